@@ -1,0 +1,418 @@
+package com.norvatra.altitude.gauge.activity
+
+import android.Manifest
+import android.app.Activity
+import android.app.ActivityOptions
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.Paint
+import android.provider.MediaStore
+import android.view.View
+import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.p.b
+import com.chad.library.adapter.base.p.d_2
+import com.zendarel.media.picker.activity.PreviewImageActivity
+import com.zendarel.media.picker.model.MediaPickerParameter
+import com.zendarel.media.picker.model.MediaPickerPreviewParameter
+import com.zendarel.media.picker.result.MediaPickerResult
+import com.zendarel.media.picker.result.contract.MediaPickerContract
+import com.zendarel.media.picker.utils.MediaUtils
+import com.zendarel.media.picker.utils.permission.h_2
+import com.hjq.permissions.XXPermissions
+import com.lxj.xpopup.XPopup
+import com.rxjava.rxlife.f_2
+import com.norvatra.altitude.gauge.App
+import com.norvatra.altitude.gauge.R
+import com.norvatra.altitude.gauge.ad.AdActivity
+import com.norvatra.altitude.gauge.adapter.ImgAdapter
+import com.norvatra.altitude.gauge.util2.UserSession
+import com.norvatra.altitude.gauge.entity.AltitudeBean
+import com.norvatra.altitude.gauge.entity.ElevationData
+import com.norvatra.altitude.gauge.entity.event.EventBusBean
+import com.norvatra.altitude.gauge.util.AudioRecorder
+import com.norvatra.altitude.gauge.util.ClickThrottle
+import com.norvatra.altitude.gauge.util.DateUtil
+import com.norvatra.altitude.gauge.util.FileUtils
+import com.norvatra.altitude.gauge.util.PreferenceStore
+import com.norvatra.altitude.gauge.util.VipFuncUtils
+import com.norvatra.altitude.gauge.util.click
+import com.norvatra.altitude.gauge.view.SelectVideoImageView
+import java.io.File
+import java.math.BigDecimal
+import java.util.Date
+import kotlinx.android.synthetic.main.activity_add_record.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.startActivity
+import rxhttp.wrapper.param.s
+
+class AddRecordActivity : AdActivity() {
+
+    companion object Starter {
+        fun start(mContext: Activity) {
+            mContext.startActivity<AddRecordActivity>()
+        }
+    }
+
+    private var picFile: File? = null
+
+    private lateinit var mAdapter: ImgAdapter
+    private lateinit var pickerMedia: ActivityResultLauncher<MediaPickerParameter>
+    private var prefs: PreferenceStore? = null
+    private var locationRequested = false
+
+    private val maxPicCount = 5
+
+    override fun getLayoutId(): Int = R.layout.activity_add_record
+
+    override fun isStatusTextDark(): Boolean = false
+
+    override fun init() {
+        prefs = PreferenceStore(mContext, "sp_name_constant")
+        topBar.k(R.mipmap.icon_back, R.id.qmui_topbar_item_left_back)
+            .click {
+                finish()
+            }
+        topBar.o("填写信息")
+            .setTextColor(Color.WHITE)
+
+        pickerMedia =
+            registerForActivityResult(MediaPickerContract()) { result: MediaPickerResult ->
+                if (result.isPicker && result.data != null && !result.data!!.isEmpty()) {
+                    if (rv_list.visibility != View.VISIBLE) {
+                        rv_list.visibility = View.VISIBLE
+                    }
+                    for (model in result.data) {
+                        mAdapter.f(model.path)
+                    }
+                }
+            }
+        updateLocationUi()
+        btn_add_pic.postDelayed({
+            locate()
+        }, 10)
+
+
+        tv_time.click {
+            val date = Date()
+            tv_time.text = DateUtil.getDateByStringst(date, "yyyy年MM月dd日 HH:mm")
+            tv_time.tag = date
+        }
+        tv_time.performClick()
+
+
+        btn_add_pic.paintFlags = btn_add_pic.paintFlags or Paint.ANTI_ALIAS_FLAG or Paint.UNDERLINE_TEXT_FLAG
+        btn_add_pic.click {
+            if (mAdapter.w().size >= maxPicCount) {
+                showTip(btn_add_pic, "最多只能添加" + maxPicCount + "张图片哦~")
+                return@click
+            }
+            XPopup.Builder(mContext)
+                .asCustom(SelectVideoImageView(mContext).addOnCallBack(object :
+                    SelectVideoImageView.OnCallBack {
+                    override fun select(i: Int) {
+                        when (i) {
+                            0 -> pickerMedia.launch(MediaPickerParameter().image().max(maxPicCount - mAdapter.w().size))
+
+                            1 -> {
+                                h_2.c(
+                                    mActivity,
+                                    "需要相机、存储权限，用于拍摄照片并保存",
+                                    object : h_2.a {
+                                        override fun b() {
+                                            val takePictureIntent =
+                                                Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                                            if (takePictureIntent.resolveActivity(packageManager) != null) {
+                                                try {
+                                                    picFile = FileUtils.createFile(
+                                                        App.getInstance().getImgPath()
+                                                                + "/IMG_"
+                                                                + System.currentTimeMillis()
+                                                                + ".jpg"
+                                                    )
+                                                    val imgUri = FileProvider.getUriForFile(
+                                                        this@AddRecordActivity,
+                                                        "com.norvatra.altitude.gauge.fileprovider",
+                                                        picFile!!
+                                                    )
+                                                    takePictureIntent.putExtra(
+                                                        MediaStore.EXTRA_OUTPUT,
+                                                        imgUri
+                                                    )
+                                                    takePictureIntent.addFlags(
+                                                        Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                                                    )
+                                                    startActivityForResult(
+                                                        takePictureIntent,
+                                                        100034
+                                                    )
+                                                } catch (e: Exception) {
+                                                    e.printStackTrace()
+                                                    showTip(tv_longitude, "相机打开失败！！！")
+                                                }
+                                            }
+                                        }
+
+                                        override fun a() {
+                                        }
+                                    },
+                                    Manifest.permission.CAMERA,
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                                )
+                            }
+                        }
+
+                    }
+                })).show()
+        }
+
+        iv_refresh.click {
+            if (hasLocationPermission()) {
+                if (UserSession.getInstance().isVip() || VipFuncUtils.canUseFunc("funcAltitude")) {
+                    locate(4)
+                } else {
+                    showPageAd()
+                }
+            } else {
+                h_2.c(
+                    mActivity,
+                    "需要位置权限，用于获取经纬度等位置信息",
+                    object : h_2.a {
+                        override fun b() {
+                            updateLocationUi()
+                            locate()
+                        }
+
+                        override fun a() {
+                        }
+                    },
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
+                )
+            }
+        }
+
+        tv_location.click {
+            if (hasLocationPermission()) {
+                locate()
+            } else {
+                h_2.c(
+                    mActivity,
+                    "需要位置权限，用于获取经纬度等位置信息",
+                    object : h_2.a {
+                        override fun b() {
+                            updateLocationUi()
+                            locate()
+                        }
+
+                        override fun a() {
+                        }
+                    },
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
+                )
+            }
+        }
+
+
+        btn_sure.click {
+            if (null == tv_time.tag || tv_time.tag !is Date) {
+                showTip(tv_time, "请点击时间刷新时间")
+                return@click
+            }
+            if (null == mtv_altitude.tag || mtv_altitude.tag !is Double) {
+                showTip(tv_time, "请先点击获取海拔")
+                return@click
+            }
+            val date = tv_time.tag as Date
+            val altitudeBean = AltitudeBean()
+            altitudeBean.time = DateUtil.getDateByStringst(date, "yyyy-MM-dd HH:mm")
+            altitudeBean.date = DateUtil.getDateByStringst(date, "yyyy-MM-dd")
+            altitudeBean.timeMillis = date.time
+            altitudeBean.longitude = AudioRecorder.longitude
+            altitudeBean.latitude = AudioRecorder.latitude
+            altitudeBean.altitude = AudioRecorder.altitude.toString()
+            altitudeBean.city = AudioRecorder.city
+            altitudeBean.address = AudioRecorder.address
+            altitudeBean.desc = et_desc.text.toString()
+            if (mAdapter.w() != null && !mAdapter.w().isEmpty()) {
+                var img = ""
+                for (path in mAdapter.w() as List<String>) {
+                    if (!path.isNullOrEmpty()) {
+                        img += "$path,"
+                    }
+                }
+                if (img.endsWith(",")) {
+                    img = img.substring(0, img.length - 1)
+                }
+                altitudeBean.picImgs = img
+            }
+            altitudeBean.type =
+                if (altitudeBean.picImgs.isNullOrEmpty() && altitudeBean.desc.isNullOrEmpty()) 0 else 1
+            if (altitudeBean.save()) {
+                Toast.makeText(this@AddRecordActivity, "保存成功", Toast.LENGTH_SHORT).show()
+                EventBus.getDefault().l(EventBusBean(10004, altitudeBean))
+                finish()
+            } else {
+                showTip(tv_time, "保存失败，请重试")
+            }
+        }
+
+        setupRecyclerView()
+    }
+
+    private fun hasLocationPermission(): Boolean =
+        XXPermissions.isGranted(
+            mContext,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION
+        )
+
+    private fun updateLocationUi() {
+        if (hasLocationPermission()) {
+            ll_altitude.visibility = View.GONE
+            tv_permission.visibility = View.VISIBLE
+            tv_permission.text = "轻点获取海拔"
+            tv_location.text = "--"
+        } else {
+            ll_altitude.visibility = View.GONE
+            tv_location.text = "轻点获取测量权限"
+            tv_permission.visibility = View.VISIBLE
+            tv_permission.text = "轻点获取测量权限"
+        }
+    }
+
+    fun locate(i: Int = 3) {
+        if (hasLocationPermission()) {
+            locationRequested = true
+            EventBus.getDefault()
+                .l(EventBusBean(10003, i))
+        }
+    }
+
+    override fun onAdClosed() {
+        topBar.post {
+            this.locate(4)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 100034 && resultCode == Activity.RESULT_OK) {
+            if (picFile != null && picFile!!.exists()) {
+                if (rv_list.visibility != View.VISIBLE) {
+                    rv_list.visibility = View.VISIBLE
+                }
+                mAdapter.f(picFile!!.path)
+                val localPath: String = picFile!!.path
+                MediaUtils.n(mContext, localPath)
+            } else {
+                showTip(tv_longitude, "拍照失败！！！")
+            }
+        }
+    }
+
+    // Location result; position 4 additionally fetches the elevation for the new coordinates.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: EventBusBean) {
+        if (event.tag == 10001 && (event.position == 3 || event.position == 4)) {
+            if (!locationRequested) {
+                return
+            }
+            locationRequested = false
+
+            tv_latitude.text = AudioRecorder.latitude
+            tv_longitude.text = AudioRecorder.longitude
+            tv_location.text = if (AudioRecorder.city.isNullOrEmpty()) {
+                "--"
+            } else {
+                AudioRecorder.city
+            }
+            if (event.position == 4 && (UserSession.getInstance().isVip() || VipFuncUtils.canUseFunc("funcAltitude"))) {
+
+                if (!UserSession.getInstance().isVip()) {
+                    VipFuncUtils.countFuncUse("funcAltitude")
+                }
+                showLoading("获取中...")
+                s
+                    .n("http://203.0.113.10:8081/api/getElevationData")
+                    .w("longitude", AudioRecorder.longitude)
+                    .w("latitude", AudioRecorder.latitude)
+                    .c(ElevationData::class.java)
+                    .j(f_2.c(this))
+                    .b({ elevationData: ElevationData ->
+                        if ("200" == elevationData.code) {
+                            hideLoading()
+                            ll_altitude.visibility = View.VISIBLE
+                            tv_permission.visibility = View.GONE
+                            AudioRecorder.altitude = BigDecimal(elevationData.data).toDouble()
+                            mtv_altitude.setContentText(AudioRecorder.altitude.toString())
+                            mtv_altitude.tag = AudioRecorder.altitude
+                            prefs?.putString2(
+                                "key_last_altitude",
+                                AudioRecorder.altitude.toString()
+                            )
+                        } else {
+                            hideLoading()
+                            showTip(tv_longitude, "获取海拔失败" + if (elevationData.msg.isNullOrEmpty()) "！" else "，${elevationData.msg}！")
+                        }
+                    }, { ex ->
+                        hideLoading()
+                        showTip(tv_longitude, "获取海拔失败！！！")
+                    })
+            }
+        }
+    }
+
+    fun setupRecyclerView() {
+        rv_list.layoutManager = GridLayoutManager(mContext, 5, RecyclerView.VERTICAL, false)
+        mAdapter = ImgAdapter(true)
+        rv_list.adapter = mAdapter
+        mAdapter.p0(object : d_2 {
+            override fun a(
+                adapter: BaseQuickAdapter<*, *>, view: View, position: Int
+            ) {
+                if (ClickThrottle.isThrottledDefault()) {
+                    return
+                }
+                val options: MediaPickerPreviewParameter = MediaPickerPreviewParameter()
+                    .statusTheme("Light")
+                    .path(
+                        mAdapter.getItem(position) as String
+                    )
+                val intent = Intent(mActivity, PreviewImageActivity::class.java)
+                intent.putExtra("MediaPickerPreviewOptions", options)
+                val sceneTransitionAnimation =
+                    ActivityOptions.makeSceneTransitionAnimation(
+                        mActivity,
+                        view.findViewById(R.id.iv), "sharedView"
+                    )
+                mActivity.startActivity(intent, sceneTransitionAnimation.toBundle())
+            }
+        })
+        mAdapter.d(R.id.iv_delete)
+        mAdapter.m0(object : b {
+            override fun a(
+                adapter: BaseQuickAdapter<*, *>,
+                view: View,
+                position: Int
+            ) {
+                if (ClickThrottle.isThrottledDefault()) {
+                    return
+                }
+                mAdapter.b0(position)
+                if (mAdapter.w() == null || mAdapter.w()
+                        .isEmpty()
+                ) {
+                    rv_list.visibility = View.GONE
+                }
+            }
+        })
+
+        mAdapter.k0(ArrayList())
+    }
+}

@@ -1,0 +1,154 @@
+package com.norvatra.altitude.gauge.activity
+
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import android.widget.Button
+import android.widget.Checkable
+import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.p.b
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.norvatra.altitude.gauge.R
+import com.norvatra.altitude.gauge.ad.AdActivity
+import com.norvatra.altitude.gauge.entity.AltitudeBean
+import com.norvatra.altitude.gauge.entity.AltitudeDateBean
+import com.norvatra.altitude.gauge.entity.event.EventBusBean
+import com.norvatra.altitude.gauge.fragment.MainNewFragment
+import com.norvatra.altitude.gauge.util.ClickThrottle
+import com.norvatra.altitude.gauge.util.getLastClickTime
+import com.norvatra.altitude.gauge.util.setLastClickTime
+import com.norvatra.altitude.gauge.view.CommonTipsNewDialog
+import kotlinx.android.synthetic.main.activity_date_more.*
+import org.greenrobot.eventbus.EventBus
+import org.jetbrains.anko.startActivity
+import org.litepal.LitePal
+import kotlin.concurrent.thread
+
+/**
+ * Shows one day's altitude records passed in as an AltitudeDateBean, and can delete every stored
+ * record for that date.
+ */
+class DateMoreActivity : AdActivity() {
+
+    private var dateBean: AltitudeDateBean? = null
+    private lateinit var mAdapter: MainNewFragment.MyAdapter
+
+    companion object {
+        fun start(mContext: Context, data: AltitudeDateBean) {
+            mContext.startActivity<DateMoreActivity>("data" to data)
+        }
+    }
+
+    override fun init() {
+        dateBean = intent.getSerializableExtra("data") as AltitudeDateBean?
+        if (dateBean == null || dateBean?.list.isNullOrEmpty() || dateBean?.date.isNullOrEmpty()) {
+            Toast.makeText(this, "数据有误", Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
+        topBar.o(dateBean?.date).setTextColor(Color.WHITE)
+        var backImageButton = topBar.k(2131558400, 2131231556)
+        backImageButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                val currentTimeMillis = System.currentTimeMillis()
+                // A click within 200 ms of the last recorded click on this view is ignored unless
+                // the view is Checkable. For example, taps at 1000 ms and 1150 ms run only the
+                // first.
+                if (currentTimeMillis - getLastClickTime(v) > 200L || v is Checkable) {
+                    setLastClickTime(v, currentTimeMillis)
+                    backImageButton = v as QMUIAlphaImageButton
+                    finish()
+                }
+            }
+        })
+        val deleteButton = topBar.n("删除记录", 2131231586)
+        deleteButton.setTextColor(Color.parseColor("#FF4949"))
+        deleteButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                val currentTimeMillis = System.currentTimeMillis()
+                // Same 200 ms repeat-click guard as the back button.
+                if (currentTimeMillis - getLastClickTime(v) > 200L || v is Checkable) {
+                    setLastClickTime(v, currentTimeMillis)
+                    val backButton = v as Button
+                    CommonTipsNewDialog.showDialog(
+                        this@DateMoreActivity,
+                        "删除提醒",
+                        "请确定删除" + dateBean?.date + "记录？",
+                        "取消",
+                        Color.parseColor("#7B7B7B"),
+                        Color.parseColor("#DADADA"),
+                        "删除",
+                        Color.WHITE,
+                        Color.parseColor("#FF3C3C"),
+                        object : CommonTipsNewDialog.TipListener {
+                            override fun doRightEvent(dialog: CommonTipsNewDialog) {
+                                showLoading("删除中...")
+                                // The delete runs off the main thread, and the loading UI is
+                                // updated only from the runOnUiThread block once it finishes.
+                                thread {
+                                    // Removes every AltitudeBean row whose date column equals this
+                                    // date, including rows not in the shown list.
+                                    LitePal.deleteAll(AltitudeBean::class.java, "date = ?", dateBean?.date ?: "")
+                                    runOnUiThread {
+                                        hideLoading()
+                                        Toast.makeText(this@DateMoreActivity, "删除成功", Toast.LENGTH_SHORT).show()
+                                        // Runs only after the delete has completed, carrying code
+                                        // 10002 and the bean for the deleted date.
+                                        EventBus.getDefault().l(EventBusBean(10002, dateBean))
+                                        finish()
+                                    }
+                                }
+                            }
+
+                            override fun doLeftEvent(dialog: CommonTipsNewDialog) {
+
+                            }
+                        })
+                }
+            }
+        })
+
+        initRecyclerView()
+    }
+
+    override fun isAdEnabled(): Boolean {
+        return false
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_date_more
+    }
+
+    fun initRecyclerView() {
+        mAdapter = MainNewFragment.MyAdapter(this)
+        rv_list.setAdapter(mAdapter);
+        rv_list.setLayoutManager(LinearLayoutManager(this));
+        mAdapter.d(R.id.iv_share);
+        mAdapter.m0(object : b {
+            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                // Clicks that fall inside the default throttle window are dropped.
+                if (ClickThrottle.isThrottledDefault()) {
+                    return;
+                }
+                // Only the share icon is acted on here.
+                when (view.id) {
+                    R.id.iv_share -> {
+                        startMakePicActivity(mAdapter.getItem(position) as AltitudeBean)
+                    }
+                }
+            }
+        });
+        mAdapter.g0(R.layout.layout_empty)
+        // Rows come straight from the passed bean, whose list init has already checked is
+        // non-empty.
+        mAdapter.k0(dateBean?.list)
+    }
+
+    private fun startMakePicActivity(data: AltitudeBean) {
+        MakePicActivity.start(mContext, data)
+    }
+
+
+}

@@ -1,0 +1,229 @@
+package com.norvatra.altitude.gauge.loginAndVip.model;
+
+/**
+ * Account data kept in plain fields with accessors. Flags, dates and counts are all kept as
+ * strings, except isVip.
+ */
+public class User {
+
+    private String appid;
+    /**
+     * Dates are kept as strings, and nothing here parses them.
+     */
+    private String createDate;
+    private String email;
+    private String emailVerified;
+    private String fromType;
+    private String id;
+    private String isOldUser;
+    /**
+     * The only int field in this class. It reads 0 when never set.
+     */
+    private int isVip;
+    private String loginType;
+    private String mobilePhoneNumber;
+    private String mobilePhoneNumberVerified;
+    private String nickName;
+    private String orderNo;
+    private String password;
+    private String remark;
+    private String state;
+    private String updateDate;
+    private String username;
+    private String vipDay;
+    private String vipDeadline;
+    /**
+     * Public as well as reachable through getVipTimes and setVipTimes, so it can change without
+     * the setter.
+     */
+    public String vipTimes;
+    private String vipType;
+    /**
+     * Starts false and changes here only through setOpenVipFaild.
+     */
+    private boolean openVipFaild;
+
+    public boolean isOpenVipFaild() {
+        return openVipFaild;
+    }
+
+    public void setOpenVipFaild(boolean openVipFaild) {
+        this.openVipFaild = openVipFaild;
+    }
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public String getCreateDate() {
+        return createDate;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getEmailVerified() {
+        return emailVerified;
+    }
+
+    public String getFromType() {
+        return fromType;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIsOldUser() {
+        return isOldUser;
+    }
+
+    public int getIsVip() {
+        return isVip;
+    }
+
+    public String getLoginType() {
+        return loginType;
+    }
+
+    public String getMobilePhoneNumber() {
+        return mobilePhoneNumber;
+    }
+
+    public String getMobilePhoneNumberVerified() {
+        return mobilePhoneNumberVerified;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getUpdateDate() {
+        return updateDate;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getVipDay() {
+        return vipDay;
+    }
+
+    public String getVipDeadline() {
+        return vipDeadline;
+    }
+
+    public String getVipTimes() {
+        return vipTimes;
+    }
+
+    public String getVipType() {
+        return vipType;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setEmailVerified(String emailVerified) {
+        this.emailVerified = emailVerified;
+    }
+
+    public void setFromType(String fromType) {
+        this.fromType = fromType;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setIsOldUser(String isOldUser) {
+        this.isOldUser = isOldUser;
+    }
+
+    public void setIsVip(int isVip) {
+        this.isVip = isVip;
+    }
+
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
+    }
+
+    public void setMobilePhoneNumber(String mobilePhoneNumber) {
+        this.mobilePhoneNumber = mobilePhoneNumber;
+    }
+
+    public void setMobilePhoneNumberVerified(String mobilePhoneNumberVerified) {
+        this.mobilePhoneNumberVerified = mobilePhoneNumberVerified;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public void setUpdateDate(String updateDate) {
+        this.updateDate = updateDate;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setVipDay(String vipDay) {
+        this.vipDay = vipDay;
+    }
+
+    public void setVipDeadline(String vipDeadline) {
+        this.vipDeadline = vipDeadline;
+    }
+
+    public void setVipTimes(String vipTimes) {
+        this.vipTimes = vipTimes;
+    }
+
+    public void setVipType(String vipType) {
+        this.vipType = vipType;
+    }
+}

@@ -1,0 +1,157 @@
+package com.norvatra.altitude.gauge.loginAndVip.ui
+
+import android.text.TextUtils
+import android.text.method.HideReturnsTransformationMethod
+import android.text.method.PasswordTransformationMethod
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.Toast
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.rxjava.rxlife.f_2
+import com.norvatra.altitude.gauge.App
+import com.norvatra.altitude.gauge.R
+import com.norvatra.altitude.gauge.activity.PrivacyActivity
+import com.norvatra.altitude.gauge.base.BaseActivity
+import com.norvatra.altitude.gauge.loginAndVip.model.ApiModel
+import com.norvatra.altitude.gauge.loginAndVip.model.User
+import com.norvatra.altitude.gauge.util2.DigestUtil
+import com.norvatra.altitude.gauge.util2.UserSession
+import org.jetbrains.anko.internals.AnkoInternals
+import rxhttp.wrapper.param.s
+
+class LoginPasswordActivity : BaseActivity() {
+    private var fromBuy = false
+    override fun init() {
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).k(2131558513, 2131231768).setOnClickListener { finish() }
+        val qmuiTopBarLayout: QMUITopBarLayout = findCachedView(R.id.topBar) as QMUITopBarLayout
+        qmuiTopBarLayout.e(0)
+        fromBuy = getIntent().getBooleanExtra("isBuy", false)
+    }
+
+    fun loginPasswordBtnClick(view: View) {
+        if (view == findCachedView(R.id.login_password_op)) {
+            //切换眼睛
+            (findCachedView(R.id.login_password_op) as QMUIAlphaImageButton).isSelected =
+                !(findCachedView(R.id.login_password_op) as QMUIAlphaImageButton).isSelected
+            if ((findCachedView(R.id.login_password_op) as QMUIAlphaImageButton).isSelected) {
+                (findCachedView(R.id.login_password_op) as QMUIAlphaImageButton).setImageResource(2131558533)
+                (findCachedView(R.id.login_password) as EditText).transformationMethod =
+                    HideReturnsTransformationMethod.getInstance()
+            } else {
+                (findCachedView(R.id.login_password_op) as QMUIAlphaImageButton).setImageResource(2131558532)
+                (findCachedView(R.id.login_password) as EditText).transformationMethod =
+                    PasswordTransformationMethod.getInstance()
+            }
+
+            //初始化光标位置
+            (findCachedView(R.id.login_password) as EditText).setSelection(
+                (findCachedView(R.id.login_password) as EditText).length()
+            )
+        } else if (view == findCachedView(R.id.login_turn_code)) {
+            //返回快捷登录
+            finish()
+        } else if (view == findCachedView(R.id.login)) {
+            //点击登录
+            //check是否选中了同意。。。。
+            var username: String = (findCachedView(R.id.login_account) as EditText).getText().toString()
+            if (username.isEmpty()) {
+                showErrorTip(findCachedView(R.id.topBar) as QMUITopBarLayout, "请输入账号")
+            } else {
+                var psd: String = (findCachedView(R.id.login_password) as EditText).getText().toString()
+                if (psd.isEmpty()) {
+                    showErrorTip(findCachedView(R.id.topBar) as QMUITopBarLayout, "请输入密码")
+                } else {
+                    if (!(findCachedView(R.id.login_policy_agree) as ImageView).isSelected) {
+                        showErrorTip(findCachedView(R.id.topBar) as QMUITopBarLayout, "请阅读并同意隐私政策和用户协议")
+                    } else {
+                        showLoading("正在登录")
+                        doLogin(username, psd)
+                    }
+                }
+            }
+        } else if (view == findCachedView(R.id.login_privacy_policy)) {
+            //跳转隐私政策
+            PrivacyActivity.start(mContext, 0)
+        } else if (view == findCachedView(R.id.login_user_agreement)) {
+            //跳转用户协议
+            PrivacyActivity.start(mContext, 1)
+        } else if (view == findCachedView(R.id.login_policy)) {
+            //切换同意
+            (findCachedView(R.id.login_policy_agree) as ImageView).isSelected =
+                !(findCachedView(R.id.login_policy_agree) as ImageView).isSelected
+            if ((findCachedView(R.id.login_policy_agree) as ImageView).isSelected) {
+                (findCachedView(R.id.login_policy_agree) as ImageView).setImageResource(2131558519)
+            } else {
+                (findCachedView(R.id.login_policy_agree) as ImageView).setImageResource(2131558518)
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131427444
+    }
+
+    private fun doLogin(username: String, psd: String) {
+        val encryptedPwd = DigestUtil.md5Hex(psd)
+
+        val post = s.s("api/doLoginOnNew")
+        post.w("appid", "APP_ID_PLACEHOLDER")
+        post.w("username", username)
+        post.w("pwd", encryptedPwd)
+        post.w("loginType", "1")
+        post.w("appname", getString(R.string.app_name))
+        post.w("packageName", App.getContext().packageName)
+        post.c(ApiModel::class.java)
+            .j(f_2.c(this))
+            .b({ apiModel: ApiModel ->
+                hideLoading()
+                if (apiModel.code == 200) {
+                    val toast: Toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT)
+                    toast.show()
+                    val user: User = apiModel.obj
+                    user.setPassword(encryptedPwd)
+                    UserSession.getInstance().updateUser(user)
+
+                    // 从购买页进入且用户非VIP时，跳转到VIP会员中心
+                    if (fromBuy && user.isVip == 0) {
+                        AnkoInternals.internalStartActivity(this, VipCenterActivity::class.java, arrayOf())
+                    }
+
+                    // 1. 设置返回结果为 RESULT_OK
+                    setResult(RESULT_OK)
+
+                    // 2. 关闭当前 Activity
+                    finish()
+                } else {
+                    if (TextUtils.isEmpty(apiModel.msg)) {
+                        showErrorTip(findCachedView(R.id.topBar) as QMUITopBarLayout, "网络异常，请重试！")
+                    } else {
+                        showErrorTip(findCachedView(R.id.topBar) as QMUITopBarLayout, apiModel.msg)
+                    }
+                }
+            }, { throwable: Throwable ->
+                hideLoading()
+                showErrorTip(
+                    findCachedView(R.id.topBar) as QMUITopBarLayout,
+                    "登录失败"
+                )
+            })
+    }
+
+    //缓存按 id 查找过的 View
+    val viewCache: MutableMap<Int, View> = LinkedHashMap()
+
+    fun findCachedView(id: Int): View? {
+        var view : View? = viewCache[id]
+        if (view == null){
+            view = findViewById(id)
+            if (view != null){
+                viewCache[id] = view
+            }
+        }
+
+        return view
+    }
+}

@@ -1,0 +1,66 @@
+package com.norvatra.altitude.gauge.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Thin wrapper over one named SharedPreferences file; every call looks the file up again through
+ * the context.
+ */
+public class PreferenceStore {
+    private final Context context;
+    private final String prefsName;
+
+    public PreferenceStore(Context context, String prefsName) {
+        this.context = context;
+        this.prefsName = prefsName;
+    }
+
+    private SharedPreferences prefs() {
+        // Mode 0 is MODE_PRIVATE.
+        return context.getSharedPreferences(prefsName, 0);
+    }
+
+    private SharedPreferences.Editor editor() {
+        return prefs().edit();
+    }
+
+    public int getInt2(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    public long getLong2(String key, long defValue) {
+        return prefs().getLong(key, defValue);
+    }
+
+    public String getString2(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
+    public boolean getBoolean2(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
+    /**
+     * The defValue argument is the value stored. Writes use apply(), so getters see them at once
+     * while the disk write happens in the background.
+     */
+    public void putInt2(String key, int defValue) {
+        editor().putInt(key, defValue).apply();
+    }
+
+    public void putLong(String key, long defValue) {
+        SharedPreferences.Editor edit = editor();
+        edit.putLong(key, defValue);
+        edit.apply();
+    }
+
+    public void putString2(String key, String defValue) {
+        editor().putString(key, defValue).apply();
+    }
+
+    public void putBoolean2(String key, boolean defValue) {
+        editor().putBoolean(key, defValue).apply();
+    }
+
+}
