@@ -1,0 +1,26 @@
+package com.norvatra.altitude.gauge.api
+
+/**
+ * The addresses the app talks to, in one place. The defaults are the ones the code names; tests and the start
+ * point them at the stand-in server with [pointAt].
+ */
+object ServerConfig {
+    /** The app's server; RxHttp resolves relative paths such as `api/doLoginOnNew` against it. */
+    @JvmField
+    var apiBaseUrl = "http://203.0.113.10:8081/"
+
+    /** The policy pages; a page's pageUrl is appended. */
+    @JvmField
+    var pageBaseUrl = "http://203.0.113.10/m/"
+
+    @JvmField
+    var weatherBaseUrl = "https://weatherapi.market.xiaomi.com"
+
+    /** Points every address at one server, [base] without a trailing slash (e.g. http://127.0.0.1:8080). */
+    @JvmStatic
+    fun pointAt(base: String) {
+        apiBaseUrl = "$base/"
+        pageBaseUrl = "$base/m/"
+        weatherBaseUrl = base
+    }
+}
