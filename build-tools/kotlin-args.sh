@@ -6,7 +6,8 @@ set -euo pipefail
 BASE=$1; T=$2; PKG=$3; EXCL=$4; EXT=$5; W=$T/android
 mkdir -p "$W" "$T/kotlin-classes"
 IFS=',' read -ra EX <<< "$(echo "$EXCL" | tr -d " \n\t")"
-{ find "$BASE/src/main/java" "$BASE/stubs" -type f \( -name '*.kt' -o -name '*.java' \) 2>/dev/null
+DIRS=("$BASE/src/main/java"); if [ -d "$BASE/stubs" ]; then DIRS+=("$BASE/stubs"); fi
+{ find "${DIRS[@]}" -type f \( -name '*.kt' -o -name '*.java' \)
   find "$T/generated-sources/r" -name '*.java'; } | sort > "$W/all-sources.txt"
 for e in "${EX[@]}"; do [ -n "$e" ] && grep -vxF "$BASE/src/main/java/$e" "$W/all-sources.txt" > "$W/s.tmp" && mv "$W/s.tmp" "$W/all-sources.txt"; done
 grep '\.java$' "$W/all-sources.txt" > "$W/javac.files" || true
