@@ -14,21 +14,22 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.p.b
-import com.chad.library.adapter.base.p.d_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.zendarel.media.picker.activity.PreviewImageActivity
 import com.zendarel.media.picker.model.MediaPickerParameter
 import com.zendarel.media.picker.model.MediaPickerPreviewParameter
 import com.zendarel.media.picker.result.MediaPickerResult
 import com.zendarel.media.picker.result.contract.MediaPickerContract
 import com.zendarel.media.picker.utils.MediaUtils
-import com.zendarel.media.picker.utils.permission.h_2
+import com.zendarel.media.picker.utils.permission.PermissionUtils
 import com.hjq.permissions.XXPermissions
 import com.lxj.xpopup.XPopup
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.norvatra.altitude.gauge.App
 import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.ad.AdActivity
+import com.norvatra.altitude.gauge.api.ServerConfig
 import com.norvatra.altitude.gauge.adapter.ImgAdapter
 import com.norvatra.altitude.gauge.util2.UserSession
 import com.norvatra.altitude.gauge.entity.AltitudeBean
@@ -40,7 +41,7 @@ import com.norvatra.altitude.gauge.util.DateUtil
 import com.norvatra.altitude.gauge.util.FileUtils
 import com.norvatra.altitude.gauge.util.PreferenceStore
 import com.norvatra.altitude.gauge.util.VipFuncUtils
-import com.norvatra.altitude.gauge.util.click
+import com.norvatra.altitude.gauge.util.setOnSingleClickListener
 import com.norvatra.altitude.gauge.view.SelectVideoImageView
 import java.io.File
 import java.math.BigDecimal
@@ -50,7 +51,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 class AddRecordActivity : AdActivity() {
 
@@ -75,11 +76,11 @@ class AddRecordActivity : AdActivity() {
 
     override fun init() {
         prefs = PreferenceStore(mContext, "sp_name_constant")
-        topBar.k(R.mipmap.icon_back, R.id.qmui_topbar_item_left_back)
-            .click {
+        topBar.addLeftImageButton(R.mipmap.icon_back, R.id.qmui_topbar_item_left_back)
+            .setOnSingleClickListener({
                 finish()
-            }
-        topBar.o("填写信息")
+            })
+        topBar.setTitle("填写信息")
             .setTextColor(Color.WHITE)
 
         pickerMedia =
@@ -89,7 +90,7 @@ class AddRecordActivity : AdActivity() {
                         rv_list.visibility = View.VISIBLE
                     }
                     for (model in result.data) {
-                        mAdapter.f(model.path)
+                        mAdapter.addData(model.path)
                     }
                 }
             }
@@ -99,33 +100,33 @@ class AddRecordActivity : AdActivity() {
         }, 10)
 
 
-        tv_time.click {
+        tv_time.setOnSingleClickListener({
             val date = Date()
             tv_time.text = DateUtil.getDateByStringst(date, "yyyy年MM月dd日 HH:mm")
             tv_time.tag = date
-        }
+        })
         tv_time.performClick()
 
 
         btn_add_pic.paintFlags = btn_add_pic.paintFlags or Paint.ANTI_ALIAS_FLAG or Paint.UNDERLINE_TEXT_FLAG
-        btn_add_pic.click {
-            if (mAdapter.w().size >= maxPicCount) {
+        btn_add_pic.setOnSingleClickListener({
+            if (mAdapter.data.size >= maxPicCount) {
                 showTip(btn_add_pic, "最多只能添加" + maxPicCount + "张图片哦~")
-                return@click
+                return@setOnSingleClickListener
             }
             XPopup.Builder(mContext)
                 .asCustom(SelectVideoImageView(mContext).addOnCallBack(object :
                     SelectVideoImageView.OnCallBack {
                     override fun select(i: Int) {
                         when (i) {
-                            0 -> pickerMedia.launch(MediaPickerParameter().image().max(maxPicCount - mAdapter.w().size))
+                            0 -> pickerMedia.launch(MediaPickerParameter().image().max(maxPicCount - mAdapter.data.size))
 
                             1 -> {
-                                h_2.c(
+                                PermissionUtils.requestPermissions(
                                     mActivity,
                                     "需要相机、存储权限，用于拍摄照片并保存",
-                                    object : h_2.a {
-                                        override fun b() {
+                                    object : PermissionUtils.PermissionCallback {
+                                        override fun onGranted() {
                                             val takePictureIntent =
                                                 Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                                             if (takePictureIntent.resolveActivity(packageManager) != null) {
@@ -159,7 +160,7 @@ class AddRecordActivity : AdActivity() {
                                             }
                                         }
 
-                                        override fun a() {
+                                        override fun onDenied() {
                                         }
                                     },
                                     Manifest.permission.CAMERA,
@@ -170,9 +171,9 @@ class AddRecordActivity : AdActivity() {
 
                     }
                 })).show()
-        }
+        })
 
-        iv_refresh.click {
+        iv_refresh.setOnSingleClickListener({
             if (hasLocationPermission()) {
                 if (UserSession.getInstance().isVip() || VipFuncUtils.canUseFunc("funcAltitude")) {
                     locate(4)
@@ -180,53 +181,53 @@ class AddRecordActivity : AdActivity() {
                     showPageAd()
                 }
             } else {
-                h_2.c(
+                PermissionUtils.requestPermissions(
                     mActivity,
                     "需要位置权限，用于获取经纬度等位置信息",
-                    object : h_2.a {
-                        override fun b() {
+                    object : PermissionUtils.PermissionCallback {
+                        override fun onGranted() {
                             updateLocationUi()
                             locate()
                         }
 
-                        override fun a() {
+                        override fun onDenied() {
                         }
                     },
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
                 )
             }
-        }
+        })
 
-        tv_location.click {
+        tv_location.setOnSingleClickListener({
             if (hasLocationPermission()) {
                 locate()
             } else {
-                h_2.c(
+                PermissionUtils.requestPermissions(
                     mActivity,
                     "需要位置权限，用于获取经纬度等位置信息",
-                    object : h_2.a {
-                        override fun b() {
+                    object : PermissionUtils.PermissionCallback {
+                        override fun onGranted() {
                             updateLocationUi()
                             locate()
                         }
 
-                        override fun a() {
+                        override fun onDenied() {
                         }
                     },
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
                 )
             }
-        }
+        })
 
 
-        btn_sure.click {
+        btn_sure.setOnSingleClickListener({
             if (null == tv_time.tag || tv_time.tag !is Date) {
                 showTip(tv_time, "请点击时间刷新时间")
-                return@click
+                return@setOnSingleClickListener
             }
             if (null == mtv_altitude.tag || mtv_altitude.tag !is Double) {
                 showTip(tv_time, "请先点击获取海拔")
-                return@click
+                return@setOnSingleClickListener
             }
             val date = tv_time.tag as Date
             val altitudeBean = AltitudeBean()
@@ -239,9 +240,9 @@ class AddRecordActivity : AdActivity() {
             altitudeBean.city = AudioRecorder.city
             altitudeBean.address = AudioRecorder.address
             altitudeBean.desc = et_desc.text.toString()
-            if (mAdapter.w() != null && !mAdapter.w().isEmpty()) {
+            if (mAdapter.data != null && !mAdapter.data.isEmpty()) {
                 var img = ""
-                for (path in mAdapter.w() as List<String>) {
+                for (path in mAdapter.data as List<String>) {
                     if (!path.isNullOrEmpty()) {
                         img += "$path,"
                     }
@@ -255,12 +256,12 @@ class AddRecordActivity : AdActivity() {
                 if (altitudeBean.picImgs.isNullOrEmpty() && altitudeBean.desc.isNullOrEmpty()) 0 else 1
             if (altitudeBean.save()) {
                 Toast.makeText(this@AddRecordActivity, "保存成功", Toast.LENGTH_SHORT).show()
-                EventBus.getDefault().l(EventBusBean(10004, altitudeBean))
+                EventBus.getDefault().post(EventBusBean(10004, altitudeBean))
                 finish()
             } else {
                 showTip(tv_time, "保存失败，请重试")
             }
-        }
+        })
 
         setupRecyclerView()
     }
@@ -290,7 +291,7 @@ class AddRecordActivity : AdActivity() {
         if (hasLocationPermission()) {
             locationRequested = true
             EventBus.getDefault()
-                .l(EventBusBean(10003, i))
+                .post(EventBusBean(10003, i))
         }
     }
 
@@ -307,9 +308,9 @@ class AddRecordActivity : AdActivity() {
                 if (rv_list.visibility != View.VISIBLE) {
                     rv_list.visibility = View.VISIBLE
                 }
-                mAdapter.f(picFile!!.path)
+                mAdapter.addData(picFile!!.path)
                 val localPath: String = picFile!!.path
-                MediaUtils.n(mContext, localPath)
+                MediaUtils.scanFile(mContext, localPath)
             } else {
                 showTip(tv_longitude, "拍照失败！！！")
             }
@@ -338,13 +339,13 @@ class AddRecordActivity : AdActivity() {
                     VipFuncUtils.countFuncUse("funcAltitude")
                 }
                 showLoading("获取中...")
-                s
-                    .n("http://203.0.113.10:8081/api/getElevationData")
-                    .w("longitude", AudioRecorder.longitude)
-                    .w("latitude", AudioRecorder.latitude)
-                    .c(ElevationData::class.java)
-                    .j(f_2.c(this))
-                    .b({ elevationData: ElevationData ->
+                RxHttp
+                    .get(ServerConfig.apiBaseUrl + "api/getElevationData")
+                    .add("longitude", AudioRecorder.longitude)
+                    .add("latitude", AudioRecorder.latitude)
+                    .asClass(ElevationData::class.java)
+                    .to(RxLife.toMain(this))
+                    .subscribe({ elevationData: ElevationData ->
                         if ("200" == elevationData.code) {
                             hideLoading()
                             ll_altitude.visibility = View.VISIBLE
@@ -372,8 +373,8 @@ class AddRecordActivity : AdActivity() {
         rv_list.layoutManager = GridLayoutManager(mContext, 5, RecyclerView.VERTICAL, false)
         mAdapter = ImgAdapter(true)
         rv_list.adapter = mAdapter
-        mAdapter.p0(object : d_2 {
-            override fun a(
+        mAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>, view: View, position: Int
             ) {
                 if (ClickThrottle.isThrottledDefault()) {
@@ -394,9 +395,9 @@ class AddRecordActivity : AdActivity() {
                 mActivity.startActivity(intent, sceneTransitionAnimation.toBundle())
             }
         })
-        mAdapter.d(R.id.iv_delete)
-        mAdapter.m0(object : b {
-            override fun a(
+        mAdapter.addChildClickViewIds(R.id.iv_delete)
+        mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
@@ -404,8 +405,8 @@ class AddRecordActivity : AdActivity() {
                 if (ClickThrottle.isThrottledDefault()) {
                     return
                 }
-                mAdapter.b0(position)
-                if (mAdapter.w() == null || mAdapter.w()
+                mAdapter.removeAt(position)
+                if (mAdapter.data == null || mAdapter.data
                         .isEmpty()
                 ) {
                     rv_list.visibility = View.GONE
@@ -413,6 +414,6 @@ class AddRecordActivity : AdActivity() {
             }
         })
 
-        mAdapter.k0(ArrayList())
+        mAdapter.setList(ArrayList())
     }
 }

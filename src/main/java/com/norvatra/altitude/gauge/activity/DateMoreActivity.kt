@@ -8,7 +8,7 @@ import android.widget.Checkable
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.p.b
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.ad.AdActivity
@@ -48,29 +48,29 @@ class DateMoreActivity : AdActivity() {
             finish()
             return
         }
-        topBar.o(dateBean?.date).setTextColor(Color.WHITE)
-        var backImageButton = topBar.k(2131558400, 2131231556)
+        topBar.setTitle(dateBean?.date).setTextColor(Color.WHITE)
+        var backImageButton = topBar.addLeftImageButton(2131558400, 2131231556)
         backImageButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTimeMillis = System.currentTimeMillis()
                 // A click within 200 ms of the last recorded click on this view is ignored unless
                 // the view is Checkable. For example, taps at 1000 ms and 1150 ms run only the
                 // first.
-                if (currentTimeMillis - getLastClickTime(v) > 200L || v is Checkable) {
-                    setLastClickTime(v, currentTimeMillis)
+                if (currentTimeMillis - v.getLastClickTime() > 200L || v is Checkable) {
+                    v.setLastClickTime(currentTimeMillis)
                     backImageButton = v as QMUIAlphaImageButton
                     finish()
                 }
             }
         })
-        val deleteButton = topBar.n("删除记录", 2131231586)
+        val deleteButton = topBar.addRightTextButton("删除记录", 2131231586)
         deleteButton.setTextColor(Color.parseColor("#FF4949"))
         deleteButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTimeMillis = System.currentTimeMillis()
                 // Same 200 ms repeat-click guard as the back button.
-                if (currentTimeMillis - getLastClickTime(v) > 200L || v is Checkable) {
-                    setLastClickTime(v, currentTimeMillis)
+                if (currentTimeMillis - v.getLastClickTime() > 200L || v is Checkable) {
+                    v.setLastClickTime(currentTimeMillis)
                     val backButton = v as Button
                     CommonTipsNewDialog.showDialog(
                         this@DateMoreActivity,
@@ -96,7 +96,7 @@ class DateMoreActivity : AdActivity() {
                                         Toast.makeText(this@DateMoreActivity, "删除成功", Toast.LENGTH_SHORT).show()
                                         // Runs only after the delete has completed, carrying code
                                         // 10002 and the bean for the deleted date.
-                                        EventBus.getDefault().l(EventBusBean(10002, dateBean))
+                                        EventBus.getDefault().post(EventBusBean(10002, dateBean))
                                         finish()
                                     }
                                 }
@@ -125,25 +125,25 @@ class DateMoreActivity : AdActivity() {
         mAdapter = MainNewFragment.MyAdapter(this)
         rv_list.setAdapter(mAdapter);
         rv_list.setLayoutManager(LinearLayoutManager(this));
-        mAdapter.d(R.id.iv_share);
-        mAdapter.m0(object : b {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        mAdapter.addChildClickViewIds(R.id.tv_gen);
+        mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Clicks that fall inside the default throttle window are dropped.
                 if (ClickThrottle.isThrottledDefault()) {
                     return;
                 }
                 // Only the share icon is acted on here.
                 when (view.id) {
-                    R.id.iv_share -> {
+                    R.id.tv_gen -> {
                         startMakePicActivity(mAdapter.getItem(position) as AltitudeBean)
                     }
                 }
             }
         });
-        mAdapter.g0(R.layout.layout_empty)
+        mAdapter.setEmptyView(R.layout.layout_empty)
         // Rows come straight from the passed bean, whose list init has already checked is
         // non-empty.
-        mAdapter.k0(dateBean?.list)
+        mAdapter.setList(dateBean?.list)
     }
 
     private fun startMakePicActivity(data: AltitudeBean) {

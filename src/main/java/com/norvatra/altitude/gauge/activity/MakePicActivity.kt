@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.Checkable
 import android.widget.Toast
-import com.zendarel.media.picker.utils.permission.PermissionHelper
+import com.zendarel.media.picker.utils.permission.PermissionUtils
 import com.kelin.banner.view.BannerView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
@@ -39,15 +39,15 @@ class MakePicActivity: AdActivity() {
     }
 
 
-    override fun adCloseCallBack() {
-        super.adCloseCallBack()
+    override fun onAdClosed() {
+        super.onAdClosed()
         // Posting defers the loading popup and capture until the main thread finishes its current
         // work.
         topBar.post {
             XPopup.Builder(mContext)
-                .d(false)
-                .c(false)
-                .b(false)
+                .hasShadowBg(false)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
                 .asCustom(LoadingDialog(mContext)).also {
                     loadingPopup = it.show()
                 }
@@ -94,7 +94,7 @@ class MakePicActivity: AdActivity() {
             bannerEntries.add(MyBannerEntry(item))
         }
 
-        my_banner.f(bannerEntries, false)
+        my_banner.setEntries(bannerEntries, false)
     }
 
     private fun initView() {
@@ -117,8 +117,8 @@ class MakePicActivity: AdActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // Checkable views skip the 200 ms throttle. For example, clicks at 1000 and 1150 ms
             // keep only the first, and one at 1201 ms is accepted.
-            if (currentTimeMillis - getLastClickTime(it) > 200L || it is Checkable) {
-                setLastClickTime(it, currentTimeMillis)
+            if (currentTimeMillis - it.getLastClickTime() > 200L || it is Checkable) {
+                it.setLastClickTime(currentTimeMillis)
                 val banner = findViewById<BannerView>(R.id.my_banner)
                 banner.setCurrentItem(banner.currentItem - 1, true)
             }
@@ -126,8 +126,8 @@ class MakePicActivity: AdActivity() {
 
         icon_next.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(it) > 200L || it is Checkable) {
-                setLastClickTime(it, currentTimeMillis)
+            if (currentTimeMillis - it.getLastClickTime() > 200L || it is Checkable) {
+                it.setLastClickTime(currentTimeMillis)
                 val banner = findViewById<BannerView>(R.id.my_banner)
                 banner.setCurrentItem(banner.currentItem + 1, true)
             }
@@ -135,11 +135,11 @@ class MakePicActivity: AdActivity() {
 
         btn_save.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(it) > 200L || it is Checkable) {
-                setLastClickTime(it, currentTimeMillis)
+            if (currentTimeMillis - it.getLastClickTime() > 200L || it is Checkable) {
+                it.setLastClickTime(currentTimeMillis)
                 // Saving is a chain: permission granted, then the page ad, then adCloseCallBack
                 // renders and stores the card. Denial does nothing.
-                PermissionHelper.request(mActivity, "需要存储权限，用于保存图片", object : PermissionHelper.Callback {
+                PermissionUtils.requestPermissions(mActivity, "需要存储权限，用于保存图片", object : PermissionUtils.PermissionCallback {
                     override fun onDenied() {
 
                     }
@@ -167,11 +167,11 @@ class MakePicActivity: AdActivity() {
             return
         }
 
-        topBar.o("图片生成")
-        topBar.j().setOnClickListener {
+        topBar.setTitle("图片生成")
+        topBar.addLeftBackImageButton().setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(it) > 200L || it is Checkable) {
-                setLastClickTime(it, currentTimeMillis)
+            if (currentTimeMillis - it.getLastClickTime() > 200L || it is Checkable) {
+                it.setLastClickTime(currentTimeMillis)
                 finish()
             }
         }

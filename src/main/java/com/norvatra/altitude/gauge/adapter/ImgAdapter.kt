@@ -18,11 +18,11 @@ class ImgAdapter @JvmOverloads constructor(private val showCloseButton: Boolean 
     override fun convert(holder: BaseViewHolder, item: String) {
         // ic_empty shows while the image loads.
         Glide.with(context).load(item).placeholder(R.drawable.ic_empty)
-            .into(holder.getView<ImageView>(R.id.ivPic))
+            .into(holder.getView<ImageView>(R.id.iv))
         if (showCloseButton) {
-            holder.getView<QMUIAlphaImageButton>(R.id.ivDelete).visibility = View.VISIBLE
+            holder.getView<View>(R.id.iv_delete).visibility = View.VISIBLE
         } else {
-            holder.getView<QMUIAlphaImageButton>(R.id.ivDelete).visibility = View.GONE
+            holder.getView<View>(R.id.iv_delete).visibility = View.GONE
         }
     }
 }

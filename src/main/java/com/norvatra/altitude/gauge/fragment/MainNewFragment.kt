@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.p.b
-import com.chad.library.adapter.base.p.d_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendarel.media.picker.activity.PreviewImageActivity
 import com.zendarel.media.picker.model.MediaPickerPreviewParameter
@@ -25,9 +25,10 @@ import com.zendarel.media.picker.utils.permission.PermissionUtils
 import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.activity.AddRecordActivity
+import com.norvatra.altitude.gauge.api.ServerConfig
 import com.norvatra.altitude.gauge.activity.DateMoreActivity
 import com.norvatra.altitude.gauge.activity.MainActivity
 import com.norvatra.altitude.gauge.activity.MakePicActivity
@@ -38,7 +39,7 @@ import com.norvatra.altitude.gauge.entity.AltitudeDateBean
 import com.norvatra.altitude.gauge.entity.ElevationData
 import com.norvatra.altitude.gauge.entity.WeatherModel
 import com.norvatra.altitude.gauge.entity.event.EventBusBean
-import com.norvatra.altitude.gauge.user.UserManager
+import com.norvatra.altitude.gauge.util2.UserSession
 import com.norvatra.altitude.gauge.util.AudioRecorder
 import com.norvatra.altitude.gauge.util.ClickThrottle
 import com.norvatra.altitude.gauge.util.DateUtil
@@ -46,7 +47,7 @@ import com.norvatra.altitude.gauge.util.LocationUtil
 import com.norvatra.altitude.gauge.util.PreferenceStore
 import com.norvatra.altitude.gauge.util.VipFuncUtils
 import com.norvatra.altitude.gauge.util.WeatherLoader
-import com.norvatra.altitude.gauge.util.clickWithTrigger
+import com.norvatra.altitude.gauge.util.setOnSingleClickListener
 import com.norvatra.altitude.gauge.view.CommonTipsNewDialog
 import com.norvatra.altitude.gauge.view.MultipleTextView
 import java.math.BigDecimal
@@ -71,7 +72,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
 
     private fun requestLocation(postion: Int) {
         if (postion > 1) {
-            (mActivity as MainActivity).requestLocationWithCallback(postion) {
+            (mActivity as MainActivity).showTipsDialog(postion) {
                 needAltitudeRefresh = true
             }
         } else {
@@ -90,12 +91,12 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
 
     private fun initListeners() {
 
-        requireView().findViewById<QMUIAlphaImageButton>(R.id.iv_refresh).clickWithTrigger(200L) {
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.iv_refresh).setOnSingleClickListener({
 
             if (hasLocationPermission()) {
-                if (UserManager.getInstance().isVip || VipFuncUtils.isFuncAvailable("funcAltitude")) {
+                if (UserSession.getInstance().isVip || VipFuncUtils.canUseFunc("funcAltitude")) {
                     requestLocation(2)
-                    VipFuncUtils.markFuncUsed("funcAltitude")
+                    VipFuncUtils.countFuncUse("funcAltitude")
                 } else {
                     showAd()
                 }
@@ -107,9 +108,9 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                         override fun onGranted() {
                             EventBus.getDefault().post(EventBusBean(10006))
                             updatePermissionUi()
-                            if (UserManager.getInstance().isVip || VipFuncUtils.isFuncAvailable("funcAltitude")) {
+                            if (UserSession.getInstance().isVip || VipFuncUtils.canUseFunc("funcAltitude")) {
                                 requestLocation(2)
-                                VipFuncUtils.markFuncUsed("funcAltitude")
+                                VipFuncUtils.countFuncUse("funcAltitude")
                             } else {
                                 requestLocation(1)
                             }
@@ -121,29 +122,29 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     "android.permission.ACCESS_COARSE_LOCATION",
                 )
             }
-        }
+        }, 200L)
 
-        requireView().findViewById<RadioButton>(R.id.rb_today).clickWithTrigger(200L) {
+        requireView().findViewById<RadioButton>(R.id.rb_today).setOnSingleClickListener({
             requireView().findViewById<RadioButton>(R.id.rb_today).isChecked = true
             requireView().findViewById<RadioButton>(R.id.rb_all).isChecked = false
             requireView().findViewById<QMUIAlphaTextView>(R.id.tv_del).visibility = View.VISIBLE
 
             requireView().findViewById<RecyclerView>(R.id.rv_list_1).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.rv_list_2).visibility = View.GONE
-        }
+        }, 200L)
 
-        requireView().findViewById<RadioButton>(R.id.rb_all).clickWithTrigger(200L) {
+        requireView().findViewById<RadioButton>(R.id.rb_all).setOnSingleClickListener({
             requireView().findViewById<RadioButton>(R.id.rb_today).isChecked = false
             requireView().findViewById<RadioButton>(R.id.rb_all).isChecked = true
             requireView().findViewById<QMUIAlphaTextView>(R.id.tv_del).visibility = View.GONE
 
             requireView().findViewById<RecyclerView>(R.id.rv_list_1).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.rv_list_2).visibility = View.VISIBLE
-        }
+        }, 200L)
 
         requireView().findViewById<RadioButton>(R.id.rb_today).performClick()
 
-        requireView().findViewById<QMUIAlphaTextView>(R.id.tv_del).clickWithTrigger(200L) {
+        requireView().findViewById<QMUIAlphaTextView>(R.id.tv_del).setOnSingleClickListener({
 
             val itemList = todayAdapter.data
             if (itemList.isNullOrEmpty()) {
@@ -151,7 +152,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     requireView().findViewById<QMUIAlphaTextView>(R.id.tv_del),
                     "今日测量记录为空，无需清空哦~"
                 )
-                return@clickWithTrigger
+                return@setOnSingleClickListener
             }
 
             CommonTipsNewDialog.showDialog(
@@ -182,9 +183,9 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                             }
                             requireActivity().runOnUiThread {
                                 dismissLoading()
-                                todayAdapter.k0(arrayListOf())
+                                todayAdapter.setList(arrayListOf())
                                 if (exist > -1) {
-                                    allAdapter.b0(exist)
+                                    allAdapter.removeAt(exist)
                                 }
                             }
                         }
@@ -193,9 +194,9 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     override fun doLeftEvent(dialog: CommonTipsNewDialog) {}
                 }
             )
-        }
+        }, 200L)
 
-        requireView().findViewById<TextView>(R.id.tv_location).clickWithTrigger(200L) {
+        requireView().findViewById<TextView>(R.id.tv_location).setOnSingleClickListener({
 
             if (hasLocationPermission()) {
                 requestLocation(1)
@@ -216,12 +217,12 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     "android.permission.ACCESS_COARSE_LOCATION",
                 )
             }
-        }
+        }, 200L)
 
-        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_set).clickWithTrigger(200L) {
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_set).setOnSingleClickListener({
 
             AddRecordActivity.start(mActivity)
-        }
+        }, 200L)
 
     }
 
@@ -255,7 +256,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
             record.save()
 
             if (::todayAdapter.isInitialized) {
-                todayAdapter.e(0, record)
+                todayAdapter.addData(0, record)
             }
 
             thread {
@@ -282,7 +283,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                         val dateBean = AltitudeDateBean()
                         dateBean.date = record.date
                         dateBean.list.add(0, record)
-                        allAdapter.e(0, dateBean)
+                        allAdapter.addData(0, dateBean)
                     }
                 }
             }
@@ -380,13 +381,13 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                         rvImg?.layoutManager = GridLayoutManager(mActivity, 5, LinearLayoutManager.VERTICAL, false)
                         val imgAdapter = ImgAdapter()
                         rvImg?.adapter = imgAdapter
-                        imgAdapter.p0(object : d_2 {
-                            override fun a(
+                        imgAdapter.setOnItemClickListener(object : OnItemClickListener {
+                            override fun onItemClick(
                                 adapter: BaseQuickAdapter<*, *>,
                                 view: View,
                                 position: Int
                             ) {
-                                if (ClickThrottle.isFastClick()) return
+                                if (ClickThrottle.isThrottledDefault()) return
 
                                 MediaPickerPreviewParameter().statusTheme(
                                     "Light").path(imgAdapter.getItem(position)).run {
@@ -401,7 +402,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                                 }
                             }
                         })
-                        imgAdapter.k0(picList)
+                        imgAdapter.setList(picList)
                     } else {
                         tvGen?.visibility = View.GONE
                         llImg?.visibility = View.GONE
@@ -434,15 +435,15 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
             recyclerView.layoutManager = LinearLayoutManager(context)
             val childAdapter = MyAdapter(mActivity)
             recyclerView.adapter = childAdapter.apply {
-                d(R.id.tv_gen)
-                m0(object : b {
-                    override fun a(
+                addChildClickViewIds(R.id.tv_gen)
+                setOnItemChildClickListener(object : OnItemChildClickListener {
+                    override fun onItemChildClick(
                         adapter: BaseQuickAdapter<*, *>,
                         view: View,
                         position: Int
                     ) {
 
-                        if (ClickThrottle.isFastClick()) return
+                        if (ClickThrottle.isThrottledDefault()) return
                         when (view.id) {
                             R.id.tv_gen -> {
                                 val item = childAdapter.getItem(position) as AltitudeBean
@@ -454,10 +455,10 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
             }
 
             if (item.list.size <= 2) {
-                childAdapter.k0(item.list)
+                childAdapter.setList(item.list)
                 tvMore.visibility = View.GONE
             } else {
-                childAdapter.k0(item.list.subList(0, 2))
+                childAdapter.setList(item.list.subList(0, 2))
                 tvMore.visibility = View.VISIBLE
                 tvMore.text = "已折叠${item.list.size - 2}条"
                 tvMore.paintFlags = tvMore.paintFlags or Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
@@ -517,14 +518,14 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                 layoutManager = LinearLayoutManager(mContext)
                 adapter = this@today
             }
-            d(R.id.tv_gen)
-            m0(object : b {
-                override fun a(
+            addChildClickViewIds(R.id.tv_gen)
+            setOnItemChildClickListener(object : OnItemChildClickListener {
+                override fun onItemChildClick(
                     adapter: BaseQuickAdapter<*, *>,
                     view: View,
                     position: Int
                 ) {
-                    if (ClickThrottle.isFastClick()) return
+                    if (ClickThrottle.isThrottledDefault()) return
 
                     when (view.id) {
                         R.id.tv_gen -> {
@@ -536,8 +537,8 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                 }
             })
 
-            k0(arrayListOf())
-            g0(R.layout.empty_default_includ_1)
+            setList(arrayListOf())
+            setEmptyView(R.layout.empty_default_includ_1)
         }
 
         // 历史记录
@@ -546,14 +547,14 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                 layoutManager = LinearLayoutManager(mContext)
                 adapter = this@all
             }
-            d(R.id.btn_del, R.id.tv_more)
-            m0(object : b {
-                override fun a(
+            addChildClickViewIds(R.id.btn_del, R.id.tv_more)
+            setOnItemChildClickListener(object : OnItemChildClickListener {
+                override fun onItemChildClick(
                     adapter: BaseQuickAdapter<*, *>,
                     view: View,
                     position: Int
                 ) {
-                    if (ClickThrottle.isFastClick()) return
+                    if (ClickThrottle.isThrottledDefault()) return
 
                     when (view.id) {
 
@@ -581,9 +582,9 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
 
                                                 dismissLoading()
                                                 if (date == DateUtil.getDateByStringst(Date(), "yyyy-MM-dd")) {
-                                                    todayAdapter.k0(arrayListOf())
+                                                    todayAdapter.setList(arrayListOf())
                                                 }
-                                                allAdapter.b0(position)
+                                                allAdapter.removeAt(position)
                                             }
                                         }
                                     }
@@ -600,8 +601,8 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                 }
             })
 
-            k0(arrayListOf())
-            g0(R.layout.empty_default_includ_1)
+            setList(arrayListOf())
+            setEmptyView(R.layout.empty_default_includ_1)
         }
 
         showLoading("加载数据中...")
@@ -638,10 +639,10 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
             requireActivity().runOnUiThread {
 
                 if (!list.isNullOrEmpty()) {
-                    todayAdapter.k0(list)
+                    todayAdapter.setList(list)
                 }
                 if (!hisList.isNullOrEmpty()) {
-                    allAdapter.k0(hisList)
+                    allAdapter.setList(hisList)
                 }
                 dismissLoading()
             }
@@ -678,12 +679,12 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                 if (event.position == 2) {
 
                     showLoadingDialog("获取中...")
-                    rxhttp.wrapper.param.s.n("http://203.0.113.10:8081/api/getElevationData")
-                        .w("longitude", LocationUtil.getInstance().lastLocation?.longitude)
-                        .w("latitude", LocationUtil.getInstance().lastLocation?.latitude)
-                        .c(ElevationData::class.java)
-                        .j(f_2.c(this))
-                        .b({
+                    rxhttp.wrapper.param.RxHttp.get(ServerConfig.apiBaseUrl + "api/getElevationData")
+                        .add("longitude", LocationUtil.getInstance().lastLocation?.longitude)
+                        .add("latitude", LocationUtil.getInstance().lastLocation?.latitude)
+                        .asClass(ElevationData::class.java)
+                        .to(RxLife.toMain(this))
+                        .subscribe({
                             onAltitudeLoaded(it)
                         }, {
                             onAltitudeFailed(it)
@@ -698,12 +699,12 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     if (dateBean.date.isNullOrEmpty()) return
 
                     if (dateBean.date == DateUtil.getDateByStringst(Date(), "yyyy-MM-dd")) {
-                        todayAdapter.k0(arrayListOf())
+                        todayAdapter.setList(arrayListOf())
                     }
                     if (!allAdapter.data.isNullOrEmpty()) {
                         for (index in 0 until allAdapter.data.size) {
                             if (dateBean.date == (allAdapter.data[index] as AltitudeDateBean).date) {
-                                allAdapter.b0(index)
+                                allAdapter.removeAt(index)
                                 break
                             }
                         }
@@ -722,7 +723,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                 if (target != null && target is AltitudeBean) {
                     val record = target as AltitudeBean
                     if (record.date == DateUtil.getDateByStringst(Date(), "yyyy-MM-dd")) {
-                        todayAdapter.e(0, record)
+                        todayAdapter.addData(0, record)
                     }
 
                     var exist = -1
@@ -743,7 +744,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                         val dateBean = AltitudeDateBean()
                         dateBean.date = record.date
                         dateBean.list.add(0, record)
-                        allAdapter.e(0, dateBean)
+                        allAdapter.addData(0, dateBean)
                     }
                 }
             }

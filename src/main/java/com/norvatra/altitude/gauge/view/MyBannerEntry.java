@@ -14,13 +14,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.kelin.banner.a;
+import com.kelin.banner.BannerEntry;
 import com.norvatra.altitude.gauge.R;
 
 /**
  * Banner item that shows one image loaded by Glide from imgPath, with no title or subtitle.
  */
-public class MyBannerEntry implements a<String> {
+public class MyBannerEntry implements BannerEntry<String> {
 
     private FitImageView img;
     private String imgPath;
@@ -115,7 +115,7 @@ public class MyBannerEntry implements a<String> {
      * matches.
      */
     @Override
-    public boolean theSame(a entry) {
+    public boolean theSame(BannerEntry entry) {
         if(imgPath == null) {
             return false;
         }
