@@ -111,20 +111,20 @@ class PermissionRationaleInterceptor(
             if (listSpecialPermission.isNotEmpty()) {
                 // 特殊权限需要自行处理
 
-                val builder = QMUIDialog.a(activity)
-                builder.t(false)
-                builder.u(false)
-                builder.v(title)
-                builder.C(content)
+                val builder = QMUIDialog.MessageDialogBuilder(activity)
+                builder.setCancelable(false)
+                builder.setCanceledOnTouchOutside(false)
+                builder.setTitle(title)
+                builder.setMessage(content)
                 // Cancelling reports just the special permissions as denied, with doNotAskAgain
                 // false.
-                builder.c("取消") { view: QMUIDialog, which: Int ->
+                builder.addAction("取消") { view: QMUIDialog, which: Int ->
                     view.dismiss()
                     callback?.onDenied(listSpecialPermission, false)
                 }
                 // Special permissions are requested first. The common ones follow, with the popup,
                 // only after every special one is granted.
-                builder.c("前往授权") { view: QMUIDialog, which: Int ->
+                builder.addAction("前往授权") { view: QMUIDialog, which: Int ->
                     view.dismiss()
                     // 跳转到系统设置权限页面
                     PermissionFragment.launch(activity, listSpecialPermission, this,
@@ -150,7 +150,7 @@ class PermissionRationaleInterceptor(
                             }
                         })
                 }
-                builder.w()
+                builder.show()
             }
 
         }
@@ -228,18 +228,18 @@ class PermissionRationaleInterceptor(
         // The dialog is never built on a missing, finishing or destroyed activity.
         if (activity == null) return
         if (activity.isFinishing || activity.isDestroyed) return
-        val builder = QMUIDialog.a(activity)
-        builder.t(false)
-        builder.u(false)
-        builder.v(title)
-        builder.C("获取失败或被禁止，请手动授予权限。" + "\n\n" + content)
-        builder.c("取消") { view: QMUIDialog, which: Int ->
+        val builder = QMUIDialog.MessageDialogBuilder(activity)
+        builder.setCancelable(false)
+        builder.setCanceledOnTouchOutside(false)
+        builder.setTitle(title)
+        builder.setMessage("获取失败或被禁止，请手动授予权限。" + "\n\n" + content)
+        builder.addAction("取消") { view: QMUIDialog, which: Int ->
             onDeniedCancel(this, view, which)
         }
-        builder.c("前往授权") { view: QMUIDialog, which: Int ->
+        builder.addAction("前往授权") { view: QMUIDialog, which: Int ->
             onDeniedGoToSettings(activity, deniedPermissions, this, callback, allPermissions, view, which)
         }
-        builder.w()
+        builder.show()
     }
 
     private fun onDeniedCancel(
