@@ -3,8 +3,8 @@ package com.norvatra.altitude.gauge.dialog
 import android.view.View
 import android.widget.Checkable
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import com.norvatra.altitude.gauge.util.ext.getLastClickTime
-import com.norvatra.altitude.gauge.util.ext.setLastClickTime
+import com.norvatra.altitude.gauge.util.getLastClickTime
+import com.norvatra.altitude.gauge.util.setLastClickTime
 
 class DebounceClickListener(
     private val clickView: View,

@@ -10,14 +10,18 @@ import java.io.IOException;
  * one instance.
  */
 public class AudioRecorder {
-    public static String pressureText = "";
+    public static String longitude = "";
     public static double altitude = 0.0;
     public static String timeText = "";
-    public static String altitudeText = "";
+    public static String latitude = "";
     public static float smoothedVolume = 40.0F;
-    public static String latitudeText = "";
-    public static String longitudeText = "";
+    public static String address = "";
+    public static String city = "";
     public static String unitText = "";
+    public static String weatherText = "";
+    public static String temperature = "";
+    public static int weatherCode = 0;
+    public static String weatherDesc = "";
     public static String statusText = "";
     public static int sampleCount = 0;
     private static float smoothedBase = 40.0F;

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import rxhttp.i0;
+import rxhttp.RxHttpPlugins;
 import rxhttp.wrapper.cahce.CacheMode;
 
 public class HttpClientInitializer {
@@ -24,17 +24,17 @@ public class HttpClientInitializer {
      */
     public static void initHttp(Application application) {
         File cookieDir = new File(application.getExternalCacheDir(), "RxHttpCookie");
-        OkHttpClient httpClient = new OkHttpClient.Builder().cookieJar(new rxhttp.j0.d.a(cookieDir))
+        OkHttpClient httpClient = new OkHttpClient.Builder().cookieJar(new rxhttp.wrapper.cookie.CookieStore(cookieDir))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .addInterceptor(new HeaderInterceptor())
                 .addInterceptor(new CommonParamInterceptor())
                 .build();
-        rxhttp.wrapper.param.s.r(httpClient);
-        rxhttp.wrapper.param.s.u(true,true);
-        i0.h(new File(
+        rxhttp.wrapper.param.RxHttp.init(httpClient);
+        rxhttp.wrapper.param.RxHttp.setDebug(true,true);
+        RxHttpPlugins.setCache(new File(
                     application.getExternalCacheDir(), "RxHttpCache"), 100*1000, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
-        i0.j("time");
+        RxHttpPlugins.setExcludeCacheKeys("time");
     }
 }

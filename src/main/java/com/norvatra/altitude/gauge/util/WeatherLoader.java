@@ -3,6 +3,7 @@ package com.norvatra.altitude.gauge.util;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.norvatra.altitude.gauge.api.ServerConfig;
 import com.norvatra.altitude.gauge.api.WeatherApi;
 import com.norvatra.altitude.gauge.entity.WeatherModel;
 import com.norvatra.altitude.gauge.entity.XmWeatherModel;
@@ -42,8 +43,8 @@ public class WeatherLoader {
         }
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://weatherapi.market.xiaomi.com");
-        builder.addConverterFactory(retrofit2.v.a.a.f());
+        builder.baseUrl(ServerConfig.weatherBaseUrl);
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         WeatherApi weatherApi = retrofit.create(WeatherApi.class);
         // The location id is the city code prefixed with "weathercn:".

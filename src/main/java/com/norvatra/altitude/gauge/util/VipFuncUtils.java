@@ -1,0 +1,45 @@
+package com.norvatra.altitude.gauge.util;
+
+import com.norvatra.altitude.gauge.App;
+import com.norvatra.altitude.gauge.entity.SwitchSetModel;
+import com.norvatra.altitude.gauge.util2.ServerApi;
+import com.norvatra.altitude.gauge.util2.UserSession;
+
+import java.util.HashMap;
+
+/**
+ * The free-use gate of the VIP functions. A function is free while the server's switch config says no VIP is
+ * needed; otherwise only its first use is free, as with the tools' own counters. Until the config has come, VIP is
+ * taken to be needed.
+ */
+public class VipFuncUtils {
+    private static SwitchSetModel switchConfig;
+
+    /** Refreshes the signed-in user's VIP state from the server. */
+    public static void checkUserVip() {
+        UserSession.getInstance().loadUser();
+    }
+
+    public static void fetchSwitchConfig() {
+        ServerApi.post("api/getSwitchConfig", new HashMap<>(), SwitchSetModel.class, model -> {
+            if (model != null && model.getCode() == 200) {
+                switchConfig = model;
+            }
+        });
+    }
+
+    public static boolean canUseFunc(String name) {
+        if (switchConfig != null && !switchConfig.getData().getIf_need_vip()) {
+            return true;
+        }
+        return uses().getInt2(name, 0) == 0;
+    }
+
+    public static void countFuncUse(String name) {
+        uses().putInt2(name, uses().getInt2(name, 0) + 1);
+    }
+
+    private static PreferenceStore uses() {
+        return new PreferenceStore(App.getContext(), "FuncVip");
+    }
+}
