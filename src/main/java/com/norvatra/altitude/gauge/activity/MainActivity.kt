@@ -5,13 +5,13 @@ import android.location.Location
 import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.qmuiteam.qmui.util.e_2
-import com.qmuiteam.qmui.util.l
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
-import com.qmuiteam.qmui.widget.tab.c
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder
 import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.ad.AdActivity
 import com.norvatra.altitude.gauge.ad.AdConfig
@@ -43,8 +43,8 @@ class MainActivity : AdActivity() {
         private val activity: MainActivity,
         private val position: Int,
         private val object1: Any
-    ) : b.b_2 {
-        override fun a(qMUIDialog: QMUIDialog?, i: Int) {
+    ) : QMUIDialogAction.ActionListener {
+        override fun onClick(qMUIDialog: QMUIDialog?, i: Int) {
             onConfirm.invoke()
             // onConfirm runs before the location request, the same order as the two paths that
             // skip the dialog.
@@ -58,8 +58,8 @@ class MainActivity : AdActivity() {
      * Rejecting neither runs onConfirm nor requests a location, and consentGiven stays false, so
      * the next call asks again.
      */
-    class RejectClickListener : b.b_2 {
-        override fun a(qMUIDialog: QMUIDialog?, i: Int) {
+    class RejectClickListener : QMUIDialogAction.ActionListener {
+        override fun onClick(qMUIDialog: QMUIDialog?, i: Int) {
             qMUIDialog?.dismiss()
         }
     }
@@ -69,7 +69,7 @@ class MainActivity : AdActivity() {
     }
 
     override fun init() {
-        l.l(mActivity)
+        QMUIStatusBarHelper.translucent(mActivity)
         overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_top_out)
         // Tabs are added before setupPager binds the tab segment to the pager.
         setupTabs()
@@ -99,11 +99,11 @@ class MainActivity : AdActivity() {
         LocationUtil.getInstance().release()
     }
 
-    private fun createTab(builder: c, normal: Int, selected: Int, title: String): com.qmuiteam.qmui.widget.tab.a {
-        builder.f(ContextCompat.getDrawable(this, normal))
-        builder.g(ContextCompat.getDrawable(this, selected))
-        builder.i(title)
-        return builder.a(this)
+    private fun createTab(builder: QMUITabBuilder, normal: Int, selected: Int, title: String): com.qmuiteam.qmui.widget.tab.QMUITab {
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, normal))
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, selected))
+        builder.setText(title)
+        return builder.build(this)
     }
 
     private fun setupPager() {
@@ -117,26 +117,26 @@ class MainActivity : AdActivity() {
         // The limit equals the page count (4), so all four fragments stay created while switching
         // tabs.
         findViewById<QMUIViewPager>(R.id.pager).setOffscreenPageLimit(list.size)
-        findViewById<QMUITabSegment>(R.id.tabs).M(findViewById<QMUIViewPager>(R.id.pager), false)
+        findViewById<QMUITabSegment>(R.id.tabs).setupWithViewPager(findViewById<QMUIViewPager>(R.id.pager), false)
     }
 
     private fun setupTabs() {
         findViewById<QMUIViewPager>(R.id.pager).setSwipeable(false)
-        val size = e_2.l(this, 10)
-        val builder = findViewById<QMUITabSegment>(R.id.tabs).G()
-        builder.h(1.0f)
-        builder.j(size, size)
-        builder.b(Color.parseColor("#606060"), Color.parseColor("#ffffff"))
-        builder.c(false)
-        builder.k(false)
+        val size = QMUIDisplayHelper.sp2px(this, 10)
+        val builder = findViewById<QMUITabSegment>(R.id.tabs).tabBuilder()
+        builder.setSelectedIconScale(1.0f)
+        builder.setTextSize(size, size)
+        builder.setColor(Color.parseColor("#606060"), Color.parseColor("#ffffff"))
+        builder.setDynamicChangeIconColor(false)
+        builder.skinChangeWithTintColor(false)
         val tabs = findViewById<QMUITabSegment>(R.id.tabs)
         // Tab order must match the fragment order in setupPager: altitude, tools, flashlight,
         // mine.
-        tabs.p(createTab(builder, R.drawable.tab_main_tool_n, R.drawable.tab_main_tool_s, "海拔测量"))
-        findViewById<QMUITabSegment>(R.id.tabs).p(createTab(builder, R.drawable.tab_main_micro_n, R.drawable.tab_main_micro_s, "工具"))
-        findViewById<QMUITabSegment>(R.id.tabs).p(createTab(builder, R.drawable.tab_main_led_n, R.drawable.tab_main_led_s, "手电筒"))
-        findViewById<QMUITabSegment>(R.id.tabs).p(createTab(builder, R.drawable.tab_main_mine_n, R.drawable.tab_main_mine_s, "我的"))
-        findViewById<QMUITabSegment>(R.id.tabs).A()
+        tabs.addTab(createTab(builder, R.drawable.tab_main_tool_n, R.drawable.tab_main_tool_s, "海拔测量"))
+        findViewById<QMUITabSegment>(R.id.tabs).addTab(createTab(builder, R.drawable.tab_main_micro_n, R.drawable.tab_main_micro_s, "工具"))
+        findViewById<QMUITabSegment>(R.id.tabs).addTab(createTab(builder, R.drawable.tab_main_led_n, R.drawable.tab_main_led_s, "手电筒"))
+        findViewById<QMUITabSegment>(R.id.tabs).addTab(createTab(builder, R.drawable.tab_main_mine_n, R.drawable.tab_main_mine_s, "我的"))
+        findViewById<QMUITabSegment>(R.id.tabs).notifyDataChanged()
     }
 
     /**
@@ -163,14 +163,14 @@ class MainActivity : AdActivity() {
             requestLocation(position, object1)
             return
         }
-        val builder = QMUIDialog.a(this)
-        builder.v("提示")
-        builder.C("为了确保位置信息的准确与实时，本App会每点击一次刷新位置信息时采集一次设备信息（精确位置）等（具体采集信息请查看隐私政策），采集的信息仅用于定位，请放心使用。")
-        builder.c("拒绝", RejectClickListener())
-        builder.c("同意并不再提醒", AgreeClickListener(onConfirm, this, position, object1))
-        builder.t(false)
-        builder.u(false)
-        builder.w()
+        val builder = QMUIDialog.MessageDialogBuilder(this)
+        builder.setTitle("提示")
+        builder.setMessage("为了确保位置信息的准确与实时，本App会每点击一次刷新位置信息时采集一次设备信息（精确位置）等（具体采集信息请查看隐私政策），采集的信息仅用于定位，请放心使用。")
+        builder.addAction("拒绝", RejectClickListener())
+        builder.addAction("同意并不再提醒", AgreeClickListener(onConfirm, this, position, object1))
+        builder.setCancelable(false)
+        builder.setCanceledOnTouchOutside(false)
+        builder.show()
     }
 
     class LocationUpdateListener(
@@ -182,8 +182,8 @@ class MainActivity : AdActivity() {
             if (location == null) {
                 return
             }
-            AudioRecorder.altitudeText = location.latitude.toString()
-            AudioRecorder.pressureText = location.longitude.toString()
+            AudioRecorder.latitude = location.latitude.toString()
+            AudioRecorder.longitude = location.longitude.toString()
             address = null
             val addresses = LocationUtil.getInstance().getAddresses()
             // With no geocoded addresses, the two address texts keep whatever an earlier fix
@@ -192,12 +192,12 @@ class MainActivity : AdActivity() {
                 if (addresses != null) {
                     address = addresses[0]?.getAddressLine(0)
                 }
-                AudioRecorder.latitudeText = address
+                AudioRecorder.address = address
                 address = null
                 if (addresses != null) {
                     address = addresses[0]?.locality
                 }
-                AudioRecorder.longitudeText = address
+                AudioRecorder.city = address
             }
             val altitude = location.altitude
             AudioRecorder.altitude = altitude
@@ -211,11 +211,11 @@ class MainActivity : AdActivity() {
             }
             // Tag 10001 hands back the position and object1 this listener was built with,
             // unchanged.
-            EventBus.c().l(EventBusBean(10001, position, object1))
+            EventBus.getDefault().post(EventBusBean(10001, position, object1))
             Log.d(
                 "initLocation",
                 "latitude: " + location.latitude + "   longitude: " + location.longitude
-                        + "    address: " + AudioRecorder.latitudeText
+                        + "    address: " + AudioRecorder.address
                         + "   altitude: " + altitude + "m"
             )
 

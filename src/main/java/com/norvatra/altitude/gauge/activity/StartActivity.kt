@@ -31,7 +31,7 @@ class StartActivity : BaseActivity() {
     }
 
     override fun init() {
-        mSplashScreen.setKeepVisibleCondition { shouldKeepSplash() }
+        mSplashScreen.setKeepOnScreenCondition { shouldKeepSplash() }
         mCoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         mCoroutineScope.launch(Dispatchers.Default) {
             resumeReady = true

@@ -90,7 +90,7 @@ public class AdManager {
         {
             VipCenterActivity.launch(context);
         } else{
-            VipPayActivity.startVipPage(context);
+            VipPayActivity.startPage(context);
         }
 
     }
