@@ -67,6 +67,18 @@ public class AdGateTest {
         }
     }
 
+    /** Registers a user with the stand-in server and keeps it in the session, as a login does. */
+    private static void signIn() throws InterruptedException {
+        Map<String, String> form = new HashMap<>();
+        form.put("username", "gate@example.com");
+        form.put("pwd", "e10adc3949ba59abbe56e057f20f883e");
+        form.put("loginType", "1");
+        ApiModel[] answer = new ApiModel[1];
+        ServerApi.post("api/doRegisterOnNew", form, ApiModel.class, model -> answer[0] = model);
+        waitFor(() -> answer[0] != null);
+        UserSession.getInstance().updateUser(answer[0].obj);
+    }
+
     private String gate() {
         page.showPageAd();
         ShadowLooper.idleMainLooper();
@@ -78,14 +90,7 @@ public class AdGateTest {
     public void gateSendsToLoginVipCentrePayPageOrBackToThePage() throws Exception {
         assertEquals(LoginIndexActivity.class.getName(), gate());
 
-        Map<String, String> form = new HashMap<>();
-        form.put("username", "gate@example.com");
-        form.put("pwd", "e10adc3949ba59abbe56e057f20f883e");
-        form.put("loginType", "1");
-        ApiModel[] answer = new ApiModel[1];
-        ServerApi.post("api/doRegisterOnNew", form, ApiModel.class, model -> answer[0] = model);
-        waitFor(() -> answer[0] != null);
-        UserSession.getInstance().updateUser(answer[0].obj);
+        signIn();
         assertEquals(VipCenterActivity.class.getName(), gate());
 
         VipConfigModel config = new VipConfigModel();
@@ -103,7 +108,8 @@ public class AdGateTest {
     }
 
     @Test
-    public void refreshStatusEventOffersTheVipCentre() {
+    public void refreshStatusEventOffersTheVipCentre() throws Exception {
+        signIn();
         EventBus.getDefault().post(new EventBusBean(99999));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PositiveButtonDialog);
