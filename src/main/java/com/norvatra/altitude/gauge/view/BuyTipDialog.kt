@@ -79,7 +79,7 @@ class BuyTipDialog(
     // Tapping the agreement text opens PrivacyActivity with type 2.
     spanUtils.setClickSpan(object : ClickableSpan() {
       override fun onClick(widget: View) {
-        PrivacyActivity.jumpActivity(context, 2)
+        PrivacyActivity.start(context, 2)
       }
 
       // Keeps the link in the given color and removes the default underline.

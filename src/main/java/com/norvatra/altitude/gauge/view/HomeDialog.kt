@@ -7,7 +7,7 @@ import android.os.Bundle
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.norvatra.altitude.gauge.R
-import com.norvatra.altitude.gauge.util.f_2
+import com.norvatra.altitude.gauge.util.DialogDismissEvent
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -45,7 +45,7 @@ class HomeDialog(context: Context, private var mListener: VipTipListener?) : Dia
 
     // Closes the dialog when the dismiss event is posted on the bus.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun dialogdis(event: f_2?) {
+    fun dialogdis(event: DialogDismissEvent?) {
         dismiss()
     }
 

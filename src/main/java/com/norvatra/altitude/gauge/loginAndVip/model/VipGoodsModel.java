@@ -4,10 +4,12 @@ import android.text.TextUtils;
 
 import com.norvatra.altitude.gauge.util.PriceCalculator;
 
+import java.io.Serializable;
+
 /**
  * One VIP product. Prices are kept as strings and are parsed only in getSubPrice.
  */
-public class VipGoodsModel {
+public class VipGoodsModel implements Serializable {
 
     private String cardDayNum;
     private String key;

@@ -98,7 +98,7 @@ class VipPayActivity : BasePayActivity() {
 
     private fun initAgreementText() {
         val builder = SpanUtils()
-                .appendText("我已阅读并同意")
+                .append("我已阅读并同意")
                 .setClickSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         // Tapping the leading text toggles the agreement flag that buyVip reads
@@ -110,7 +110,7 @@ class VipPayActivity : BasePayActivity() {
                         ds.color = ContextCompat.getColor(mContext, R.color.common_003dff_theme_color)
                     }
                 })
-                .appendText("《购买协议》")
+                .append("《购买协议》")
                 .setForegroundColor(ContextCompat.getColor(mContext, R.color.black))
                 .setClickSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
@@ -176,7 +176,7 @@ class VipPayActivity : BasePayActivity() {
                 buyVip(selectedGoods?.productPrice)
             }
             view == tvGoVip -> {
-                VipCenterActivity.launcher.start(mContext)
+                VipCenterActivity.launch(mContext)
                 finish()
             }
             else -> {

@@ -128,7 +128,7 @@ class VipRetentionDialogActivity : BasePayActivity() {
 
     private fun initAgreementText() {
         val builder = SpanUtils()
-                .appendText("我已阅读并同意")
+                .append("我已阅读并同意")
                 .setClickSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         buyNow.isSelected = !buyNow.isSelected
@@ -138,7 +138,7 @@ class VipRetentionDialogActivity : BasePayActivity() {
                         ds.color = ContextCompat.getColor(mContext, R.color.common_003dff_theme_color)
                     }
                 })
-                .appendText("《购买协议》")
+                .append("《购买协议》")
                 .setForegroundColor(ContextCompat.getColor(mContext, R.color.black))
                 .setClickSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {

@@ -22,11 +22,13 @@ import com.norvatra.altitude.gauge.ad.AdActivity
 import com.norvatra.altitude.gauge.ad.AdConfig
 import com.norvatra.altitude.gauge.loginAndVip.model.UserEvent
 import com.norvatra.altitude.gauge.loginAndVip.model.UserRefreshEvent
-import com.norvatra.altitude.gauge.manager.UserManager
+import com.norvatra.altitude.gauge.util2.UserSession
 import com.norvatra.altitude.gauge.manager.VipConfig
 import com.norvatra.altitude.gauge.util.DialogDismissEvent
 import com.norvatra.altitude.gauge.util.SpanUtils
 import com.norvatra.altitude.gauge.util.ThisUtils
+import com.norvatra.altitude.gauge.view.HomeDialog
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
 import java.net.URLEncoder
 
@@ -39,7 +41,7 @@ import org.jetbrains.anko.startActivity
 /**
  * 会员
  */
-class VipcenActivity : AdActivity() {
+class VipCenterActivity : AdActivity() {
     private var vipType: String = "永久会员"
     private lateinit var mTurnWechatPay: ActivityResultLauncher<Intent>
     private var price: String = "59.9"
@@ -47,10 +49,10 @@ class VipcenActivity : AdActivity() {
     companion object {
         @JvmStatic
         fun launch(context: Context) {
-            if (UserManager.getInstance().isLogin()) {
-                context.startActivity<VipcenActivity>()
+            if (UserSession.getInstance().isLoggedIn()) {
+                context.startActivity<VipCenterActivity>()
             } else {
-                LoginIndexActivity.start(context, true)
+                LoginIndexActivity.launch(context, true)
             }
         }
     }
@@ -60,15 +62,15 @@ class VipcenActivity : AdActivity() {
     }
 
     override fun init() {
-        topBar.r(
+        topBar.addLeftImageButton(
             2131558400,
             2131231684
         ).setOnClickListener { handleBack() }
-        topBar.v("会员中心").setTextColor(Color.parseColor("#ffffff"))
+        topBar.setTitle("会员中心").setTextColor(Color.parseColor("#ffffff"))
         initBaseView()
         buyNow.text = SpanUtils().apply {
-            a("我已阅读并同意")
-            e(object : ClickableSpan() {
+            append("我已阅读并同意")
+            setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     buyNow.isSelected = !buyNow.isSelected
                 }
@@ -77,8 +79,8 @@ class VipcenActivity : AdActivity() {
                     ds.color = ContextCompat.getColor(mActivity, 2131034225)
                 }
             })
-            a("《购买须知》")
-            e(object : ClickableSpan() {
+            append("《购买须知》")
+            setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     PrivacyActivity.start(mActivity, 2)
                 }
@@ -88,7 +90,7 @@ class VipcenActivity : AdActivity() {
                     ds.isUnderlineText = false
                 }
             })
-        }.d()
+        }.create()
         buyNow.movementMethod = LinkMovementMethod.getInstance()
         buyNow.highlightColor = Color.TRANSPARENT
         name1.text = "月度会员"
@@ -107,7 +109,7 @@ class VipcenActivity : AdActivity() {
             ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK) {
                 showLoading()
-                UserManager.getInstance().refreshUserInfo()
+                UserSession.getInstance().loadUser()
             }
         }
         // 启动倒计时（1小时）
@@ -118,18 +120,21 @@ class VipcenActivity : AdActivity() {
         vipLayout3.performClick()
     }
 
+    /** Light status-bar text over the VIP centre's dark top bar. */
+    private fun initBaseView() = QMUIStatusBarHelper.setStatusBarDarkMode(this)
+
     override fun handleBack() {
-        if (UserManager.getInstance().isVip()) {
+        if (UserSession.getInstance().isVip()) {
             finish()
         } else {
-            VipDialog.show(mContext, object : VipDialog.OnVipDialogListener {
+            HomeDialog.showVipDialog(mContext, object : HomeDialog.VipTipListener {
                 override fun doClose() {
-                    if (UserManager.getInstance().isVip()) {
-                        super@VipcenActivity.handleBack()
+                    if (UserSession.getInstance().isVip()) {
+                        super@VipCenterActivity.handleBack()
                     } else {
                         VipRetainDialog.show(mActivity, vipType, object : OnDialogPayListener {
                             override fun onPay(amount: String, payType: String) {
-                                startDialogPay(amount, payType)
+                                launchPay(amount, payType)
                             }
                         })
                     }
@@ -147,11 +152,11 @@ class VipcenActivity : AdActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun doUserEvent(event: UserEvent) {
-        if (UserManager.getInstance().isVip()) {
+    override fun doUserEvent(event: UserEvent) {
+        if (UserSession.getInstance().isVip()) {
             val toast = Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT)
             toast.show()
-            AdConfig.showAd = false
+            AdConfig.adSwitch = false
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -219,7 +224,7 @@ class VipcenActivity : AdActivity() {
             }
 
             qibpay -> {
-                if (UserManager.getInstance().isVip()) {
+                if (UserSession.getInstance().isVip()) {
                     showNormalTip(topBar, "您已经是会员了")
                     return
                 }
@@ -245,7 +250,7 @@ class VipcenActivity : AdActivity() {
             "永久会员" -> "永久会员-$appName"
             else -> "月度会员-$appName"
         }
-        val user = UserManager.getInstance().getCurrentUser()
+        val user = UserSession.getInstance().getUser()
         val orderNo = generateOrderNo()
         val vipTypeCode = VipConfig.getVipType(vipType)
         val userName = URLEncoder.encode(user.username.toString(), "UTF-8")
