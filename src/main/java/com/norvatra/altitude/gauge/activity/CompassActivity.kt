@@ -36,8 +36,8 @@ class CompassActivity : AdActivity(), SensorEventListener {
     override fun getLayoutId(): Int = R.layout.activity_compass
 
     override fun init() {
-        topBar.o("指南针").setTextColor(Color.WHITE)
-        topBar.k(R.drawable.svg_back, R.id.top_bar_left).setOnClickListener {
+        topBar.setTitle("指南针").setTextColor(Color.WHITE)
+        topBar.addLeftImageButton(R.drawable.svg_back, R.id.top_bar_left).setOnClickListener {
             finish()
         }
         sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
@@ -51,14 +51,14 @@ class CompassActivity : AdActivity(), SensorEventListener {
     }
 
     private fun showNoSensorDialog() {
-        val builder = QMUIDialog.a(this)
-        builder.t(false)
-        builder.u(false)
-        builder.C("未检测到相关的传感器，指南针无法运作！")
-        builder.c("知道了") { view: QMUIDialog, which: Int ->
+        val builder = QMUIDialog.MessageDialogBuilder(this)
+        builder.setCancelable(false)
+        builder.setCanceledOnTouchOutside(false)
+        builder.setMessage("未检测到相关的传感器，指南针无法运作！")
+        builder.addAction("知道了") { view: QMUIDialog, which: Int ->
             onNoSensorDialogOk(view, which)
         }
-        builder.f().show()
+        builder.create().show()
     }
 
     private fun onNoSensorDialogOk(view: QMUIDialog, which: Int) {

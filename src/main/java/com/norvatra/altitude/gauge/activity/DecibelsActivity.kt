@@ -31,9 +31,9 @@ class DecibelsActivity : AdActivity() {
 
     override fun init() {
 
-        topBar.o("分贝测量").setTextColor(Color.WHITE)
-        topBar.j().setImageResource(R.mipmap.ic_back)
-        topBar.j().setOnClickListener(object : View.OnClickListener {
+        topBar.setTitle("分贝测量").setTextColor(Color.WHITE)
+        topBar.addLeftBackImageButton().setImageResource(R.mipmap.ic_back)
+        topBar.addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onBackClick(v)
             }

@@ -36,11 +36,11 @@ class GradienterActivity : AdActivity(), SensorEventListener {
     // registered.
     private fun checkSensors(): Boolean {
         if (accelerometer == null || magnetometer == null) {
-            val builder = QMUIDialog.a(this)
-            builder.t(false)
-            builder.C("未检测到相关的传感器，水平仪无法运作！")
-            builder.c("知道了") { dialog, i -> dismissDialog(dialog, i) }
-            builder.w()
+            val builder = QMUIDialog.MessageDialogBuilder(this)
+            builder.setCancelable(false)
+            builder.setMessage("未检测到相关的传感器，水平仪无法运作！")
+            builder.addAction("知道了") { dialog, i -> dismissDialog(dialog, i) }
+            builder.show()
             return false
         }
         return true
@@ -64,8 +64,8 @@ class GradienterActivity : AdActivity(), SensorEventListener {
     }
 
     override fun init() {
-        topBar.o("水平仪").setTextColor(Color.WHITE)
-        topBar.k(R.mipmap.ic_back, 2131231768).setOnClickListener(object : View.OnClickListener {
+        topBar.setTitle("水平仪").setTextColor(Color.WHITE)
+        topBar.addLeftImageButton(R.mipmap.ic_back, 2131231768).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onBackClick(v)
             }

@@ -2,7 +2,7 @@ package com.norvatra.altitude.gauge.fragment
 
 import android.Manifest
 import android.view.View
-import com.zendarel.media.picker.utils.permission.PermissionRequester
+import com.zendarel.media.picker.utils.permission.PermissionUtils
 import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.activity.CompassActivity
 import com.norvatra.altitude.gauge.activity.DecibelsActivity
@@ -59,10 +59,10 @@ class ToolsFragment : AdFragment() {
                 }
 
                 img_btn_fb -> {
-                    PermissionRequester.request(
+                    PermissionUtils.requestPermissions(
                             this@ToolsFragment,
                             "用于实时测量当前环境分贝值",
-                            object : PermissionRequester.Callback {
+                            object : PermissionUtils.PermissionCallback {
                                 override fun onGranted() {
                                     openDecibels()
                                 }

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.qmuiteam.qmui.util.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.norvatra.altitude.gauge.R;
 
 /**
@@ -54,7 +54,7 @@ public class DecibelsView extends AppCompatImageView {
         newWidth = getWidth();
         newHeight = getHeight();
 
-        transX = (newWidth / 2 - width + e_2.b(21)/2);
+        transX = (newWidth / 2 - width + QMUIDisplayHelper.dpToPx(21)/2);
         // Places the indicator's bottom edge 20 px above the view's bottom edge.
         tranY = newHeight - height - 20;
 
@@ -64,10 +64,10 @@ public class DecibelsView extends AppCompatImageView {
         indicatorBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
                 mMatrix, true);
 
-        circleBottomMargin = 20f + e_2.b(12);
+        circleBottomMargin = 20f + QMUIDisplayHelper.dpToPx(12);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);// 抗锯齿
-        paint.setTextSize(30*e_2.c(getContext()));
+        paint.setTextSize(30*QMUIDisplayHelper.getDensity(getContext()));
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(Color.WHITE);
 
@@ -77,7 +77,7 @@ public class DecibelsView extends AppCompatImageView {
         circlePaint.setAntiAlias(true);
 
         paint1 = new Paint();
-        paint1.setTextSize(15*e_2.c(getContext()));
+        paint1.setTextSize(15*QMUIDisplayHelper.getDensity(getContext()));
         paint1.setAntiAlias(true);
         paint1.setTextAlign(Paint.Align.CENTER);
         paint1.setColor(Color.parseColor("#22CDC7"));
