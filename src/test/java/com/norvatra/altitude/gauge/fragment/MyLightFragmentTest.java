@@ -1,0 +1,102 @@
+package com.norvatra.altitude.gauge.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.camera2.CameraManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.norvatra.altitude.gauge.R;
+import com.norvatra.altitude.gauge.loginAndVip.ui.LoginIndexActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyLightFragmentTest {
+    private ShadowCameraManager torch;
+    private FragmentActivity activity;
+
+    @Before
+    public void hostTheTab() throws Exception {
+        CameraManager cm = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        torch = shadowOf(cm);
+        torch.addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        cm.setTorchMode("0", false);
+        activity = ToolsFragmentTest.host(new MyLightFragment());
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private int statusImage() {
+        return shadowOf(((ImageView) activity.findViewById(R.id.img_status)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Waits up to 3 s for the torch (switched from the blink thread) to reach a state. */
+    private void awaitTorch(boolean on) throws InterruptedException {
+        BooleanSupplier reached = () -> torch.getTorchMode("0") == on;
+        for (int i = 0; i < 300 && !reached.getAsBoolean(); i++) Thread.sleep(10);
+        assertEquals(on, torch.getTorchMode("0"));
+    }
+
+    @Test
+    public void steadySwitchesTheTorchAndStatusImage() {
+        click(R.id.light_steady);
+        assertTrue(torch.getTorchMode("0"));
+        assertEquals(R.mipmap.ic_light_on, statusImage());
+        click(R.id.light_steady);
+        assertFalse(torch.getTorchMode("0"));
+        assertEquals(R.mipmap.ic_light_off, statusImage());
+    }
+
+    @Test
+    public void blinkFollowsTheSeekBarAndStopsWhenSwitchingToSteady() throws InterruptedException {
+        ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(0);
+        click(R.id.light_flash);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.seekBar).getVisibility());
+        awaitTorch(true);
+        awaitTorch(false);
+        awaitTorch(true);
+
+        click(R.id.light_steady);
+        click(R.id.light_steady);
+        Thread.sleep(1200);
+        assertFalse(torch.getTorchMode("0"));
+        Thread.sleep(600);
+        assertFalse(torch.getTorchMode("0"));
+    }
+
+    @Test
+    public void strobeIsFreeOnceThenGated() throws InterruptedException {
+        click(R.id.light_strobe);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_light_jj).getVisibility());
+        awaitTorch(true);
+        awaitTorch(false);
+        click(R.id.light_strobe);
+        assertEquals(View.GONE, activity.findViewById(R.id.img_light_jj).getVisibility());
+        assertEquals(R.mipmap.ic_light_off, statusImage());
+
+        click(R.id.light_strobe);
+        assertEquals(View.GONE, activity.findViewById(R.id.img_light_jj).getVisibility());
+        assertEquals(LoginIndexActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
