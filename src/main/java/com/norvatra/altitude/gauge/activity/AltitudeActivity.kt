@@ -47,9 +47,9 @@ import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.base.AppBaseActivity
-import com.norvatra.altitude.gauge.util.PermissionUtil
+import com.zendarel.media.picker.utils.permission.PermissionUtils
 
-import permissions.lib.core.PermissionHelper
+import com.hjq.permissions.XXPermissions
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -127,7 +127,7 @@ class AltitudeActivity : AppBaseActivity() {
                     }
                     actionType = 4
                     QMUIKeyboardHelper.hideKeyboard(findViewById(R.id.et))
-                    refreshMapAction()
+                    requestLocationPermission()
                     return true
                 }
                 return false
@@ -142,7 +142,7 @@ class AltitudeActivity : AppBaseActivity() {
                 }
                 QMUIKeyboardHelper.hideKeyboard(findViewById(R.id.et))
                 actionType = 4
-                refreshMapAction()
+                requestLocationPermission()
             }
         })
 
@@ -198,7 +198,7 @@ class AltitudeActivity : AppBaseActivity() {
     }
 
     private fun requestLocationPermission() {
-        PermissionUtil.requestPermission(this, object : PermissionUtil.PermissionCallback{
+        PermissionUtils.requestPermissions(this, "用于获取当前位置并在地图上显示", object : PermissionUtils.PermissionCallback{
             override fun onGranted() {
                 handleMapAction()
             }
@@ -206,7 +206,7 @@ class AltitudeActivity : AppBaseActivity() {
     }
 
     private fun hasLocationPermission(): Boolean {
-        return PermissionHelper.hasPermissions(activityContext, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        return XXPermissions.isGranted(activityContext, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
     /**
