@@ -1,0 +1,131 @@
+package com.norvatra.altitude.gauge.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvatra.altitude.gauge.R;
+import com.norvatra.altitude.gauge.activity.DateMoreActivity;
+import com.norvatra.altitude.gauge.activity.MainActivity;
+import com.norvatra.altitude.gauge.entity.AltitudeBean;
+import com.norvatra.altitude.gauge.entity.AltitudeDateBean;
+import com.norvatra.altitude.gauge.loginAndVip.ui.LoginIndexActivity;
+import com.norvatra.altitude.gauge.view.MultipleTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainNewFragmentTest extends AltitudeTestBase {
+
+    private MainNewFragment openTabAt(double latitude, double longitude) {
+        grantLocation();
+        MainNewFragment tab = altitudeTab(openMain());
+        fix(latitude, longitude); // the fix the tab asked for on opening
+        return tab;
+    }
+
+    @Test
+    public void locateStartsOnceGrantedAndShowsTheFix() throws Exception {
+        MainNewFragment tab = altitudeTab(openMain());
+        assertEquals("轻点获取测量权限", text(tab, R.id.tv_location));
+        grantLocation();
+        click(tab.requireView().findViewById(R.id.tv_location));
+        fix(39.9087, 116.3975);
+        assertEquals("39.9087", text(tab, R.id.tv_latitude));
+        assertEquals("116.3975", text(tab, R.id.tv_longitude));
+    }
+
+    @Test
+    public void measureSavesTheElevationOnceFreeThenGates() throws Exception {
+        MainNewFragment tab = openTabAt(39.9087, 116.3975);
+        click(tab.requireView().findViewById(R.id.iv_refresh));
+        fix(39.9087, 116.3975);
+        waitFor(() -> data(tab, R.id.rv_list_1).size() == 1);
+
+        MultipleTextView altitude = tab.requireView().findViewById(R.id.mtv_altitude);
+        assertEquals(44.0, Double.parseDouble(altitude.getContentText()), 0.01);
+        assertEquals(1, LitePal.findAll(AltitudeBean.class).size());
+        AltitudeDateBean day = (AltitudeDateBean) data(tab, R.id.rv_list_2).get(0);
+        assertEquals("44.0", day.getList().get(0).getAltitude());
+
+        click(tab.requireView().findViewById(R.id.iv_refresh)); // the free use is spent: the gate opens
+        Intent next = shadowOf(tab.requireActivity()).getNextStartedActivity();
+        assertEquals(LoginIndexActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void measureOutsideTheServersDataShowsTheErrorTip() throws Exception {
+        MainNewFragment tab = openTabAt(0.5, 0.5);
+        click(tab.requireView().findViewById(R.id.iv_refresh));
+        fix(0.5, 0.5);
+        waitFor(() -> latestDialog() != null && dialogText(latestDialog()).contains("获取海拔失败"));
+        assertTrue(dialogText(latestDialog()).contains("获取海拔失败"));
+        assertEquals(0, LitePal.findAll(AltitudeBean.class).size());
+    }
+
+    private static String day(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(millis));
+    }
+
+    private static void record(long millis) {
+        AltitudeBean bean = new AltitudeBean();
+        bean.setDate(day(millis));
+        bean.setTime(day(millis) + " 08:00");
+        bean.setTimeMillis(millis);
+        bean.setAltitude("44.0");
+        bean.save();
+    }
+
+    @Test
+    public void recordsTodayAllFoldedClearedAndDeleted() throws Exception {
+        long now = System.currentTimeMillis(), dayMs = 24 * 3600 * 1000L;
+        record(now);
+        for (int i = 0; i < 3; i++) record(now - dayMs - i);
+        record(now - 2 * dayMs);
+        MainActivity main = openMain();
+        MainNewFragment tab = altitudeTab(main);
+        waitFor(() -> data(tab, R.id.rv_list_2).size() == 3);
+        assertEquals(1, data(tab, R.id.rv_list_1).size());
+
+        click(tab.requireView().findViewById(R.id.rb_all));
+        RecyclerView all = tab.requireView().findViewById(R.id.rv_list_2);
+        assertEquals(View.VISIBLE, all.getVisibility());
+        View yesterday = row(all, 1);
+        assertEquals("已折叠1条", ((android.widget.TextView) yesterday.findViewById(R.id.tv_more)).getText().toString());
+
+        click(row(all, 2).findViewById(R.id.btn_del)); // one date from the list
+        latestDialog().findViewById(R.id.tvRightBtn).performClick();
+        waitFor(() -> data(tab, R.id.rv_list_2).size() == 2);
+        assertEquals(0, LitePal.where("date = ?", day(now - 2 * dayMs)).find(AltitudeBean.class).size());
+
+        click(row(all, 1).findViewById(R.id.tv_more)); // the folded date opens on its own page
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(DateMoreActivity.class.getName(), more.getComponent().getClassName());
+        DateMoreActivity page = open(Robolectric.buildActivity(DateMoreActivity.class, more));
+        assertEquals(3, ((RecyclerView) page.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        click(page.findViewById(R.id.top_bar_delete));
+        latestDialog().findViewById(R.id.tvRightBtn).performClick();
+        waitFor(() -> data(tab, R.id.rv_list_2).size() == 1);
+        assertEquals(0, LitePal.where("date = ?", day(now - dayMs)).find(AltitudeBean.class).size());
+
+        click(tab.requireView().findViewById(R.id.rb_today));
+        click(tab.requireView().findViewById(R.id.tv_del));
+        latestDialog().findViewById(R.id.tvRightBtn).performClick();
+        waitFor(() -> data(tab, R.id.rv_list_1).isEmpty());
+        assertEquals(0, LitePal.findAll(AltitudeBean.class).size());
+        assertEquals(0, data(tab, R.id.rv_list_2).size());
+    }
+}
