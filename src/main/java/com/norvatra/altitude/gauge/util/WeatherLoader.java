@@ -1,5 +1,7 @@
 package com.norvatra.altitude.gauge.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -45,6 +47,8 @@ public class WeatherLoader {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(ServerConfig.weatherBaseUrl);
         builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        // Results reach the caller on the main thread, as Retrofit does on a device.
+        builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
         Retrofit retrofit = builder.build();
         WeatherApi weatherApi = retrofit.create(WeatherApi.class);
         // The location id is the city code prefixed with "weathercn:".
