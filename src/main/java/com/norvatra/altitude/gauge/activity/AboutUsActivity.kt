@@ -13,8 +13,8 @@ class AboutUsActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun init() {
-        topBar.o("关于我们")
-        topBar.j().setOnClickListener {
+        topBar.setTitle("关于我们")
+        topBar.addLeftBackImageButton().setOnClickListener {
             onBackPressed()
         }
         tv_app_version.text = "V2.7.0"

@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import com.rxjava.rxlife.RxLife
 import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.ad.AdSdkInitializer
+import com.norvatra.altitude.gauge.api.ServerConfig
 import com.norvatra.altitude.gauge.base.BaseActivity
 import com.norvatra.altitude.gauge.loginAndVip.model.ChannelIdConfig
 import com.norvatra.altitude.gauge.loginAndVip.model.PolicyInfoModel
@@ -23,7 +24,7 @@ class PrivacyActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_privacy
 
     override fun init() {
-        topBar.j().setOnClickListener { handleBack() }
+        topBar.addLeftBackImageButton().setOnClickListener { handleBack() }
         type = this.intent.getIntExtra("type", 0)
         webView.settings.setDefaultTextEncodingName("UTF-8")
         webView.setOnPageFinishedListener { onPageFinished() }
@@ -37,35 +38,35 @@ class PrivacyActivity : BaseActivity() {
         }
         when (type) {
             0 -> {
-                topBar.o("隐私政策")
+                topBar.setTitle("隐私政策")
                 loadPolicyInfo()
             }
             2 -> {
-                topBar.o("购买须知")
+                topBar.setTitle("购买须知")
                 webView.loadUrl("file:///android_asset/vip.html")
             }
             3 -> {
-                topBar.o("第三方信息共享清单")
+                topBar.setTitle("第三方信息共享清单")
                 loadPolicyInfo()
             }
             4 -> {
-                topBar.o("用户资料信息")
+                topBar.setTitle("用户资料信息")
                 webView.loadUrl("file:///android_asset/policy_user_info.html")
             }
             5 -> {
-                topBar.o("用户身份信息")
+                topBar.setTitle("用户身份信息")
                 webView.loadUrl("file:///android_asset/policy_user_id_card_info.html")
             }
             6 -> {
-                topBar.o("用户服务内容信息")
+                topBar.setTitle("用户服务内容信息")
                 webView.loadUrl("file:///android_asset/policy_user_service_info.html")
             }
             7 -> {
-                topBar.o("设备信息")
+                topBar.setTitle("设备信息")
                 webView.loadUrl("file:///android_asset/policy_user_device_info.html")
             }
             else -> {
-                topBar.o("用户协议")
+                topBar.setTitle("用户协议")
                 webView.loadUrl("file:///android_asset/user_agreement.html")
             }
         }
@@ -93,7 +94,7 @@ class PrivacyActivity : BaseActivity() {
         hideLoading()
         println("onNext: $data")
         if (data.code == 200) {
-            val data = "http://203.0.113.10/m/" + data.obj.pageUrl
+            val data = ServerConfig.pageBaseUrl + data.obj.pageUrl
             webView.loadUrl(data)
         } else {
             loadFailed = true
@@ -108,7 +109,7 @@ class PrivacyActivity : BaseActivity() {
             .add("umengid", "com.norvatra.altitude.gauge")
             .add("channelId", ChannelIdConfig.getValue())
             .asParser(PolicyInfoParser())
-            .`as`(RxLife.c(this))
+            .to(RxLife.toMain(this))
             .subscribe(::onNext, ::onError)
     }
 
@@ -142,7 +143,7 @@ class PrivacyActivity : BaseActivity() {
         webView.evaluateJavascript("textModify('" + getString(R.string.app_name) + "')") { s -> this.onTextModifyResult(s) };
         webView.evaluateJavascript("setVipContent('海拔测量，工具箱 ，手电筒，无广告打扰等')") { s -> this.onVipContentResult(s) };
 
-        if (AdSdkInitializer.opNoticeState()) {
+        if (AdSdkInitializer.isSpecialChannel()) {
             webView.evaluateJavascript("setNotice('6.若您不想接受个性化广告服务，您可以在【我的-个性化推荐】进行关闭管理。若您选择关闭，您看到的广告数量不会减少，但本产品将不再向您展示个性化广告，您看到的广告将可能与您的偏好相关度降低')") { s -> this.onNoticeResult(s) };
         }
 

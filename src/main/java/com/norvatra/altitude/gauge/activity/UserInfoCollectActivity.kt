@@ -4,7 +4,7 @@ import android.content.Context
 import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.base.BaseActivity
 import com.norvatra.altitude.gauge.loginAndVip.ui.LoginIndexActivity
-import com.norvatra.altitude.gauge.util.onClickNoDouble
+import com.norvatra.altitude.gauge.util.setOnSingleClickListener
 import com.norvatra.altitude.gauge.util2.UserSession
 import kotlinx.android.synthetic.main.activity_user_info_collect.*
 import org.jetbrains.anko.startActivity
@@ -16,7 +16,7 @@ class UserInfoCollectActivity : BaseActivity() {
             if (UserSession.getInstance().isLoggedIn()) {
                 context.startActivity<UserInfoCollectActivity>()
             } else {
-                LoginIndexActivity.start(context, false)
+                LoginIndexActivity.launch(context, false)
             }
         }
     }
@@ -24,17 +24,17 @@ class UserInfoCollectActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_user_info_collect
 
     override fun init() {
-        topBar.o("个人信息收集清单")
-        topBar.j().onClickNoDouble(200L) {
+        topBar.setTitle("个人信息收集清单")
+        topBar.addLeftBackImageButton().setOnSingleClickListener({
             finish()
-        }
+        }, 200L)
         bindOptionClicks()
     }
 
     private fun bindOptionClicks() {
-        tvUserInfo.onClickNoDouble(200L) { PrivacyActivity.start(this@UserInfoCollectActivity, 4) }
-        tvUserIdCardInfo.onClickNoDouble(200L) { PrivacyActivity.start(this@UserInfoCollectActivity, 5) }
-        tvUserServiceInfo.onClickNoDouble(200L) { PrivacyActivity.start(this@UserInfoCollectActivity, 6) }
-        tvUserDevice.onClickNoDouble(200L) { PrivacyActivity.start(this@UserInfoCollectActivity, 7) }
+        tvUserInfo.setOnSingleClickListener({ PrivacyActivity.start(this@UserInfoCollectActivity, 4) }, 200L)
+        tvUserIdCardInfo.setOnSingleClickListener({ PrivacyActivity.start(this@UserInfoCollectActivity, 5) }, 200L)
+        tvUserServiceInfo.setOnSingleClickListener({ PrivacyActivity.start(this@UserInfoCollectActivity, 6) }, 200L)
+        tvUserDevice.setOnSingleClickListener({ PrivacyActivity.start(this@UserInfoCollectActivity, 7) }, 200L)
     }
 }

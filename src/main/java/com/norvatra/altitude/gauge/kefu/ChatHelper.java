@@ -23,7 +23,7 @@ public class ChatHelper {
         return SingletonHolder.instance;
     }
 
-    private String getLoginTypeName(String loginType) {
+    public static String getLoginTypeName(String loginType) {
         // Switching on a null String throws NullPointerException, so loginType must not be null.
         // Unlisted codes map to the fallback label.
         switch (loginType) {
@@ -56,9 +56,9 @@ public class ChatHelper {
             JSONObject info = new JSONObject();
             info.put("包名", "com.norvatra.altitude.gauge");
             info.put("App版本", "v2.7.0");
-            info.put("App名称", App.b().getString(R.string.app_name));
-            info.put("公司", App.b().getString(2131755116));
-            info.put("渠道", App.b().getString(2131755108));
+            info.put("App名称", App.getContext().getString(R.string.app_name));
+            info.put("公司", App.getContext().getString(2131755116));
+            info.put("渠道", App.getContext().getString(2131755108));
             info.put("手机型号", Build.MODEL);
             info.put("手机类型", Build.BRAND);
             info.put("手机系统版本", Build.VERSION.RELEASE);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.m7.imkfsdk.R;
 import com.moor.imkf.lib.utils.MoorDensityUtil;
@@ -36,7 +36,7 @@ public class GlideImageLoader implements IMoorImageLoader {
 
     @Override
     public void clear(ImageView view) {
-        Glide.t(appContext).f(view);
+        Glide.with(appContext).clear(view);
     }
 
     @Override
@@ -60,12 +60,12 @@ public class GlideImageLoader implements IMoorImageLoader {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    RequestBuilder<File> thumbRequest = Glide.t(appContext)
-                            .d()
-                            .F0(url)
-                            .i(R.drawable.ykfsdk_image_download_fail_icon);
+                    RequestBuilder<File> thumbRequest = Glide.with(appContext)
+                            .asFile()
+                            .load(url)
+                            .error(R.drawable.ykfsdk_image_download_fail_icon);
 
-                    Future<File> future = thumbRequest.I0();
+                    Future<File> future = thumbRequest.submit();
                     try {
                         File file = future.get();
                         if (listener != null) {
@@ -80,49 +80,49 @@ public class GlideImageLoader implements IMoorImageLoader {
         }
         // A caller-supplied placeholder or error drawable wins; otherwise the SDK's thumb
         // background and download-fail icon are used.
-        RequestOptions requestOption = new RequestOptions().f().k();
+        RequestOptions requestOption = new RequestOptions().dontAnimate().fitCenter();
         if (placeholder != null) {
-            requestOption.Y(placeholder);
+            requestOption.placeholder(placeholder);
         } else {
-            requestOption.X(R.drawable.ykfsdk_kf_pic_thumb_bg);
+            requestOption.placeholder(R.drawable.ykfsdk_kf_pic_thumb_bg);
         }
         if (errorPlaceholder != null) {
-            requestOption.j(errorPlaceholder);
+            requestOption.error(errorPlaceholder);
         } else {
-            requestOption.i(R.drawable.ykfsdk_image_download_fail_icon);
+            requestOption.error(R.drawable.ykfsdk_image_download_fail_icon);
         }
 
         // The radius is in dp and is converted to pixels first; zero or negative means no
         // rounding.
         if (radius > 0) {
-            requestOption.a(RequestOptions.p0(new v(MoorDensityUtil.dp2px(radius))));
+            requestOption.apply(RequestOptions.bitmapTransform(new RoundedCorners(MoorDensityUtil.dp2px(radius))));
         }
         // This path loads straight into the view and never notifies the listener.
         if (useCache) {
-            requestOption.e(DiskCacheStrategy.c);
-            RequestBuilder<?> thumbRequest = Glide.t(appContext)
-                    .e()
-                    .F0(url)
-                    .a(requestOption);
+            requestOption.diskCacheStrategy(DiskCacheStrategy.DATA);
+            RequestBuilder<?> thumbRequest = Glide.with(appContext)
+                    .asGif()
+                    .load(url)
+                    .apply(requestOption);
 
             thumbRequest
-                    .B0(view);
+                    .into(view);
         } else {
-            requestOption.f();
+            requestOption.dontAnimate();
             // The size override applies only when both sizes are nonzero; a single zero leaves
             // both unset.
             if (overrideWidth != 0 && overrideHeight != 0) {
-                requestOption.W(overrideWidth, overrideHeight);
+                requestOption.override(overrideWidth, overrideHeight);
             }
-            RequestBuilder<Bitmap> thumbRequest = Glide.t(appContext)
-                    .b()
-                    .F0(url)
-                    .a(requestOption);
+            RequestBuilder<Bitmap> thumbRequest = Glide.with(appContext)
+                    .asBitmap()
+                    .load(url)
+                    .apply(requestOption);
 
             // Delivery goes through ImageLoadTarget so the listener gets start, fail and complete
             // callbacks.
             thumbRequest
-                    .y0(new ImageLoadTarget(GlideImageLoader.this, view, listener));
+                    .into(new ImageLoadTarget(GlideImageLoader.this, view, listener));
         }
     }
 
@@ -132,13 +132,13 @@ public class GlideImageLoader implements IMoorImageLoader {
 
         // Only videopath, height and the target view are used here; the other parameters have no
         // effect.
-        RequestOptions requestOption = new RequestOptions().X(R.drawable.ykfsdk_kf_pic_thumb_bg)
-                .i(R.drawable.ykfsdk_image_download_fail_icon).k();
-        RequestBuilder<?> bitmapRequestBuilder = Glide.t(appContext)
-                .m(videopath)
-                .l(height);
+        RequestOptions requestOption = new RequestOptions().placeholder(R.drawable.ykfsdk_kf_pic_thumb_bg)
+                .error(R.drawable.ykfsdk_image_download_fail_icon).fitCenter();
+        RequestBuilder<?> bitmapRequestBuilder = Glide.with(appContext)
+                .load(videopath)
+                .frame(height);
         bitmapRequestBuilder
-                .a(requestOption)
-                .B0(mCurrentVideoPictureView);
+                .apply(requestOption)
+                .into(mCurrentVideoPictureView);
     }
 }

@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.request.k.c;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.moor.imkf.listener.IMoorImageLoaderListener;
 
 /**
  * Forwards load events to the SDK listener and puts the bitmap into the view. The listener may be
  * null.
  */
-class ImageLoadTarget extends c<Bitmap> {
+class ImageLoadTarget extends CustomTarget<Bitmap> {
 
     final ImageView view;
     final IMoorImageLoaderListener listener;
@@ -45,7 +45,7 @@ class ImageLoadTarget extends c<Bitmap> {
 
     @Override
     public void onResourceReady(@NonNull final Bitmap loadedBitmap, @Nullable
-            final com.bumptech.glide.request.l.b<? super Bitmap> transition) {
+            final com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         // The bitmap is posted to the view's thread. onLoadComplete below runs at once and can
         // fire before the view shows it.
         if (view != null) {

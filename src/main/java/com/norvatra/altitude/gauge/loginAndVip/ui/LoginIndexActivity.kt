@@ -328,9 +328,9 @@ class LoginIndexActivity : BaseActivity() {
 
     override fun init() {
         (findCachedView(R.id.topBar) as QMUITopBarLayout)
-            .k(R.string.ui_str_bg_btn1, R.drawable.icon_mailbox_return)
+            .addLeftImageButton(R.string.ui_str_bg_btn1, R.drawable.icon_mailbox_return)
             .setOnClickListener { finish() }
-        (findCachedView(R.id.topBar) as QMUITopBarLayout).e(0)
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).setBottomDividerAlpha(0)
         buyFlag = intent.getBooleanExtra("isBuy", false)
 
 
@@ -438,7 +438,7 @@ class LoginIndexActivity : BaseActivity() {
             clickLoginOneClick()
         } else if (v == findCachedView(R.id.login_other)) {
             // 其他方式登录
-            val intent = Intent(mContext, LoginCodeActivity::class.java)
+            val intent = Intent(mContext, LoginPasswordActivity::class.java)
             intent.putExtra("isBuy", buyFlag)
             mOtherLogin.launch(intent)
         } else if (v == findCachedView(R.id.login_privacy_policy)) {

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.Toast
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.norvatra.altitude.gauge.App
 import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.activity.PrivacyActivity
@@ -18,15 +18,15 @@ import com.norvatra.altitude.gauge.loginAndVip.model.ApiModel
 import com.norvatra.altitude.gauge.loginAndVip.model.User
 import com.norvatra.altitude.gauge.util2.DigestUtil
 import com.norvatra.altitude.gauge.util2.UserSession
-import org.jetbrains.anko.internals.AnkoInternals
-import rxhttp.wrapper.param.s
+import org.jetbrains.anko.startActivity
+import rxhttp.wrapper.param.RxHttp
 
 class LoginPasswordActivity : BaseActivity() {
     private var fromBuy = false
     override fun init() {
-        (findCachedView(R.id.topBar) as QMUITopBarLayout).k(2131558513, 2131231768).setOnClickListener { finish() }
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).addLeftImageButton(2131558513, 2131231768).setOnClickListener { finish() }
         val qmuiTopBarLayout: QMUITopBarLayout = findCachedView(R.id.topBar) as QMUITopBarLayout
-        qmuiTopBarLayout.e(0)
+        qmuiTopBarLayout.setBottomDividerAlpha(0)
         fromBuy = getIntent().getBooleanExtra("isBuy", false)
     }
 
@@ -96,16 +96,16 @@ class LoginPasswordActivity : BaseActivity() {
     private fun doLogin(username: String, psd: String) {
         val encryptedPwd = DigestUtil.md5Hex(psd)
 
-        val post = s.s("api/doLoginOnNew")
-        post.w("appid", "APP_ID_PLACEHOLDER")
-        post.w("username", username)
-        post.w("pwd", encryptedPwd)
-        post.w("loginType", "1")
-        post.w("appname", getString(R.string.app_name))
-        post.w("packageName", App.getContext().packageName)
-        post.c(ApiModel::class.java)
-            .j(f_2.c(this))
-            .b({ apiModel: ApiModel ->
+        val post = RxHttp.postForm("api/doLoginOnNew")
+        post.add("appid", "APP_ID_PLACEHOLDER")
+        post.add("username", username)
+        post.add("pwd", encryptedPwd)
+        post.add("loginType", "1")
+        post.add("appname", getString(R.string.app_name))
+        post.add("packageName", App.getContext().packageName)
+        post.asClass(ApiModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({ apiModel: ApiModel ->
                 hideLoading()
                 if (apiModel.code == 200) {
                     val toast: Toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT)
@@ -116,7 +116,7 @@ class LoginPasswordActivity : BaseActivity() {
 
                     // 从购买页进入且用户非VIP时，跳转到VIP会员中心
                     if (fromBuy && user.isVip == 0) {
-                        AnkoInternals.internalStartActivity(this, VipCenterActivity::class.java, arrayOf())
+                        startActivity<VipCenterActivity>()
                     }
 
                     // 1. 设置返回结果为 RESULT_OK

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.activity.AboutUsActivity
 import com.norvatra.altitude.gauge.activity.PrivacyActivity
@@ -28,10 +28,11 @@ import com.norvatra.altitude.gauge.loginAndVip.model.VipConfigModel
 import com.norvatra.altitude.gauge.util.VipConfigManager
 import com.norvatra.altitude.gauge.util2.MobileQuickLogin
 import com.norvatra.altitude.gauge.util2.UserSession
+import com.moor.imkf.IMChatManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.internals.AnkoInternals
-import rxhttp.wrapper.param.s
+import org.jetbrains.anko.startActivity
+import rxhttp.wrapper.param.RxHttp
 
 class MineFragment : BaseFragment() {
     companion object {
@@ -53,7 +54,7 @@ class MineFragment : BaseFragment() {
             }
             if (key == 2131558468) {
                 val ctx = fragment.requireActivity()
-                AnkoInternals.internalStartActivity(ctx, AboutUsActivity::class.java, arrayOf())
+                ctx.startActivity<AboutUsActivity>()
                 return
             }
             if (key == 2131558472) {
@@ -78,17 +79,17 @@ class MineFragment : BaseFragment() {
                     cs.startChat()//客服
                     noticeToggled=true
                 } else {
-                    LoginIndexActivity.start(fragment.mContext, false)
+                    LoginIndexActivity.launch(fragment.mContext, false)
                 }
                 return
             }
             if (key == 2131558470 || key == 2131558469) {
                 if (AdSdkInitializer.isPersonalAdsOpen()) {
-                    fragment.mineAdapter.d0(position, 2131558469)
+                    fragment.mineAdapter.setData(position, 2131558469)
                     AdSdkInitializer.setPersonalAds(false)
                     Toast.makeText(fragment.requireActivity(), "个性化推荐已关闭", Toast.LENGTH_SHORT).show()
                 } else {
-                    fragment.mineAdapter.d0(position, 2131558470)
+                    fragment.mineAdapter.setData(position, 2131558470)
                     AdSdkInitializer.setPersonalAds(true)
                     Toast.makeText(fragment.requireActivity(), "个性化推荐已开启", Toast.LENGTH_SHORT).show()
                 }
@@ -108,17 +109,17 @@ class MineFragment : BaseFragment() {
 
     fun openUserOrLogin() {
         if (UserSession.getInstance().isLoggedIn) {
-            AnkoInternals.internalStartActivity(requireActivity(), UserActivity::class.java, arrayOf())
+            requireActivity().startActivity<UserActivity>()
         } else {
-            LoginIndexActivity.start(context, false)
+            LoginIndexActivity.launch(context, false)
         }
     }
 
     fun openVipOrLogin() {
         if (UserSession.getInstance().isLoggedIn) {
-            VipCenterActivity.start(mContext)
+            VipCenterActivity.launch(mContext)
         } else {
-            LoginIndexActivity.start(context, true)
+            LoginIndexActivity.launch(context, true)
         }
     }
 
@@ -155,14 +156,14 @@ class MineFragment : BaseFragment() {
 
     private fun requestVipPrice() {
         if (UserSession.getInstance().isLoggedIn) {
-            s.s("api/queryVipPriceByKey")
-                .w("key", "APP_ID_PLACEHOLDER")
-                .w("userId", UserSession.getInstance().userId)
-                .w("isNewOld", 1)
-                .w("bullet", "welcome_page")
-                .c<VipConfigModel>(VipConfigModel::class.java)
-                .j(f_2.c(this))
-                .a({ model: VipConfigModel -> handleVipConfig(model) })
+            RxHttp.postForm("api/queryVipPriceByKey")
+                .add("key", "APP_ID_PLACEHOLDER")
+                .add("userId", UserSession.getInstance().userId)
+                .add("isNewOld", 1)
+                .add("bullet", "welcome_page")
+                .asClass<VipConfigModel>(VipConfigModel::class.java)
+                .to(RxLife.toMain(this))
+                .subscribe({ model: VipConfigModel -> handleVipConfig(model) })
         }
     }
 
@@ -172,7 +173,7 @@ class MineFragment : BaseFragment() {
     }
 
     override fun initView() {
-        (findCachedView(R.id.topBar) as QMUITopBarLayout).o("我的").setTextColor(Color.WHITE)
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).setTitle("我的").setTextColor(Color.WHITE)
         initLoginAndMember()
         refreshUserInfo()
         (findCachedView(R.id.viewUserInfo) as ConstraintLayout).setOnClickListener(
@@ -195,7 +196,7 @@ class MineFragment : BaseFragment() {
         datas.add(2131558473)
         //用户协议
         datas.add(2131558475)
-        if (AdSdkInitializer.opNoticeState()) {
+        if (AdSdkInitializer.isSpecialChannel()) {
             //个性化推荐开关
             if (AdSdkInitializer.isPersonalAdsOpen()) {
                 datas.add(2131558470)
@@ -204,11 +205,16 @@ class MineFragment : BaseFragment() {
             }
         }
         mineAdapter = LoginMineAdapter(datas)
-        mineAdapter.p0 { adapter, view, position -> onMenuItemClick(this@MineFragment, adapter, view, position) }
+        mineAdapter.setOnItemClickListener { adapter, view, position -> onMenuItemClick(this@MineFragment, adapter, view, position) }
         (findCachedView(R.id.recycler_mine) as RecyclerView).layoutManager = LinearLayoutManager(getContext())
         ((findCachedView(R.id.recycler_mine) as RecyclerView).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         (findCachedView(R.id.recycler_mine) as RecyclerView).adapter = mineAdapter
         refreshHandler.scheduleRefresh()
+    }
+
+    //登录、会员状态变化（UserEvent）时刷新
+    private fun initLoginAndMember() {
+        registerEventBus()
     }
 
     override fun getLayoutId(): Int {
@@ -242,8 +248,8 @@ class MineFragment : BaseFragment() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (getNoticeToggled() && this@MineFragment::mineAdapter.isInitialized) {
-                ChatHelper.getInstance().queryUnreadCount(object : ChatHelper.UnreadCountCallback {
-                    override fun onResult(count: Int) {
+                ChatHelper.getInstance().queryUnreadCount(object : IMChatManager.HttpUnReadListen {
+                    override fun getUnRead(count: Int) {
                         refreshItem(count)
                     }
                 })
