@@ -328,7 +328,7 @@ class LoginIndexActivity : BaseActivity() {
 
     override fun init() {
         (findCachedView(R.id.topBar) as QMUITopBarLayout)
-            .addLeftImageButton(R.string.ui_str_bg_btn1, R.drawable.icon_mailbox_return)
+            .addLeftImageButton(R.mipmap.icon_login_back, R.id.top_bar_left_button)
             .setOnClickListener { finish() }
         (findCachedView(R.id.topBar) as QMUITopBarLayout).setBottomDividerAlpha(0)
         buyFlag = intent.getBooleanExtra("isBuy", false)
