@@ -21,6 +21,7 @@ import com.norvatra.altitude.gauge.loginAndVip.model.User;
 import com.norvatra.altitude.gauge.loginAndVip.ui.LoginIndexActivity;
 import com.norvatra.altitude.gauge.loginAndVip.ui.MineFragment;
 import com.norvatra.altitude.gauge.loginAndVip.ui.UserActivity;
+import com.norvatra.altitude.gauge.loginAndVip.ui.VipCenterActivity;
 import com.norvatra.altitude.gauge.standin.StandInServer;
 import com.norvatra.altitude.gauge.util.VipConfigManager;
 import com.norvatra.altitude.gauge.util2.UserSession;
@@ -103,6 +104,8 @@ public class MineTabTest {
         assertFalse(VipConfigManager.getVipConfig().getObj().isEmpty());
         mine.findViewById(R.id.viewUserInfo).performClick();
         assertEquals(UserActivity.class.getName(), nextStarted().getComponent().getClassName());
+        mine.findViewById(R.id.viewVip).performClick();
+        assertEquals(VipCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
