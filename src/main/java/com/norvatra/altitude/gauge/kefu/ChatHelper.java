@@ -23,7 +23,7 @@ public class ChatHelper {
         return SingletonHolder.instance;
     }
 
-    private String getLoginTypeName(String loginType) {
+    public static String getLoginTypeName(String loginType) {
         // Switching on a null String throws NullPointerException, so loginType must not be null.
         // Unlisted codes map to the fallback label.
         switch (loginType) {
