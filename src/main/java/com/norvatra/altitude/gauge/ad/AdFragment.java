@@ -19,7 +19,26 @@ public abstract class AdFragment extends BaseFragment {
      * 广告页关闭
      */
     protected  void onAdClosed(){
+        triggerSearch();
+    }
 
+    /**
+     * 地图页的钩子：初始化地图与定位、授权后重新定位、执行搜索
+     */
+    protected void initMapAndLocation() {
+    }
+
+    protected void restartLocationIfGranted() {
+    }
+
+    protected void triggerSearch() {
+    }
+
+    /**
+     * 检查VIP,显示广告页,关闭后执行搜索
+     */
+    protected void performSearch() {
+        showAd();
     }
 
     @Override

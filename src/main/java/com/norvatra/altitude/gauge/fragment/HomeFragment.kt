@@ -243,7 +243,7 @@ class HomeFragment : AdFragment() {
                     QMUIKeyboardHelper.hideKeyboard(requireView().findViewById<EditText>(R.id.et));
                     // With ads disabled the search runs at once. Otherwise it goes through the
                     // base class's performSearch.
-                    if (AdConfig.adDisabled){
+                    if (AdConfig.adDisabledTemporarily){
                         triggerSearch()
                     } else {
                         performSearch()
@@ -260,7 +260,7 @@ class HomeFragment : AdFragment() {
                 return@setOnClickListener
             }
             QMUIKeyboardHelper.hideKeyboard(requireView().findViewById<EditText>(R.id.et));
-            if (AdConfig.adDisabled){
+            if (AdConfig.adDisabledTemporarily){
                 triggerSearch()
             } else {
                 performSearch()
@@ -277,7 +277,7 @@ class HomeFragment : AdFragment() {
             startLocating()
         }
         requireView().findViewById<ImageView>(R.id.iv_permission).setOnClickListener {
-            PermissionUtils.requestPermissions(this, "用于获取当前位置信息", object : PermissionUtils.Callback{
+            PermissionUtils.requestPermissions(this, "用于获取当前位置信息", object : PermissionUtils.PermissionCallback{
                 override fun onGranted() {
                     startLocating()
                 }

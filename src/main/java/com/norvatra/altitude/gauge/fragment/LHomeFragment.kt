@@ -10,12 +10,13 @@ import com.hjq.permissions.XXPermissions
 import com.rxjava.rxlife.RxLife
 import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.ad.AdFragment
+import com.norvatra.altitude.gauge.api.ServerConfig
 import com.norvatra.altitude.gauge.entity.AltitudeModel
 import com.norvatra.altitude.gauge.entity.ElevationData
 import com.norvatra.altitude.gauge.util.LocationUtil
 import com.norvatra.altitude.gauge.util.SpanUtils
 import com.norvatra.altitude.gauge.util.VipFuncUtils
-import com.norvatra.altitude.gauge.util.clickNoRepeat
+import com.norvatra.altitude.gauge.util.setOnSingleClickListener
 import kotlinx.android.synthetic.main.fragment_lhome.*
 import org.litepal.LitePal
 import rxhttp.wrapper.param.RxHttp
@@ -55,7 +56,7 @@ class LHomeFragment : AdFragment() {
         if (data.isNotEmpty()) {
             data.reverse()
         }
-        adapter.k0(data)
+        adapter.setList(data)
         adapter.setEmptyView(R.layout.no_data)
         adapter.notifyDataSetChanged()
 
@@ -68,7 +69,7 @@ class LHomeFragment : AdFragment() {
                 override fun onLocationChanged(location: Location?) {
                     latitude_tv.text = location?.latitude.toString()
                     longitude_tv.text = location?.longitude.toString()
-                    RxHttp.postForm("http://203.0.113.10:8081/api/getElevationData")
+                    RxHttp.postForm(ServerConfig.apiBaseUrl + "api/getElevationData")
                         .add("longitude", LocationUtil.getInstance().getLastLocation()?.longitude)
                         .add("latitude", LocationUtil.getInstance().getLastLocation()?.latitude)
                         .asClass(ElevationData::class.java)
@@ -106,9 +107,9 @@ class LHomeFragment : AdFragment() {
         loadAltitudes()
         recy.adapter = adapter
 
-        to_flash_rl.clickNoRepeat(200L) {
+        to_flash_rl.setOnSingleClickListener({
             showAdIfAllowed("LHomeFragment")
-        }
+        }, 200L)
 
 
         if (isLocationGranted()) {
