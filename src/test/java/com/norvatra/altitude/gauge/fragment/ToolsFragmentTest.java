@@ -18,6 +18,7 @@ import com.norvatra.altitude.gauge.ad.AdCloseEvent;
 import com.norvatra.altitude.gauge.loginAndVip.ui.LoginIndexActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsFragmentTest {
+
+    @Before
+    public void freshBus() throws Exception {
+        // The bus is static: tabs left registered by earlier tests must not take this test's close event.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 
     /** Hosts a tab in a plain activity, as MainActivity's pager does. */
     static FragmentActivity host(Fragment tab) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +53,11 @@ public class VipPayActivityTest {
     }
 
     private void buy() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap guard
+        try {
+            Thread.sleep(650); // past ClickThrottle's 600 ms guard, which reads the wall clock
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         page.findViewById(R.id.openVip).performClick();
     }
 
