@@ -12,7 +12,7 @@ DIRS=("$BASE/src/main/java"); if [ -d "$BASE/stubs" ]; then DIRS+=("$BASE/stubs"
 for e in "${EX[@]}"; do [ -n "$e" ] && grep -vxF "$BASE/src/main/java/$e" "$W/all-sources.txt" > "$W/s.tmp" && mv "$W/s.tmp" "$W/all-sources.txt"; done
 grep '\.java$' "$W/all-sources.txt" > "$W/javac.files" || true
 CP="$T/classes:$(cat "$W/jars-compile.txt")"
-{ echo "-no-stdlib"; echo "-no-reflect"; echo "-jvm-target"; echo "17"
+{ echo "-no-stdlib"; echo "-no-reflect"; echo "-nowarn"; echo "-jvm-target"; echo "17"
   echo "-Xskip-metadata-version-check"; echo "-Xnullability-annotations=@android.annotation:ignore"
   echo "-Xplugin=$EXT"; echo "-P"; echo "plugin:org.jetbrains.kotlin.android:package=$PKG"
   echo "-P"; echo "\"plugin:org.jetbrains.kotlin.android:variant=main;$BASE/src/main/res\""
