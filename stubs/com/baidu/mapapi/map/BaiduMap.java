@@ -78,9 +78,6 @@ public class BaiduMap {
 
     public void setMyLocationData(MyLocationData data) {
         myLocationData = data;
-        if (data != null && myLocationConfiguration.locationMode != MyLocationConfiguration.LocationMode.NORMAL) {
-            status = new MapStatus(new LatLng(data.latitude, data.longitude), status.zoom);
-        }
         view.invalidate();
     }
 

@@ -4,7 +4,7 @@
  * Tests and the start run it on 127.0.0.1 (a free port) and point ServerConfig at it. Every endpoint takes its
  * parameters from the query string or a form body and answers JSON (policy pages: HTML).
  * Accounts live in memory; billing answers unpaid, and only makeVip (a test's own call) makes a user VIP.
- * Elevation, weather, VIP prices and places are read from the files in stubs/standin-data and answered by the
+ * Elevation, weather, VIP prices, places, the switch config and the latest version are read from the files in stubs/standin-data and answered by the
  * request's coordinates or city code.
  */
 package com.norvatra.altitude.gauge.standin;
@@ -45,8 +45,6 @@ public final class StandInServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final double MAX_ELEVATION_DISTANCE_M = 30_000;
     private static final int POI_PAGE_SIZE = 10;
-    private static final int LATEST_VERSION_CODE = 1;
-    private static final String LATEST_VERSION_NAME = "1.0.0";
     private static final Map<String, String> PAGES = Map.of(
             "privacy_policy.html", "隐私政策",
             "sdk_list.html", "第三方SDK信息共享清单");
@@ -56,6 +54,7 @@ public final class StandInServer {
     private final List<Place> places;
     private final JsonObject weather;
     private final JsonObject vipPrices;
+    private final JsonObject app;
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Integer> unreadByUserId = new ConcurrentHashMap<>();
     private final AtomicInteger nextUserId = new AtomicInteger(10001);
@@ -98,6 +97,7 @@ public final class StandInServer {
         }
         weather = GSON.fromJson(Files.readString(data.resolve("weather.json")), JsonObject.class);
         vipPrices = GSON.fromJson(Files.readString(data.resolve("vip_prices.json")), JsonObject.class);
+        app = GSON.fromJson(Files.readString(data.resolve("app.json")), JsonObject.class);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
     }
@@ -368,13 +368,14 @@ public final class StandInServer {
         } catch (NumberFormatException e) {
             return result(400, "versionCode无效");
         }
-        boolean newer = versionCode < LATEST_VERSION_CODE;
+        JsonObject latest = app.getAsJsonObject("latestVersion");
+        boolean newer = versionCode < latest.get("code").getAsInt();
         JsonObject answer = result(200, newer ? "发现新版本" : "已是最新版本");
         JsonObject obj = new JsonObject();
-        obj.addProperty("appName", "海拔测量仪");
-        obj.addProperty("apkUrl", getBaseUrl() + "/m/app-" + LATEST_VERSION_NAME + ".apk");
-        obj.addProperty("versionName", LATEST_VERSION_NAME);
-        obj.addProperty("renewContent", newer ? "修复已知问题" : "");
+        obj.addProperty("appName", latest.get("appName").getAsString());
+        obj.addProperty("apkUrl", getBaseUrl() + "/m/app-" + latest.get("name").getAsString() + ".apk");
+        obj.addProperty("versionName", latest.get("name").getAsString());
+        obj.addProperty("renewContent", newer ? latest.get("renewContent").getAsString() : "");
         obj.addProperty("isRenew", newer ? 1 : 0);
         answer.add("obj", obj);
         return answer;
@@ -382,8 +383,7 @@ public final class StandInServer {
 
     private JsonObject switchConfig() {
         JsonObject answer = result(200, "success");
-        JsonObject data = new JsonObject();
-        data.addProperty("if_need_vip", true);
+        JsonObject data = app.getAsJsonObject("switchConfig").deepCopy();
         data.addProperty("payReferer", getBaseUrl() + "/m/");
         answer.add("data", data);
         return answer;

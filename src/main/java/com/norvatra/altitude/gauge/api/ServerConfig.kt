@@ -16,11 +16,16 @@ object ServerConfig {
     @JvmField
     var weatherBaseUrl = "https://weatherapi.market.xiaomi.com"
 
+    /** The pay page of an order. */
+    @JvmField
+    var payOrderUrl = "http://www.payorder.example/m/orderApi/view"
+
     /** Points every address at one server, [base] without a trailing slash (e.g. http://127.0.0.1:8080). */
     @JvmStatic
     fun pointAt(base: String) {
         apiBaseUrl = "$base/"
         pageBaseUrl = "$base/m/"
         weatherBaseUrl = base
+        payOrderUrl = "$base/m/orderApi/view"
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import com.norvatra.altitude.gauge.api.ServerConfig
 import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.base.BaseActivity
 import com.norvatra.altitude.gauge.loginAndVip.model.VipGoodsModel
@@ -83,7 +84,7 @@ abstract class BasePayActivity : BaseActivity() {
         val orderNo = System.currentTimeMillis().toString() + "_" + (1000..9999).random() + "_" + getString(R.string.order_no_suffix)
         val userName = URLEncoder.encode(user.username.toString(), "UTF-8")
         val url =
-            "http://www.payorder.example/m/orderApi/view?code=$orderNo&amount=$amount&name=$orderName&remark=$orderName&appid=YOUR_APP_ID&vipType=${goods.productKey}&username=$userName&userid=${user.id}&type=$payType"
+            "${ServerConfig.payOrderUrl}?code=$orderNo&amount=$amount&name=$orderName&remark=$orderName&appid=YOUR_APP_ID&vipType=${goods.productKey}&username=$userName&userid=${user.id}&type=$payType"
         payLauncher.launch(if (isWechat) WechatPayActivity.createIntent(this, url) else AliPayActivity.createIntent(this, url))
     }
 }

@@ -16,6 +16,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 
+import com.norvatra.altitude.gauge.api.ServerConfig
 import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.activity.PrivacyActivity
 import com.norvatra.altitude.gauge.ad.AdActivity
@@ -255,7 +256,7 @@ class VipCenterActivity : AdActivity() {
         val vipTypeCode = VipConfig.getVipType(vipType)
         val userName = URLEncoder.encode(user.username.toString(), "UTF-8")
         val url =
-            "http://www.payorder.example/m/orderApi/view?code=$orderNo&amount=$amount&name=$orderName&remark=$orderName&appid=YOUR_APP_ID&vipType=$vipTypeCode&username=$userName&userid=${user.id}&type=$payType"
+            "${ServerConfig.payOrderUrl}?code=$orderNo&amount=$amount&name=$orderName&remark=$orderName&appid=YOUR_APP_ID&vipType=$vipTypeCode&username=$userName&userid=${user.id}&type=$payType"
         if (payType == "wxpay") {
             mTurnWechatPay.launch(WechatPayActivity.createIntent(mContext, url))
         } else {
