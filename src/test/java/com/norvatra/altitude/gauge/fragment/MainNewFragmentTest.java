@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +24,15 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +45,25 @@ public class MainNewFragmentTest extends AltitudeTestBase {
         return tab;
     }
 
+    /** Every fix is in 北京市: ShadowGeocoder's setFromLocation answers only its own Geocoder, LocationUtil makes one per fix. */
+    @Implements(Geocoder.class)
+    public static class BeijingGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address city = new Address(Locale.CHINA);
+            city.setLocality("北京市");
+            return Collections.singletonList(city);
+        }
+    }
+
     @Test
-    public void locateStartsOnceGrantedAndShowsTheFix() throws Exception {
+    @Config(shadows = BeijingGeocoder.class)
+    public void locateStartsOnceGrantedAndShowsTheFixAndItsWeather() throws Exception {
         MainNewFragment tab = altitudeTab(openMain());
         assertEquals("轻点获取测量权限", text(tab, R.id.tv_location));
         grantLocation();
@@ -46,6 +71,10 @@ public class MainNewFragmentTest extends AltitudeTestBase {
         fix(39.9087, 116.3975);
         assertEquals("39.9087", text(tab, R.id.tv_latitude));
         assertEquals("116.3975", text(tab, R.id.tv_longitude));
+        assertEquals("北京市", text(tab, R.id.tv_location));
+        waitFor(() -> !text(tab, R.id.tv_weather).isEmpty()); // the city's weather from the stand-in service
+        assertEquals("星期" + "天一二三四五六".charAt(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1), text(tab, R.id.tv_week));
+        assertEquals("-4/8°", text(tab, R.id.tv_weather));
     }
 
     @Test
