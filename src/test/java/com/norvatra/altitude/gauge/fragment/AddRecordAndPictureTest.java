@@ -104,7 +104,7 @@ public class AddRecordAndPictureTest extends AltitudeTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File album = new File(App.getInstance().getAlbumPath());
         click(page.findViewById(R.id.btn_save));
-        waitFor(() -> album.list().length > 0);
+        waitFor(() -> album.list().length > 0 && album.listFiles()[0].length() > 0); // written off the main thread
         File[] saved = album.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg"));

@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norvatra.altitude.gauge.activity.MainActivity;
 import com.norvatra.altitude.gauge.api.ServerConfig;
 import com.norvatra.altitude.gauge.standin.StandInServer;
+import com.norvatra.altitude.gauge.util.AudioRecorder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,7 @@ public abstract class AltitudeTestBase {
     public void startServer() {
         server = StandInServer.start();
         ServerConfig.pointAt(server.getBaseUrl());
+        AudioRecorder.city = AudioRecorder.address = ""; // no city from an earlier test's fix
     }
 
     @After

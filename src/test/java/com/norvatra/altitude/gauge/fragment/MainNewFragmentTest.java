@@ -56,6 +56,7 @@ public class MainNewFragmentTest extends AltitudeTestBase {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address city = new Address(Locale.CHINA);
+            city.setAddressLine(0, "北京市东城区东长安街");
             city.setLocality("北京市");
             return Collections.singletonList(city);
         }
