@@ -10,11 +10,12 @@ import android.os.Bundle;
 import com.norvatra.altitude.gauge.App;
 import com.norvatra.altitude.gauge.entity.AppUpdateModel;
 import com.norvatra.altitude.gauge.entity.AppUpdateResp;
-import com.norvatra.altitude.gauge.util2.ServerApi;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * Asks the server for the newest version; when it is newer than this app, the screen in front offers it (its
@@ -38,10 +39,11 @@ public class CheckVersionUtils {
         App app = App.getInstance();
         app.unregisterActivityLifecycleCallbacks(tracker);
         app.registerActivityLifecycleCallbacks(tracker);
-        ServerApi.post("api/checkAppVersion", new HashMap<>(), AppUpdateResp.class, resp -> {
+        RxHttp.postForm("api/checkAppVersion").asClass(AppUpdateResp.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(resp -> {
             app.unregisterActivityLifecycleCallbacks(tracker);
             Activity activity = front.get();
-            if (resp == null || resp.getCode() != 200 || activity == null || activity.isFinishing()) return;
+            if (resp.getCode() != 200 || activity == null || activity.isFinishing()) return;
             AppUpdateModel update = resp.getObj();
             if (isNewer(update.getVersionName(), installedVersion())) {
                 new QMUIDialog.MessageDialogBuilder(activity)
@@ -54,7 +56,7 @@ public class CheckVersionUtils {
                         })
                         .show();
             }
-        });
+        }, e -> app.unregisterActivityLifecycleCallbacks(tracker));
     }
 
     private static String installedVersion() {

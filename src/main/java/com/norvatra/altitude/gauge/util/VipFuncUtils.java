@@ -1,11 +1,13 @@
 package com.norvatra.altitude.gauge.util;
 
+import android.util.Log;
+
 import com.norvatra.altitude.gauge.App;
 import com.norvatra.altitude.gauge.entity.SwitchSetModel;
-import com.norvatra.altitude.gauge.util2.ServerApi;
 import com.norvatra.altitude.gauge.util2.UserSession;
 
-import java.util.HashMap;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * The free-use gate of the VIP functions. A function is free while the server's switch config says no VIP is
@@ -21,11 +23,13 @@ public class VipFuncUtils {
     }
 
     public static void fetchSwitchConfig() {
-        ServerApi.post("api/getSwitchConfig", new HashMap<>(), SwitchSetModel.class, model -> {
-            if (model != null && model.getCode() == 200) {
-                switchConfig = model;
-            }
-        });
+        RxHttp.postForm("api/getSwitchConfig").asClass(SwitchSetModel.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(model -> {
+                    if (model.getCode() == 200) {
+                        switchConfig = model;
+                    }
+                }, e -> Log.w("VipFuncUtils", "switch config not loaded", e));
     }
 
     public static boolean canUseFunc(String name) {

@@ -13,8 +13,8 @@ import com.norvatra.altitude.gauge.loginAndVip.model.UserRefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.HashMap;
-import java.util.Map;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * The signed-in user, kept in preferences (as JSON) so that the next start finds them still signed in. Only the
@@ -93,17 +93,16 @@ public class UserSession {
             EventBus.getDefault().post(new UserRefreshEvent());
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("userId", getUserId());
         String password = user.getPassword();
-        ServerApi.post("api/getUserInfo", params, ApiModel.class, model -> {
-            if (model != null && model.code == 200 && model.obj != null && isLoggedIn()) {
+        RxHttp.postForm("api/getUserInfo").add("userId", getUserId()).asClass(ApiModel.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(model -> {
+            if (model.code == 200 && model.obj != null && isLoggedIn()) {
                 if (model.obj.getPassword() == null) {
                     model.obj.setPassword(password);
                 }
                 updateUser(model.obj);
             }
             EventBus.getDefault().post(new UserRefreshEvent());
-        });
+        }, e -> EventBus.getDefault().post(new UserRefreshEvent()));
     }
 }

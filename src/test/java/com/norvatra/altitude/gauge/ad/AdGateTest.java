@@ -22,7 +22,6 @@ import com.norvatra.altitude.gauge.loginAndVip.ui.VipPayActivity;
 import com.norvatra.altitude.gauge.standin.StandInServer;
 import com.norvatra.altitude.gauge.util.VipConfigManager;
 import com.norvatra.altitude.gauge.util.VipFuncUtils;
-import com.norvatra.altitude.gauge.util2.ServerApi;
 import com.norvatra.altitude.gauge.util2.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,9 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import rxhttp.wrapper.param.RxHttp;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdGateTest {
@@ -68,15 +67,10 @@ public class AdGateTest {
     }
 
     /** Registers a user with the stand-in server and keeps it in the session, as a login does. */
-    private static void signIn() throws InterruptedException {
-        Map<String, String> form = new HashMap<>();
-        form.put("username", "gate@example.com");
-        form.put("pwd", "e10adc3949ba59abbe56e057f20f883e");
-        form.put("loginType", "1");
-        ApiModel[] answer = new ApiModel[1];
-        ServerApi.post("api/doRegisterOnNew", form, ApiModel.class, model -> answer[0] = model);
-        waitFor(() -> answer[0] != null);
-        UserSession.getInstance().updateUser(answer[0].obj);
+    private static void signIn() {
+        ApiModel answer = RxHttp.postForm("api/doRegisterOnNew").add("username", "gate@example.com")
+                .add("pwd", "e10adc3949ba59abbe56e057f20f883e").add("loginType", "1").asClass(ApiModel.class).blockingFirst();
+        UserSession.getInstance().updateUser(answer.obj);
     }
 
     private String gate() {

@@ -19,9 +19,9 @@ import com.norvatra.altitude.gauge.activity.MakePicActivity;
 import com.norvatra.altitude.gauge.entity.AltitudeBean;
 import com.norvatra.altitude.gauge.loginAndVip.model.ApiModel;
 import com.norvatra.altitude.gauge.util.VipFuncUtils;
-import com.norvatra.altitude.gauge.util2.ServerApi;
 import com.norvatra.altitude.gauge.util2.UserSession;
 import com.norvatra.altitude.gauge.view.MultipleTextView;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +29,15 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
-import java.util.HashMap;
-import java.util.Map;
+
+import rxhttp.wrapper.param.RxHttp;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddRecordAndPictureTest extends AltitudeTestBase {
@@ -88,14 +89,9 @@ public class AddRecordAndPictureTest extends AltitudeTestBase {
         assertTrue(((TextView) page.findViewById(R.id.tv_desc)).getText().toString().contains("布达拉宫"));
         assertEquals(1, ((BannerView) page.findViewById(R.id.my_banner)).getAdapter().getCount());
 
-        Map<String, String> form = new HashMap<>();
-        form.put("username", "pic@example.com");
-        form.put("pwd", "e10adc3949ba59abbe56e057f20f883e");
-        form.put("loginType", "1");
-        ApiModel[] answer = new ApiModel[1];
-        ServerApi.post("api/doRegisterOnNew", form, ApiModel.class, model -> answer[0] = model);
-        waitFor(() -> answer[0] != null);
-        UserSession.getInstance().updateUser(answer[0].obj);
+        ApiModel answer = RxHttp.postForm("api/doRegisterOnNew").add("username", "pic@example.com")
+                .add("pwd", "e10adc3949ba59abbe56e057f20f883e").add("loginType", "1").asClass(ApiModel.class).blockingFirst();
+        UserSession.getInstance().updateUser(answer.obj);
         server.makeVip("pic@example.com");
         VipFuncUtils.checkUserVip();
         waitFor(() -> UserSession.getInstance().isVip());
@@ -104,7 +100,7 @@ public class AddRecordAndPictureTest extends AltitudeTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File album = new File(App.getInstance().getAlbumPath());
         click(page.findViewById(R.id.btn_save));
-        waitFor(() -> album.list().length > 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof QMUITipDialog); // shown once the file is written
         File[] saved = album.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg"));

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norvatra.altitude.gauge.api.ServerConfig;
+import com.norvatra.altitude.gauge.standin.StandInServer;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +20,17 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipFuncUtilsTest {
-    private String needVip;
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     @Test
     public void firstUseIsFreeUnlessTheServerSaysNoVipIsNeeded() throws Exception {
@@ -26,29 +39,28 @@ public class VipFuncUtilsTest {
         assertFalse(VipFuncUtils.canUseFunc("funcAltitude"));
         assertTrue(VipFuncUtils.canUseFunc("LHomeFragment"));
 
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/getSwitchConfig", exchange -> {
-            byte[] body = ("{\"code\":200,\"msg\":\"ok\",\"data\":{\"if_need_vip\":" + needVip + "}}")
-                    .getBytes(StandardCharsets.UTF_8);
+        // The stand-in server always needs VIP; a config freeing the functions comes from a server of this test's own.
+        HttpServer free = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        free.createContext("/api/getSwitchConfig", exchange -> {
+            byte[] body = "{\"code\":200,\"msg\":\"ok\",\"data\":{\"if_need_vip\":false}}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        server.start();
+        free.start();
         try {
-            ServerConfig.pointAt("http://127.0.0.1:" + server.getAddress().getPort());
-            needVip = "false";
+            ServerConfig.pointAt("http://127.0.0.1:" + free.getAddress().getPort());
             VipFuncUtils.fetchSwitchConfig();
             await(() -> VipFuncUtils.canUseFunc("funcAltitude"));
             assertTrue(VipFuncUtils.canUseFunc("funcAltitude"));
-
-            needVip = "true";
-            VipFuncUtils.fetchSwitchConfig();
-            await(() -> !VipFuncUtils.canUseFunc("funcAltitude"));
-            assertFalse(VipFuncUtils.canUseFunc("funcAltitude"));
         } finally {
-            server.stop(0);
+            free.stop(0);
         }
+
+        ServerConfig.pointAt(server.getBaseUrl());
+        VipFuncUtils.fetchSwitchConfig();
+        await(() -> !VipFuncUtils.canUseFunc("funcAltitude"));
+        assertFalse(VipFuncUtils.canUseFunc("funcAltitude"));
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

@@ -18,7 +18,6 @@ import com.norvatra.altitude.gauge.loginAndVip.model.VipConfigModel;
 import com.norvatra.altitude.gauge.loginAndVip.model.VipGoodsModel;
 import com.norvatra.altitude.gauge.standin.StandInServer;
 import com.norvatra.altitude.gauge.util.VipConfigManager;
-import com.norvatra.altitude.gauge.util2.ServerApi;
 import com.norvatra.altitude.gauge.view.BuyTipDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
@@ -30,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
+import rxhttp.wrapper.param.RxHttp;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipPayActivityTest {
@@ -42,9 +41,7 @@ public class VipPayActivityTest {
         server = StandInServer.start();
         ServerConfig.pointAt(server.getBaseUrl());
         VipTestSupport.signIn();
-        VipConfigManager.setVipConfig(null);
-        ServerApi.post("api/queryVipPriceByKey", new HashMap<>(), VipConfigModel.class, VipConfigManager::setVipConfig);
-        VipTestSupport.await(() -> VipConfigManager.getVipConfig() != null);
+        VipConfigManager.setVipConfig(RxHttp.postForm("api/queryVipPriceByKey").asClass(VipConfigModel.class).blockingFirst());
     }
 
     @After

@@ -8,15 +8,13 @@ import android.widget.TextView;
 
 import com.norvatra.altitude.gauge.loginAndVip.model.ApiModel;
 import com.norvatra.altitude.gauge.util2.DigestUtil;
-import com.norvatra.altitude.gauge.util2.ServerApi;
 import com.norvatra.altitude.gauge.util2.UserSession;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import rxhttp.wrapper.param.RxHttp;
 
 /** Steps the VIP tests share: waiting for the stand-in server, signing in, ticking the agreement. */
 final class VipTestSupport {
@@ -36,14 +34,9 @@ final class VipTestSupport {
 
     /** Registers USER on the stand-in server and keeps the answer's user in the session, as the login does. */
     static void signIn() {
-        Map<String, String> p = new HashMap<>();
-        p.put("username", USER);
-        p.put("pwd", DigestUtil.md5Hex("secret"));
-        p.put("loginType", "1");
-        AtomicReference<ApiModel> answer = new AtomicReference<>();
-        ServerApi.post("api/doRegisterOnNew", p, ApiModel.class, answer::set);
-        await(() -> answer.get() != null);
-        UserSession.getInstance().updateUser(answer.get().obj);
+        ApiModel answer = RxHttp.postForm("api/doRegisterOnNew").add("username", USER)
+                .add("pwd", DigestUtil.md5Hex("secret")).add("loginType", "1").asClass(ApiModel.class).blockingFirst();
+        UserSession.getInstance().updateUser(answer.obj);
     }
 
     /** The server made USER a VIP; the session learns it by reloading the user. */
