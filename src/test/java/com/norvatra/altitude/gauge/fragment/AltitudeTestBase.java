@@ -17,10 +17,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.norvatra.altitude.gauge.R;
 import com.norvatra.altitude.gauge.activity.MainActivity;
 import com.norvatra.altitude.gauge.api.ServerConfig;
 import com.norvatra.altitude.gauge.standin.StandInServer;
 import com.norvatra.altitude.gauge.util.AudioRecorder;
+import com.qmuiteam.qmui.widget.QMUIViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The altitude tab's tests: the stand-in server, the device's position and the screens they open. */
+/** The main screen's tab tests: the stand-in server, the device's position and the screens they open. */
 public abstract class AltitudeTestBase {
     protected StandInServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -96,11 +98,18 @@ public abstract class AltitudeTestBase {
         return open(Robolectric.buildActivity(MainActivity.class));
     }
 
-    protected static MainNewFragment altitudeTab(MainActivity main) {
+    /** Turns the main screen's pager to a tab, as tapping the tab does, and returns the fragment shown there. */
+    protected static <T extends Fragment> T tab(MainActivity main, int index, Class<T> type) {
+        ((QMUIViewPager) main.findViewById(R.id.pager)).setCurrentItem(index, false);
+        ShadowLooper.idleMainLooper();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainNewFragment) return (MainNewFragment) f;
+            if (type.isInstance(f)) return type.cast(f);
         }
-        throw new AssertionError("no altitude tab");
+        throw new AssertionError("no tab " + index);
+    }
+
+    protected static MainNewFragment altitudeTab(MainActivity main) {
+        return tab(main, 0, MainNewFragment.class);
     }
 
     protected static List<?> data(Fragment f, int listId) {

@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.norvatra.altitude.gauge.R;
 import com.norvatra.altitude.gauge.loginAndVip.ui.LoginIndexActivity;
 
@@ -28,9 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyLightFragmentTest {
+public class MyLightFragmentTest extends AltitudeTestBase {
     private ShadowCameraManager torch;
-    private FragmentActivity activity;
+    private View light;
 
     @Before
     public void hostTheTab() throws Exception {
@@ -38,16 +36,16 @@ public class MyLightFragmentTest {
         torch = shadowOf(cm);
         torch.addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         cm.setTorchMode("0", false);
-        activity = ToolsFragmentTest.host(new MyLightFragment());
+        light = tab(openMain(), 2, MyLightFragment.class).requireView();
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
+        light.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     private int statusImage() {
-        return shadowOf(((ImageView) activity.findViewById(R.id.img_status)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) light.findViewById(R.id.img_status)).getDrawable()).getCreatedFromResId();
     }
 
     /** Waits up to 3 s for the torch (switched from the blink thread) to reach a state. */
@@ -69,9 +67,9 @@ public class MyLightFragmentTest {
 
     @Test
     public void blinkFollowsTheSeekBarAndStopsWhenSwitchingToSteady() throws InterruptedException {
-        ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(0);
+        ((SeekBar) light.findViewById(R.id.seekBar)).setProgress(0);
         click(R.id.light_flash);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.seekBar).getVisibility());
+        assertEquals(View.VISIBLE, light.findViewById(R.id.seekBar).getVisibility());
         awaitTorch(true);
         awaitTorch(false);
         awaitTorch(true);
@@ -87,16 +85,16 @@ public class MyLightFragmentTest {
     @Test
     public void strobeIsFreeOnceThenGated() throws InterruptedException {
         click(R.id.light_strobe);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_light_jj).getVisibility());
+        assertEquals(View.VISIBLE, light.findViewById(R.id.img_light_jj).getVisibility());
         awaitTorch(true);
         awaitTorch(false);
         click(R.id.light_strobe);
-        assertEquals(View.GONE, activity.findViewById(R.id.img_light_jj).getVisibility());
+        assertEquals(View.GONE, light.findViewById(R.id.img_light_jj).getVisibility());
         assertEquals(R.mipmap.ic_light_off, statusImage());
 
         click(R.id.light_strobe);
-        assertEquals(View.GONE, activity.findViewById(R.id.img_light_jj).getVisibility());
+        assertEquals(View.GONE, light.findViewById(R.id.img_light_jj).getVisibility());
         assertEquals(LoginIndexActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

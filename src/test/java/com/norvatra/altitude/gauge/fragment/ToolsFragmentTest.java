@@ -8,12 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.norvatra.altitude.gauge.R;
 import com.norvatra.altitude.gauge.activity.CompassActivity;
 import com.norvatra.altitude.gauge.activity.DecibelsActivity;
 import com.norvatra.altitude.gauge.activity.GradienterActivity;
+import com.norvatra.altitude.gauge.activity.MainActivity;
 import com.norvatra.altitude.gauge.ad.AdCloseEvent;
 import com.norvatra.altitude.gauge.loginAndVip.ui.LoginIndexActivity;
 
@@ -24,10 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class ToolsFragmentTest {
+public class ToolsFragmentTest extends AltitudeTestBase {
 
     @Before
     public void freshBus() throws Exception {
@@ -37,17 +38,10 @@ public class ToolsFragmentTest {
         bus.set(null, null);
     }
 
-    /** Hosts a tab in a plain activity, as MainActivity's pager does. */
-    static FragmentActivity host(Fragment tab) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return activity;
-    }
-
-    private static String opened(FragmentActivity activity, int buttonId) {
-        activity.findViewById(buttonId).performClick();
+    private static String opened(Fragment tools, int buttonId) {
+        tools.requireView().findViewById(buttonId).performClick();
         ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = shadowOf(tools.requireActivity()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
 
@@ -58,21 +52,22 @@ public class ToolsFragmentTest {
     @Test
     public void compassAlwaysOpensLevelAndDecibelsAreFreeOnceThenGated() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        FragmentActivity activity = host(new ToolsFragment());
-        assertEquals(CompassActivity.class.getName(), opened(activity, R.id.img_btn_zn));
-        assertEquals(CompassActivity.class.getName(), opened(activity, R.id.img_btn_zn));
-        assertEquals(GradienterActivity.class.getName(), opened(activity, R.id.img_btn_sp));
-        assertEquals(DecibelsActivity.class.getName(), opened(activity, R.id.img_btn_fb));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
+        ToolsFragment tools = tab(open(main), 1, ToolsFragment.class);
+        assertEquals(CompassActivity.class.getName(), opened(tools, R.id.img_btn_zn));
+        assertEquals(CompassActivity.class.getName(), opened(tools, R.id.img_btn_zn));
+        assertEquals(GradienterActivity.class.getName(), opened(tools, R.id.img_btn_sp));
+        assertEquals(DecibelsActivity.class.getName(), opened(tools, R.id.img_btn_fb));
         assertEquals(1, counter("img_btn_sp"));
         assertEquals(1, counter("img_btn_fb"));
 
-        // A new tab reads the stored counters: the second use goes through the gate first.
-        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new ToolsFragment()).commitNow();
-        assertEquals(LoginIndexActivity.class.getName(), opened(activity, R.id.img_btn_sp));
+        // A new tab (the main screen built anew) reads the stored counters: the second use goes through the gate first.
+        ToolsFragment again = tab(main.recreate().get(), 1, ToolsFragment.class);
+        assertEquals(LoginIndexActivity.class.getName(), opened(again, R.id.img_btn_sp));
         EventBus.getDefault().post(new AdCloseEvent());
         ShadowLooper.idleMainLooper();
-        assertEquals(GradienterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GradienterActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, counter("img_btn_sp"));
-        assertEquals(LoginIndexActivity.class.getName(), opened(activity, R.id.img_btn_fb));
+        assertEquals(LoginIndexActivity.class.getName(), opened(again, R.id.img_btn_fb));
     }
 }

@@ -1,7 +1,6 @@
 package com.norvatra.altitude.gauge.mine;
 
 import static com.norvatra.altitude.gauge.mine.MineTestSupport.register;
-import static com.norvatra.altitude.gauge.mine.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,19 +9,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvatra.altitude.gauge.R;
 import com.norvatra.altitude.gauge.ad.AdSdkInitializer;
 import com.norvatra.altitude.gauge.adapter.LoginMineAdapter;
-import com.norvatra.altitude.gauge.api.ServerConfig;
+import com.norvatra.altitude.gauge.fragment.AltitudeTestBase;
 import com.norvatra.altitude.gauge.loginAndVip.model.User;
 import com.norvatra.altitude.gauge.loginAndVip.ui.LoginIndexActivity;
 import com.norvatra.altitude.gauge.loginAndVip.ui.MineFragment;
 import com.norvatra.altitude.gauge.loginAndVip.ui.UserActivity;
 import com.norvatra.altitude.gauge.loginAndVip.ui.VipCenterActivity;
-import com.norvatra.altitude.gauge.standin.StandInServer;
 import com.norvatra.altitude.gauge.util.VipConfigManager;
 import com.norvatra.altitude.gauge.util2.UserSession;
 
@@ -30,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -39,13 +35,9 @@ import java.time.Duration;
 
 /** The 我的 tab: head and VIP rows, the menu rows, and the customer-service chat. */
 @RunWith(RobolectricTestRunner.class)
-public class MineTabTest {
-    private StandInServer server;
-
+public class MineTabTest extends AltitudeTestBase {
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        ServerConfig.pointAt(server.getBaseUrl());
         UserSession.getInstance().updateUser(null);
         VipConfigManager.setVipConfig(null);
     }
@@ -53,23 +45,16 @@ public class MineTabTest {
     @After
     public void tearDown() {
         UserSession.getInstance().updateUser(null);
-        server.stop();
     }
 
     private View showMine() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MineFragment mine = new MineFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        return mine.requireView();
+        return tab(openMain(), 3, MineFragment.class).requireView();
     }
 
     private static View row(View mine, int icon) {
         RecyclerView list = mine.findViewById(R.id.recycler_mine);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2400);
         int position = ((LoginMineAdapter) list.getAdapter()).getItemPosition(icon);
-        return position < 0 ? null : list.findViewHolderForAdapterPosition(position).itemView;
+        return position < 0 ? null : row(list, position);
     }
 
     private static Intent nextStarted() {
