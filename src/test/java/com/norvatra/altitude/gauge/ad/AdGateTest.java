@@ -15,6 +15,7 @@ import com.norvatra.altitude.gauge.dialog.PositiveButtonDialog;
 import com.norvatra.altitude.gauge.entity.event.EventBusBean;
 import com.norvatra.altitude.gauge.loginAndVip.model.ApiModel;
 import com.norvatra.altitude.gauge.loginAndVip.model.VipConfigModel;
+import com.norvatra.altitude.gauge.loginAndVip.model.UserRefreshEvent;
 import com.norvatra.altitude.gauge.loginAndVip.model.VipGoodsModel;
 import com.norvatra.altitude.gauge.loginAndVip.ui.LoginIndexActivity;
 import com.norvatra.altitude.gauge.loginAndVip.ui.VipCenterActivity;
@@ -25,6 +26,7 @@ import com.norvatra.altitude.gauge.util.VipFuncUtils;
 import com.norvatra.altitude.gauge.util2.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,13 @@ import rxhttp.wrapper.param.RxHttp;
 public class AdGateTest {
     private StandInServer server;
     private MainActivity page;
+    private int refreshes;
+
+    /** Each of the gate's VIP checks ends with this event, once the server answered. */
+    @Subscribe
+    public void onUserRefresh(UserRefreshEvent event) {
+        refreshes++;
+    }
 
     @Before
     public void setUp() {
@@ -52,10 +61,13 @@ public class AdGateTest {
         VipConfigManager.setVipConfig(null);
         page = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (shadowOf(page).getNextStartedActivity() != null) ;
+        EventBus.getDefault().register(this);
+        refreshes = 0;
     }
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(this);
         server.stop();
     }
 
@@ -94,6 +106,7 @@ public class AdGateTest {
         assertEquals(VipPayActivity.class.getName(), gate());
         assertEquals(MainActivity.class.getName(), AdActivity.currentAdPage);
 
+        waitFor(() -> refreshes >= 3); // the three gates' checks answered: none can overwrite the VIP answer
         server.makeVip("gate@example.com");
         VipFuncUtils.checkUserVip();
         waitFor(() -> UserSession.getInstance().isVip());
