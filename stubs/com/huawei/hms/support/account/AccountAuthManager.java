@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Huawei account kit (not rebuilt): with no HMS Core, every sign-in fails; a sign-in screen's
- * result is read as an unsuccessful task whose exception is an ApiException.
+ * Stand-in for the Huawei account kit (not rebuilt): with no HMS Core, silent sign-in fails. The sign-in screen
+ * (HMS Core's) hands back the account in its result (EXTRA_DISPLAY_NAME, EXTRA_OPEN_ID); a result without an
+ * openId is read as an unsuccessful task whose exception is an ApiException.
  */
 package com.huawei.hms.support.account;
 
@@ -16,6 +17,8 @@ import com.huawei.hms.support.account.service.AccountAuthService;
 public final class AccountAuthManager {
     /** The status code the stand-in's failures carry: the account service is not on this device. */
     public static final int STATUS_HMS_UNAVAILABLE = 907135000;
+    public static final String EXTRA_DISPLAY_NAME = "displayName";
+    public static final String EXTRA_OPEN_ID = "openId";
 
     private AccountAuthManager() {
     }
@@ -25,6 +28,10 @@ public final class AccountAuthManager {
     }
 
     public static Task<AuthAccount> parseAuthResultFromIntent(Intent data) {
+        String openId = data == null ? null : data.getStringExtra(EXTRA_OPEN_ID);
+        if (openId != null && !openId.isEmpty()) {
+            return Task.succeeded(new AuthAccount(data.getStringExtra(EXTRA_DISPLAY_NAME), openId));
+        }
         return Task.failed(new ApiException(STATUS_HMS_UNAVAILABLE, "HMS Core is not available"));
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in server (not part of the app): stands in for the app's backend (accounts, VIP prices and status, policy
- * pages, elevation, version check, switch config), the weather service and the POI search, which can't be had.
+ * pages, elevation, version check, switch config), the weather service, the POI search, WeChat's sign-in API and the
+ * one-click login check, which can't be had.
  * Tests and the start run it on 127.0.0.1 (a free port) and point ServerConfig at it. Every endpoint takes its
  * parameters from the query string or a form body and answers JSON (policy pages: HTML).
  * Accounts live in memory; billing answers unpaid, and only makeVip (a test's own call) makes a user VIP.
@@ -33,11 +34,13 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -58,6 +61,8 @@ public final class StandInServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Integer> unreadByUserId = new ConcurrentHashMap<>();
     private final AtomicInteger nextUserId = new AtomicInteger(10001);
+    private final Map<String, String> wechatUserByCode = new ConcurrentHashMap<>();
+    private final Map<String, String> wechatUserByToken = new ConcurrentHashMap<>();
 
     /** A registered account; the field names are those of the app's User model. */
     private static final class Account {
@@ -122,6 +127,13 @@ public final class StandInServer {
         server.stop(0);
     }
 
+    /** For tests only, playing WeChat: a one-time authorisation code for the WeChat user of that nickname. */
+    public String wechatCode(String nickname) {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        wechatUserByCode.put(code, nickname);
+        return code;
+    }
+
     /** For tests only: the one way a registered user becomes VIP (a lifetime membership). */
     public void makeVip(String username) {
         Account account = accounts.get(username);
@@ -179,6 +191,9 @@ public final class StandInServer {
                 case "/api/getElevationData": answer = elevation(p); break;
                 case "/api/checkAppVersion": answer = appVersion(p); break;
                 case "/api/getSwitchConfig": answer = switchConfig(); break;
+                case "/sns/oauth2/access_token": answer = wechatAccessToken(p); break;
+                case "/sns/userinfo": answer = wechatUserInfo(p); break;
+                case "/v1/oneclick/check": answer = oneClickCheck(p); break;
                 case "/wtr-v3/weather/all": answer = weather(p); break;
                 case "/poi/nearby": answer = nearby(p); break;
                 case "/kefu/unread": answer = new JsonObject(); answer.addProperty("count", unreadByUserId.getOrDefault(p.get("userId"), 0)); break;
@@ -279,6 +294,61 @@ public final class StandInServer {
             }
         }
         return result(404, "用户不存在");
+    }
+
+    private static JsonObject wechatError(int errcode, String errmsg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errcode", errcode);
+        o.addProperty("errmsg", errmsg);
+        return o;
+    }
+
+    /** The same openid for the same WeChat user. */
+    private static String openId(String nickname) {
+        return "o" + UUID.nameUUIDFromBytes(nickname.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+    }
+
+    private JsonObject wechatAccessToken(Map<String, String> p) {
+        String nickname = wechatUserByCode.remove(p.getOrDefault("code", ""));
+        if (nickname == null) {
+            return wechatError(40029, "invalid code");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        wechatUserByToken.put(token, nickname);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("access_token", token);
+        answer.addProperty("expires_in", 7200);
+        answer.addProperty("openid", openId(nickname));
+        return answer;
+    }
+
+    private JsonObject wechatUserInfo(Map<String, String> p) {
+        String nickname = wechatUserByToken.get(p.getOrDefault("access_token", ""));
+        if (nickname == null || !openId(nickname).equals(p.get("openid"))) {
+            return wechatError(40001, "invalid credential, access_token is invalid");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("openid", openId(nickname));
+        answer.addProperty("nickname", nickname);
+        return answer;
+    }
+
+    /** The phone that a quick-login token names (see the quick login stand-in), or an error for one it can't read. */
+    private JsonObject oneClickCheck(Map<String, String> p) {
+        String named;
+        try {
+            named = new String(Base64.getUrlDecoder().decode(p.getOrDefault("token", "")), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            named = "";
+        }
+        if (!named.matches("yd:\\d{11}")) {
+            return result(401, "token无效");
+        }
+        JsonObject answer = result(200, "ok");
+        JsonObject data = new JsonObject();
+        data.addProperty("phone", named.substring(3));
+        answer.add("data", data);
+        return answer;
     }
 
     private JsonObject vipPrices() {

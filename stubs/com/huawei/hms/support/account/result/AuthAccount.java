@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Huawei account kit (not rebuilt): a signed-in Huawei account. The stand-in's sign-in always
- * fails, so none is ever made.
+ * Stand-in for the Huawei account kit (not rebuilt): a signed-in Huawei account, as the sign-in screen's result
+ * carries it.
  */
 package com.huawei.hms.support.account.result;
 

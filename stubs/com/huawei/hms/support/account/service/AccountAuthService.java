@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Huawei account kit (not rebuilt): there is no HMS Core here, so silent sign-in fails with an
- * ApiException, and the sign-in screen's intent only carries that failure back (an unresolved action).
+ * ApiException, and the sign-in screen (HMS Core's; an intent this stand-in does not resolve) hands its result back.
  */
 package com.huawei.hms.support.account.service;
 

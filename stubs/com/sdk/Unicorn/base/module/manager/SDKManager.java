@@ -1,6 +1,6 @@
 /*
- * Stand-in for the carrier one-click login SDK (not rebuilt): frees a prefetched number; the stand-in never
- * prefetches one, so there is nothing to free.
+ * Stand-in for the carrier one-click login SDK (not rebuilt): frees a prefetch's carrier connection; the
+ * quick login stand-in opens none, so there is nothing to free.
  */
 package com.sdk.Unicorn.base.module.manager;
 

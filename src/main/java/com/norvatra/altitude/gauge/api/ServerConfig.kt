@@ -20,6 +20,17 @@ object ServerConfig {
     @JvmField
     var payOrderUrl = "http://www.payorder.example/m/orderApi/view"
 
+    /** WeChat sign-in: a code for an access token, the token for the user's info. */
+    @JvmField
+    var wechatAccessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token"
+
+    @JvmField
+    var wechatUserInfoUrl = "https://api.weixin.qq.com/sns/userinfo"
+
+    /** The one-click login check: a quick-login token for the phone number. */
+    @JvmField
+    var oneClickCheckUrl = "https://ye.dun.163.com/v1/oneclick/check"
+
     /** Points every address at one server, [base] without a trailing slash (e.g. http://127.0.0.1:8080). */
     @JvmStatic
     fun pointAt(base: String) {
@@ -27,5 +38,8 @@ object ServerConfig {
         pageBaseUrl = "$base/m/"
         weatherBaseUrl = base
         payOrderUrl = "$base/m/orderApi/view"
+        wechatAccessTokenUrl = "$base/sns/oauth2/access_token"
+        wechatUserInfoUrl = "$base/sns/userinfo"
+        oneClickCheckUrl = "$base/v1/oneclick/check"
     }
 }

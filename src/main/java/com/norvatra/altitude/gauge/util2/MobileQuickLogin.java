@@ -2,12 +2,15 @@ package com.norvatra.altitude.gauge.util2;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.netease.nis.quicklogin.QuickLogin;
+import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
+import com.norvatra.altitude.gauge.App;
 
 /**
- * One-click sign-in with the phone's own number (the operators' service behind NetEase quick login). This build has
- * no operator service to ask, so prefetching the number and asking for a token both fail, with a reason the login
- * screen shows.
+ * One-click sign-in with the phone's own number through NetEase quick login: prefetching finds the number and
+ * posts the outcome (with the reason on failure), and the token request asks the SDK for a token that the server
+ * checks.
  */
 public class MobileQuickLogin {
     /** The outcome of the last prefetch: whether the number was got, and if not, why. */
@@ -16,7 +19,6 @@ public class MobileQuickLogin {
         public String msg = "";
     }
 
-    private static final String UNAVAILABLE = "本机号码一键登录暂不可用，请使用其他方式登录";
     private static MobileQuickLogin instance;
 
     private final MutableLiveData<MobileModel> mobileLiveData = new MutableLiveData<>();
@@ -39,27 +41,48 @@ public class MobileQuickLogin {
     }
 
     public void initQuickLogin() {
+        QuickLogin.getInstance().init(App.getContext(), "YOUR_BUSINESS_ID");
         initialized = true;
     }
 
     public void prefetchMobileNumber() {
+        if (!initialized) {
+            post(false, "一键登录尚未初始化");
+            return;
+        }
+        QuickLogin.getInstance().prefetchMobileNumber(new QuickLoginPreMobileListener() {
+            @Override
+            public void onGetMobileNumberSuccess(String token, String mobileNumber) {
+                post(true, "");
+            }
+
+            @Override
+            public void onGetMobileNumberError(String token, String msg) {
+                post(false, msg);
+            }
+        });
+    }
+
+    private void post(boolean got, String msg) {
         MobileModel model = new MobileModel();
-        model.isPrefetchResult = false;
-        model.msg = initialized ? UNAVAILABLE : "一键登录尚未初始化";
+        model.isPrefetchResult = got;
+        model.msg = msg;
         mobileModel = model;
         mobileLiveData.postValue(model);
     }
 
     public void requestLoginToken(QuickLoginTokenListener listener) {
-        listener.onGetTokenError("", UNAVAILABLE);
+        QuickLogin.getInstance().onePass(listener);
     }
 
-    /** Closes the operator's authorisation page; none is ever opened here. */
+    /** Closes the operator's authorisation page. */
     public void quitLogin() {
+        QuickLogin.getInstance().quitActivity();
     }
 
     /** Forgets the last prefetch, so the next one starts afresh. */
     public void clearCache() {
         mobileModel = new MobileModel();
+        QuickLogin.getInstance().clearScripCache(App.getContext());
     }
 }

@@ -7,17 +7,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.telephony.TelephonyManager;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
+import com.huawei.hms.support.account.AccountAuthManager;
 import com.norvatra.altitude.gauge.R;
 import com.norvatra.altitude.gauge.api.ServerConfig;
+import com.norvatra.altitude.gauge.loginAndVip.model.User;
 import com.norvatra.altitude.gauge.loginAndVip.ui.LoginIndexActivity;
 import com.norvatra.altitude.gauge.loginAndVip.ui.LoginPasswordActivity;
 import com.norvatra.altitude.gauge.standin.StandInServer;
+import com.norvatra.altitude.gauge.util2.MobileQuickLogin;
 import com.norvatra.altitude.gauge.util2.UserSession;
+import com.norvatra.altitude.gauge.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** The login screens: the agreement tick, the other way, and password login against the stand-in server. */
+import java.util.function.Consumer;
+
+/** The login screens: the agreement tick, the other way, password login, WeChat, Huawei and quick login against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private StandInServer server;
@@ -62,6 +75,64 @@ public class LoginTest {
         assertEquals(LoginPasswordActivity.class.getName(), other.intent.getComponent().getClassName());
         shadow.receiveResult(other.intent, Activity.RESULT_OK, null);
         assertTrue(index.isFinishing());
+    }
+
+    /** Signs in through index's button (WeChat, Huawei or quick login); the session's user once the screen closes. */
+    private User signIn(int button, Consumer<LoginIndexActivity> host) throws Exception {
+        LoginIndexActivity index = Robolectric.setupActivity(LoginIndexActivity.class);
+        index.findViewById(R.id.login_policy).performClick();
+        index.findViewById(button).performClick();
+        host.accept(index);
+        waitFor(index::isFinishing);
+        return UserSession.getInstance().getUser();
+    }
+
+    @Test
+    public void wechatSignInRegistersThenLogsInToTheSameAccount() throws Exception {
+        PackageInfo wechatApp = new PackageInfo();
+        wechatApp.packageName = "com.tencent.mm";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechatApp);
+        Consumer<LoginIndexActivity> wechat = index -> {
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.code = server.wechatCode("微信用户");
+            Robolectric.setupActivity(WXEntryActivity.class).onResp(resp);
+        };
+        User first = signIn(R.id.login_wechat, wechat);
+        assertEquals("微信用户", first.getNickName());
+        assertEquals(first.getId(), signIn(R.id.login_wechat, wechat).getId());
+    }
+
+    @Test
+    public void huaweiSignInRegistersThenLogsInToTheSameAccount() throws Exception {
+        Consumer<LoginIndexActivity> hmsCore = index -> {
+            ShadowActivity shadow = Shadows.shadowOf(index);
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(AccountAuthManager.EXTRA_DISPLAY_NAME, "华为用户").putExtra(AccountAuthManager.EXTRA_OPEN_ID, "hw0001"));
+        };
+        User first = signIn(R.id.login_huawei, hmsCore);
+        assertEquals("华为用户", first.getNickName());
+        assertEquals(first.getId(), signIn(R.id.login_huawei, hmsCore).getId());
+    }
+
+    @Test
+    public void quickLoginUsesThePhonesOwnNumberOrSaysItHasNone() throws Exception {
+        MobileQuickLogin.getInstance().getMobileLiveData().setValue(null);
+        ShadowTelephonyManager telephony = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
+        LoginIndexActivity index = Robolectric.setupActivity(LoginIndexActivity.class);
+        index.findViewById(R.id.login_policy).performClick();
+        index.findViewById(R.id.login_mobile).performClick();
+        ShadowLooper.idleMainLooper();
+        index.findViewById(R.id.login_mobile).performClick();
+        assertTrue(tipText(), tipText().contains("未获取到本机号码"));
+
+        telephony.setLine1Number("+86 138 0013 8000");
+        Consumer<LoginIndexActivity> clickAgain = activity -> {
+            ShadowLooper.idleMainLooper();
+            activity.findViewById(R.id.login_mobile).performClick();
+        };
+        User first = signIn(R.id.login_mobile, clickAgain);
+        assertEquals("13800138000", first.getUsername());
+        assertEquals(first.getId(), signIn(R.id.login_mobile, clickAgain).getId());
     }
 
     @Test

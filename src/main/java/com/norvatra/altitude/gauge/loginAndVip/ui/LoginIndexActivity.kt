@@ -24,6 +24,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.norvatra.altitude.gauge.App
 import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.activity.PrivacyActivity
+import com.norvatra.altitude.gauge.api.ServerConfig
 import com.norvatra.altitude.gauge.base.BaseActivity
 import com.norvatra.altitude.gauge.loginAndVip.model.ApiModel
 import com.norvatra.altitude.gauge.loginAndVip.model.MobileLoginCheckModel
@@ -248,7 +249,7 @@ class LoginIndexActivity : BaseActivity() {
         val appId = "YOUR_WECHAT_APP_ID" // 替换为你的微信 AppID
         val secret = "YOUR_WECHAT_APP_SECRET" // 替换为你的微信 AppSecret
         val url =
-            "https://api.weixin.qq.com/sns/oauth2/access_token?appid=$appId&secret=$secret&code=$code&grant_type=authorization_code"
+            "${ServerConfig.wechatAccessTokenUrl}?appid=$appId&secret=$secret&code=$code&grant_type=authorization_code"
 
         RxHttp.get(url)
             .asClass(WechatLoginModel::class.java)
@@ -266,7 +267,7 @@ class LoginIndexActivity : BaseActivity() {
     private fun fetchWechatUserInfo(accessToken: String, openId: String) {
         // 获取用户信息
         val url =
-            "https://api.weixin.qq.com/sns/userinfo?access_token=$accessToken&openid=$openId&lang=zh_CN"
+            "${ServerConfig.wechatUserInfoUrl}?access_token=$accessToken&openid=$openId&lang=zh_CN"
         RxHttp.get(url)
             .asClass(WechatUserInfo::class.java)
             .to(RxLife.toMain(this))
@@ -296,7 +297,7 @@ class LoginIndexActivity : BaseActivity() {
             put("timestamp", System.currentTimeMillis().toString())
             put("nonce", UUID.randomUUID().toString().replace("-", ""))
         }
-        val url = RxHttp.postForm("https://ye.dun.163.com/v1/oneclick/check")
+        val url = RxHttp.postForm(ServerConfig.oneClickCheckUrl)
             .apply {
                 addAll(params)
                 add(
