@@ -129,7 +129,7 @@ public final class StandInServer {
             throw new IllegalArgumentException("no account " + username);
         }
         account.isVip = 1;
-        account.vipType = "永久会员";
+        account.vipType = "3"; // the lifetime plan's code
     }
 
     /** stubs/standin-data from the working directory (the repository root), else beside target/classes. */

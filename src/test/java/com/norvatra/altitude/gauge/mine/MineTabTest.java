@@ -91,6 +91,11 @@ public class MineTabTest extends AltitudeTestBase {
         assertEquals(UserActivity.class.getName(), nextStarted().getComponent().getClassName());
         mine.findViewById(R.id.viewVip).performClick();
         assertEquals(VipCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        server.makeVip("mine01");
+        UserSession.getInstance().loadUser();
+        waitFor(() -> UserSession.getInstance().isVip());
+        assertEquals("永久会员", text(mine, R.id.tvDesc));
     }
 
     @Test

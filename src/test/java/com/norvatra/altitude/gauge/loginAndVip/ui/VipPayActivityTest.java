@@ -16,6 +16,7 @@ import com.norvatra.altitude.gauge.R;
 import com.norvatra.altitude.gauge.api.ServerConfig;
 import com.norvatra.altitude.gauge.loginAndVip.model.VipConfigModel;
 import com.norvatra.altitude.gauge.loginAndVip.model.VipGoodsModel;
+import com.norvatra.altitude.gauge.manager.VipConfig;
 import com.norvatra.altitude.gauge.standin.StandInServer;
 import com.norvatra.altitude.gauge.util.VipConfigManager;
 import com.norvatra.altitude.gauge.view.BuyTipDialog;
@@ -77,6 +78,7 @@ public class VipPayActivityTest {
         Intent pay = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(AliPayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getStringExtra(WechatPayActivity.EXTRA_URL).contains("amount=" + plan.getProductPrice()));
+        assertTrue(pay.getStringExtra(WechatPayActivity.EXTRA_URL).contains("vipType=" + VipConfig.getVipType(plan.getProductName())));
 
         page.findViewById(R.id.ivClose).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
