@@ -2,7 +2,8 @@
  * Stand-in server (not part of the app): stands in for the app's backend (accounts, VIP prices and status, policy
  * pages, elevation, version check, switch config), the weather service and the POI search, which can't be had.
  * Tests and the start run it on 127.0.0.1 (a free port) and point ServerConfig at it. Every endpoint takes its
- * parameters from the query string or a form body and answers JSON (policy pages: HTML).
+ * parameters from the query string or a form body and answers JSON (under /m/: the policy pages that the app
+ * bundles in src/main/assets, and the order page, which shows the order it was given as unpaid).
  * Accounts live in memory; billing answers unpaid, and only makeVip (a test's own call) makes a user VIP.
  * Elevation, weather, VIP prices, places, the switch config and the latest version are read from the files in stubs/standin-data and answered by the
  * request's coordinates or city code.
@@ -45,9 +46,6 @@ public final class StandInServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final double MAX_ELEVATION_DISTANCE_M = 30_000;
     private static final int POI_PAGE_SIZE = 10;
-    private static final Map<String, String> PAGES = Map.of(
-            "privacy_policy.html", "隐私政策",
-            "sdk_list.html", "第三方SDK信息共享清单");
 
     private final HttpServer server;
     private final List<double[]> elevations;
@@ -55,6 +53,7 @@ public final class StandInServer {
     private final JsonObject weather;
     private final JsonObject vipPrices;
     private final JsonObject app;
+    private final Path assets;
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Integer> unreadByUserId = new ConcurrentHashMap<>();
     private final AtomicInteger nextUserId = new AtomicInteger(10001);
@@ -98,6 +97,7 @@ public final class StandInServer {
         weather = GSON.fromJson(Files.readString(data.resolve("weather.json")), JsonObject.class);
         vipPrices = GSON.fromJson(Files.readString(data.resolve("vip_prices.json")), JsonObject.class);
         app = GSON.fromJson(Files.readString(data.resolve("app.json")), JsonObject.class);
+        assets = data.resolve("../../src/main/assets");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
     }
@@ -165,7 +165,7 @@ public final class StandInServer {
             Map<String, String> p = params(exchange);
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/m/")) {
-                page(exchange, path.substring(3), p.get("channelId"));
+                page(exchange, path.substring(3), p);
                 return;
             }
             JsonObject answer;
@@ -175,7 +175,7 @@ public final class StandInServer {
                 case "/api/getUserInfo": answer = userInfo(p); break;
                 case "/api/queryVipPriceByKey": answer = vipPrices(); break;
                 case "/api/getPolicyInfo": answer = policy(p, "privacy_policy.html"); break;
-                case "/api/getPrivateSdkInfo": answer = policy(p, "sdk_list.html"); break;
+                case "/api/getPrivateSdkInfo": answer = policy(p, "policy_sdk_list.html"); break;
                 case "/api/getElevationData": answer = elevation(p); break;
                 case "/api/checkAppVersion": answer = appVersion(p); break;
                 case "/api/getSwitchConfig": answer = switchConfig(); break;
@@ -301,15 +301,24 @@ public final class StandInServer {
         return answer;
     }
 
-    private void page(HttpExchange exchange, String name, String channelId) throws IOException {
-        String title = PAGES.get(name);
-        if (title == null) {
+    private void page(HttpExchange exchange, String name, Map<String, String> p) throws IOException {
+        if (name.equals("orderApi/view")) {
+            send(exchange, 200, "text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>订单</title></head><body><h3>订单 "
+                    + text(p.get("code")) + "</h3><p>商品：" + text(p.get("name")) + "</p><p>金额：" + text(p.get("amount"))
+                    + "元</p><p>支付方式：" + ("wxpay".equals(p.get("type")) ? "微信支付" : "支付宝")
+                    + "</p><p>状态：未支付</p></body></html>");
+            return;
+        }
+        Path file = assets.resolve(name);
+        if (!name.matches("[\\w.]+\\.(html|js)") || !Files.isRegularFile(file)) {
             send(exchange, 404, "text/html", "<html><body><p>页面不存在</p></body></html>");
             return;
         }
-        send(exchange, 200, "text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
-                + "</title></head><body><h1>" + title + "</h1><p>渠道：" + (channelId == null ? "" : channelId.replaceAll("[<>&\"]", ""))
-                + "</p><p>本应用使用位置信息测量海拔，账号信息仅用于登录与会员服务。</p></body></html>");
+        send(exchange, 200, name.endsWith(".js") ? "text/javascript" : "text/html", Files.readString(file));
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value.replaceAll("[<>&\"]", "");
     }
 
     /** Great-circle distance in metres. */

@@ -71,7 +71,7 @@ public class PagesTest {
 
     @Test
     public void policyPagesComeFromTheServerElseTheBundledAsset() throws Exception {
-        assertEquals(ServerConfig.pageBaseUrl + "sdk_list.html?channelId=xiaomi", loadedUrl(3));
+        assertEquals(ServerConfig.pageBaseUrl + "policy_sdk_list.html?channelId=xiaomi", loadedUrl(3));
         StandInServer down = StandInServer.start();
         ServerConfig.pointAt(down.getBaseUrl());
         down.stop();
