@@ -182,6 +182,7 @@ public final class StandInServer {
                 case "/wtr-v3/weather/all": answer = weather(p); break;
                 case "/poi/nearby": answer = nearby(p); break;
                 case "/kefu/unread": answer = new JsonObject(); answer.addProperty("count", unreadByUserId.getOrDefault(p.get("userId"), 0)); break;
+                case "/kefu/read": unreadByUserId.replace(p.getOrDefault("userId", ""), 0); answer = result(200, "success"); break;
                 default: answer = null;
             }
             if (answer == null) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.m7.imkfsdk.chat.ChatActivity;
 import com.norvatra.altitude.gauge.R;
 import com.norvatra.altitude.gauge.ad.AdSdkInitializer;
 import com.norvatra.altitude.gauge.adapter.LoginMineAdapter;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -99,7 +101,7 @@ public class MineTabTest extends AltitudeTestBase {
     }
 
     @Test
-    public void serviceRowOpensLoginThenTheChatAndShowsTheUnreadBadge() throws Exception {
+    public void serviceRowOpensLoginThenTheChatAndShowsTheUnreadBadgeUntilTheChatWasOpened() throws Exception {
         View mine = showMine();
         row(mine, R.mipmap.icon_mine_item6).performClick();
         assertEquals(LoginIndexActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -114,5 +116,12 @@ public class MineTabTest extends AltitudeTestBase {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> row(mine, R.mipmap.icon_mine_item6).findViewById(R.id.unreadCount).getVisibility() == View.VISIBLE);
         assertEquals("1", text(row(mine, R.mipmap.icon_mine_item6), R.id.unreadCount));
+
+        Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        waitFor(() -> {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return row(mine, R.mipmap.icon_mine_item6).findViewById(R.id.unreadCount).getVisibility() == View.GONE;
+        });
+        assertEquals(View.GONE, row(mine, R.mipmap.icon_mine_item6).findViewById(R.id.unreadCount).getVisibility());
     }
 }
