@@ -11,4 +11,5 @@ class SwitchSetData {
      * Stays an empty string unless a referer is set.
      */
     var payReferer: String = "" //支付页referer
+    var supportQq: String = "" //客服QQ
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.norvatra.altitude.gauge.App;
 import com.norvatra.altitude.gauge.entity.SwitchSetModel;
+import com.norvatra.altitude.gauge.util2.AppConfig;
 import com.norvatra.altitude.gauge.util2.UserSession;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -28,6 +29,8 @@ public class VipFuncUtils {
                 .subscribe(model -> {
                     if (model.getCode() == 200) {
                         switchConfig = model;
+                        AppConfig.supportQq = model.getData().getSupportQq();
+                        AppConfig.configLoaded = true;
                     }
                 }, e -> Log.w("VipFuncUtils", "switch config not loaded", e));
     }

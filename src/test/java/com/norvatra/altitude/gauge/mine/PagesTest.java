@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.norvatra.altitude.gauge.R;
 import com.norvatra.altitude.gauge.activity.AboutUsActivity;
+import com.norvatra.altitude.gauge.activity.MainActivity;
 import com.norvatra.altitude.gauge.activity.PrivacyActivity;
 import com.norvatra.altitude.gauge.activity.UserInfoCollectActivity;
 import com.norvatra.altitude.gauge.api.ServerConfig;
@@ -39,12 +40,12 @@ public class PagesTest {
         server = StandInServer.start();
         ServerConfig.pointAt(server.getBaseUrl());
         UserSession.getInstance().updateUser(null);
+        AppConfig.configLoaded = false; // another test's main start may have loaded it
     }
 
     @After
     public void tearDown() {
         UserSession.getInstance().updateUser(null);
-        AppConfig.configLoaded = false;
         server.stop();
     }
 
@@ -80,14 +81,14 @@ public class PagesTest {
     }
 
     @Test
-    public void aboutUsShowsTheServiceRowsOnlyOnceTheConfigLoaded() {
+    public void aboutUsShowsTheServersSupportQqOnceTheMainStartLoadedIt() throws Exception {
         AboutUsActivity about = Robolectric.setupActivity(AboutUsActivity.class);
         assertEquals("V2.7.0", text(about, R.id.tv_app_version));
         assertEquals(View.GONE, about.findViewById(R.id.tv_customer_service).getVisibility());
-        AppConfig.configLoaded = true;
-        AppConfig.supportQq = "10001";
+        Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> AppConfig.configLoaded);
         about = Robolectric.setupActivity(AboutUsActivity.class);
-        assertEquals("客服QQ: 10001", text(about, R.id.tv_customer_service));
+        assertEquals("客服QQ: 123456789", text(about, R.id.tv_customer_service));
     }
 
     @Test
