@@ -22,8 +22,8 @@ class App : Application() {
     /** Photos taken for records. */
     fun getImgPath(): String = folder(File(getStoragePath()), "img")
 
-    /** Pictures the app saves for the user to find in the gallery. */
-    fun getAlbumPath(): String = folder(getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: filesDir, "album")
+    /** Pictures the app saves for the user to find in the gallery: a folder of the app's name in the public Pictures folder. */
+    fun getAlbumPath(): String = folder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getString(R.string.app_name))
 
     private fun folder(parent: File, name: String): String {
         val dir = File(parent, name)
