@@ -192,12 +192,12 @@ class MainActivity : AdActivity() {
                 if (addresses != null) {
                     address = addresses[0]?.getAddressLine(0)
                 }
-                AudioRecorder.address = address
+                AudioRecorder.address = address ?: ""
                 address = null
                 if (addresses != null) {
                     address = addresses[0]?.locality
                 }
-                AudioRecorder.city = address
+                AudioRecorder.city = address ?: ""
             }
             val altitude = location.altitude
             AudioRecorder.altitude = altitude

@@ -96,6 +96,25 @@ public class MainNewFragmentTest extends AltitudeTestBase {
         assertEquals(LoginIndexActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The geocoder's address has neither a locality nor an address line. */
+    @Implements(Geocoder.class)
+    public static class NoLocalityGeocoder extends BeijingGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return Collections.singletonList(new Address(Locale.CHINA));
+        }
+    }
+
+    @Test
+    @Config(shadows = NoLocalityGeocoder.class)
+    public void measureSavesARecordFromAFixWithoutLocality() throws Exception {
+        MainNewFragment tab = openTabAt(39.9087, 116.3975);
+        click(tab.requireView().findViewById(R.id.iv_refresh));
+        fix(39.9087, 116.3975);
+        waitFor(() -> data(tab, R.id.rv_list_1).size() == 1);
+        assertEquals("", LitePal.findAll(AltitudeBean.class).get(0).getCity());
+    }
+
     @Test
     public void measureOutsideTheServersDataShowsTheErrorTip() throws Exception {
         MainNewFragment tab = openTabAt(0.5, 0.5);
