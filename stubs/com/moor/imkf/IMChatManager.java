@@ -1,7 +1,8 @@
 /*
  * Stand-in for the 7moor service SDK (not rebuilt): keeps the user's extra parameters for the chat screen, and
  * asks the stand-in server's GET kefu/unread (userId) at ServerConfig.apiBaseUrl for the unread count, which it
- * reports on the main thread (nothing is reported when the server can't be reached).
+ * reports on the main thread (nothing is reported when the server can't be reached), and tells it (GET kefu/read)
+ * when the chat screen was opened.
  */
 package com.moor.imkf;
 
@@ -54,12 +55,35 @@ public final class IMChatManager {
         }
     }
 
-    public void getMsgUnReadCountFromService(String accessId, String userName, String userId, HttpUnReadListen listen) {
-        HttpUrl base = HttpUrl.parse(ServerConfig.apiBaseUrl + "kefu/unread");
-        if (base == null || listen == null) {
+    /** GET kefu/PATH?userId= at the stand-in server; null when ServerConfig.apiBaseUrl is not an address. */
+    private static HttpUrl kefuUrl(String path, String userId) {
+        HttpUrl base = HttpUrl.parse(ServerConfig.apiBaseUrl + "kefu/" + path);
+        return base == null ? null : base.newBuilder().addQueryParameter("userId", userId == null ? "" : userId).build();
+    }
+
+    /** The chat screen was opened: the stand-in server marks the user's greeting read (nothing when it can't be reached). */
+    public void markRead(String userId) {
+        HttpUrl url = kefuUrl("read", userId);
+        if (url == null) {
             return;
         }
-        HttpUrl url = base.newBuilder().addQueryParameter("userId", userId == null ? "" : userId).build();
+        client.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                response.close();
+            }
+        });
+    }
+
+    public void getMsgUnReadCountFromService(String accessId, String userName, String userId, HttpUnReadListen listen) {
+        HttpUrl url = kefuUrl("unread", userId);
+        if (url == null || listen == null) {
+            return;
+        }
         client.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
