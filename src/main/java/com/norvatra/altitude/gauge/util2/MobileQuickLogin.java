@@ -47,8 +47,7 @@ public class MobileQuickLogin {
 
     public void prefetchMobileNumber() {
         if (!initialized) {
-            post(false, "一键登录尚未初始化");
-            return;
+            initQuickLogin();
         }
         QuickLogin.getInstance().prefetchMobileNumber(new QuickLoginPreMobileListener() {
             @Override

@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.norvatra.altitude.gauge.R;
+import com.norvatra.altitude.gauge.activity.MainActivity;
 import com.norvatra.altitude.gauge.api.ServerConfig;
 import com.norvatra.altitude.gauge.loginAndVip.model.User;
 import com.norvatra.altitude.gauge.loginAndVip.ui.LoginIndexActivity;
@@ -25,6 +26,7 @@ import com.norvatra.altitude.gauge.standin.StandInServer;
 import com.norvatra.altitude.gauge.util2.MobileQuickLogin;
 import com.norvatra.altitude.gauge.util2.UserSession;
 import com.norvatra.altitude.gauge.wxapi.WXEntryActivity;
+import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -37,8 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 /** The login screens: the agreement tick, the other way, password login, WeChat, Huawei and quick login against the stand-in server. */
@@ -114,25 +117,32 @@ public class LoginTest {
         assertEquals(first.getId(), signIn(R.id.login_huawei, hmsCore).getId());
     }
 
+    /** The logged-out Mine tab, which prefetches the phone's number 500 ms after showing 点我登录. */
+    private static void showMine() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((QMUIViewPager) main.findViewById(R.id.pager)).setCurrentItem(3, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     @Test
     public void quickLoginUsesThePhonesOwnNumberOrSaysItHasNone() throws Exception {
-        MobileQuickLogin.getInstance().getMobileLiveData().setValue(null);
-        ShadowTelephonyManager telephony = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
+        Field started = MobileQuickLogin.class.getDeclaredField("instance"); // as a new start: not yet initialised
+        started.setAccessible(true);
+        started.set(null, null);
+        showMine();
         LoginIndexActivity index = Robolectric.setupActivity(LoginIndexActivity.class);
         index.findViewById(R.id.login_policy).performClick();
         index.findViewById(R.id.login_mobile).performClick();
-        ShadowLooper.idleMainLooper();
-        index.findViewById(R.id.login_mobile).performClick();
         assertTrue(tipText(), tipText().contains("未获取到本机号码"));
 
-        telephony.setLine1Number("+86 138 0013 8000");
-        Consumer<LoginIndexActivity> clickAgain = activity -> {
-            ShadowLooper.idleMainLooper();
-            activity.findViewById(R.id.login_mobile).performClick();
-        };
-        User first = signIn(R.id.login_mobile, clickAgain);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+                .setLine1Number("+86 138 0013 8000");
+        showMine();
+        User first = signIn(R.id.login_mobile, activity -> { });
         assertEquals("13800138000", first.getUsername());
-        assertEquals(first.getId(), signIn(R.id.login_mobile, clickAgain).getId());
+        UserSession.getInstance().updateUser(null);
+        showMine();
+        assertEquals(first.getId(), signIn(R.id.login_mobile, activity -> { }).getId());
     }
 
     @Test
