@@ -2,7 +2,6 @@ package com.norvatra.altitude.gauge.mine;
 
 import static com.norvatra.altitude.gauge.mine.MineTestSupport.register;
 import static com.norvatra.altitude.gauge.mine.MineTestSupport.tipText;
-import static com.norvatra.altitude.gauge.mine.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,16 +16,14 @@ import android.widget.EditText;
 
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.norvatra.altitude.gauge.R;
-import com.norvatra.altitude.gauge.activity.MainActivity;
-import com.norvatra.altitude.gauge.api.ServerConfig;
+import com.norvatra.altitude.gauge.fragment.AltitudeTestBase;
 import com.norvatra.altitude.gauge.loginAndVip.model.User;
 import com.norvatra.altitude.gauge.loginAndVip.ui.LoginIndexActivity;
 import com.norvatra.altitude.gauge.loginAndVip.ui.LoginPasswordActivity;
-import com.norvatra.altitude.gauge.standin.StandInServer;
+import com.norvatra.altitude.gauge.loginAndVip.ui.MineFragment;
 import com.norvatra.altitude.gauge.util2.MobileQuickLogin;
 import com.norvatra.altitude.gauge.util2.UserSession;
 import com.norvatra.altitude.gauge.wxapi.WXEntryActivity;
-import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -46,20 +43,15 @@ import java.util.function.Consumer;
 
 /** The login screens: the agreement tick, the other way, password login, WeChat, Huawei and quick login against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private StandInServer server;
-
+public class LoginTest extends AltitudeTestBase {
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        ServerConfig.pointAt(server.getBaseUrl());
         UserSession.getInstance().updateUser(null);
     }
 
     @After
     public void tearDown() {
         UserSession.getInstance().updateUser(null);
-        server.stop();
     }
 
     @Test
@@ -86,7 +78,7 @@ public class LoginTest {
         index.findViewById(R.id.login_policy).performClick();
         index.findViewById(button).performClick();
         host.accept(index);
-        waitFor(index::isFinishing);
+        MineTestSupport.waitFor(index::isFinishing);
         return UserSession.getInstance().getUser();
     }
 
@@ -118,9 +110,8 @@ public class LoginTest {
     }
 
     /** The logged-out Mine tab, which prefetches the phone's number 500 ms after showing 点我登录. */
-    private static void showMine() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ((QMUIViewPager) main.findViewById(R.id.pager)).setCurrentItem(3, false);
+    private void showMine() {
+        tab(openMain(), 3, MineFragment.class);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -172,11 +163,11 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.login_password)).setText("wrong");
         login.findViewById(R.id.login_policy).performClick();
         login.findViewById(R.id.login).performClick();
-        waitFor(() -> tipText().contains("账号或密码错误"));
+        MineTestSupport.waitFor(() -> tipText().contains("账号或密码错误"));
 
         ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
         login.findViewById(R.id.login).performClick();
-        waitFor(login::isFinishing);
+        MineTestSupport.waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
         assertEquals("pw01", UserSession.getInstance().getUser().getUsername());
     }
