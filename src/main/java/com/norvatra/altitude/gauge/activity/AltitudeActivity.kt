@@ -54,6 +54,7 @@ import com.hjq.permissions.XXPermissions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 @SuppressLint("SetTextI18n")
@@ -73,6 +74,7 @@ class AltitudeActivity : AppBaseActivity() {
     private var coroutineScope: CoroutineScope = MainScope()
     private var poiSearch: PoiSearch = PoiSearch.newInstance()
     private var searchKeyword: String = ""
+    private var rotateAnimator: ObjectAnimator? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_altitude
@@ -166,11 +168,13 @@ class AltitudeActivity : AppBaseActivity() {
             val imgRoate: ImageView = findViewById(R.id.img_roate)
             imgRoate.setVisibility(View.GONE)
             findViewById<ImageView>(R.id.img_roate).clearAnimation()
+            rotateAnimator?.cancel()
         } else {
             val imgRoate: ImageView = findViewById(R.id.img_roate)
             imgRoate.setVisibility(View.VISIBLE)
             // The view rotates from 0 to 359 degrees in 1000 ms. A repeat count of -1 is
-            // ObjectAnimator.INFINITE, so it spins until it is hidden.
+            // ObjectAnimator.INFINITE, so it spins until it is stopped; a new spin replaces the old.
+            rotateAnimator?.cancel()
             val animator: ObjectAnimator = ObjectAnimator.ofFloat(
                 findViewById(R.id.img_roate),
                 "rotation",
@@ -181,6 +185,7 @@ class AltitudeActivity : AppBaseActivity() {
             animator.setInterpolator(RotateInterpolator())
             animator.setRepeatCount(-1)
             animator.start()
+            rotateAnimator = animator
         }
     }
 
@@ -210,7 +215,7 @@ class AltitudeActivity : AppBaseActivity() {
     }
 
     /**
-     * Action codes: 1 zooms by -3 levels, 2 zooms by +3, 3 recentres on the last fix, and 4 runs
+     * Action codes: 1 zooms by +3 levels, 2 zooms by -3, 3 recentres on the last fix, and 4 runs
      * the nearby search. Any other value, including the initial 0, starts location updates.
      * initMap must run first because every branch uses mMapView or mLocationClient.
      */
@@ -221,11 +226,11 @@ class AltitudeActivity : AppBaseActivity() {
 
         when (actionType) {
             1 -> {
-                val zoomUp: MapStatusUpdate = MapStatusUpdateFactory.zoomBy(-3.0f)
+                val zoomUp: MapStatusUpdate = MapStatusUpdateFactory.zoomBy(3.0f)
                 mMapView.getMap().animateMapStatus(zoomUp)
             }
             2 -> {
-                val zoomUp: MapStatusUpdate = MapStatusUpdateFactory.zoomBy(3.0f)
+                val zoomUp: MapStatusUpdate = MapStatusUpdateFactory.zoomBy(-3.0f)
                 mMapView.getMap().animateMapStatus(zoomUp)
             }
             3 -> {
@@ -243,7 +248,8 @@ class AltitudeActivity : AppBaseActivity() {
 
     /**
      * This may be called on every button press. The flag makes sure the MapView, the
-     * LocationClient and their listeners are created and registered only once.
+     * LocationClient and their listeners are created and registered, and location updates
+     * started, only once.
      */
     private fun initMap() {
         initCount++
@@ -310,6 +316,7 @@ class AltitudeActivity : AppBaseActivity() {
                     }
                 }
             })
+            mLocationClient.start()
             val myLocationConfiguration: MyLocationConfiguration = MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, false, BitmapDescriptorFactory.fromResource(R.drawable.ic_gcoding))
             mMapView.getMap().setMyLocationConfiguration(myLocationConfiguration)
 
@@ -380,11 +387,12 @@ class AltitudeActivity : AppBaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        poiSearch?.destroy()
+        coroutineScope.cancel()
         if (hasLocationPermission()) {
             if (::mLocationClient.isInitialized) {
                 mLocationClient.stop()
             }
-            poiSearch?.destroy()
             if (::mMapView.isInitialized) {
                 mMapView.getMap().setMyLocationEnabled(false)
                 mMapView.onDestroy()
@@ -419,6 +427,6 @@ class AltitudeActivity : AppBaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        updateRotateIcon(false)
+        updateRotateIcon(true)
     }
 }

@@ -51,24 +51,20 @@ public class AltitudeActivityTest {
     }
 
     @Test
-    public void withoutPermissionTheOverlayWaitsAndNoMapIsBuilt() {
+    public void withoutPermissionTheOverlayWaitsAndAZoomAfterTheGrantStartsLocating() {
         AltitudeActivity activity = Robolectric.buildActivity(AltitudeActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clt_click).getVisibility());
         assertEquals(0, ((FrameLayout) activity.findViewById(R.id.layout_map)).getChildCount());
+
+        grantAndFix();
+        activity.findViewById(R.id.btn_zoom_in).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("39.9087", text(activity, R.id.tv_lat_data));
     }
 
     @Test
     public void fixFillsTheLabelsThenSearchMarksPlacesAndATapShowsOne() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9087);
-        fix.setLongitude(116.3975);
-        fix.setAltitude(44.0);
-        fix.setTime(System.currentTimeMillis());
-        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-
+        grantAndFix();
         AltitudeActivity activity = Robolectric.buildActivity(AltitudeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, activity.findViewById(R.id.clt_click).getVisibility());
@@ -78,9 +74,9 @@ public class AltitudeActivityTest {
 
         BaiduMap map = ((MapView) ((FrameLayout) activity.findViewById(R.id.layout_map)).getChildAt(0)).getMap();
         float zoom = map.getMapStatus().zoom;
-        activity.findViewById(R.id.btn_zoom_in).performClick(); // action 1: zoomBy(-3), as the screen documents
+        activity.findViewById(R.id.btn_zoom_in).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(zoom - 3, map.getMapStatus().zoom, 0.01);
+        assertEquals(zoom + 3, map.getMapStatus().zoom, 0.01);
 
         ((EditText) activity.findViewById(R.id.et)).setText("公园");
         activity.findViewById(R.id.igm_ss).performClick();
@@ -98,6 +94,18 @@ public class AltitudeActivityTest {
         assertTrue((Boolean) tap.invoke(map, marker));
         assertEquals(marker.getExtraInfo().getString("addr"), text(activity, R.id.tv_addr));
         assertEquals(String.valueOf(marker.getPosition().latitude), text(activity, R.id.tv_lat_data));
+    }
+
+    private static void grantAndFix() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setAltitude(44.0);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     private static String text(AltitudeActivity activity, int id) {
