@@ -93,23 +93,23 @@ class CompassActivity : AdActivity(), SensorEventListener {
 
     }
 
-    // A single timer is shared by both sensors. Any event within 200 ms of the last accepted one,
-    // of either type, is dropped. This includes the first 200 ms after construction.
+    // Each sensor's latest reading is always kept. A single timer then limits redraws: any event
+    // within 200 ms of the last redraw, of either type, redraws nothing. This includes the first
+    // 200 ms after construction.
     private var lastSensorTime: Long = System.currentTimeMillis()
 
     override fun onSensorChanged(event: SensorEvent?) {
-        if (System.currentTimeMillis() - lastSensorTime < 200L) return
-        lastSensorTime = System.currentTimeMillis()
         when (event?.sensor?.type) {
             Sensor.TYPE_MAGNETIC_FIELD -> {
                 magneticValues = event.values
-                handler.sendEmptyMessage(0)
             }
             Sensor.TYPE_ACCELEROMETER -> {
                 accelerometerValues = event.values
-                handler.sendEmptyMessage(0)
             }
         }
+        if (System.currentTimeMillis() - lastSensorTime < 200L) return
+        lastSensorTime = System.currentTimeMillis()
+        handler.sendEmptyMessage(0)
 
     }
 

@@ -52,8 +52,10 @@ public class CompassActivityTest {
         CompassActivity activity = Robolectric.buildActivity(CompassActivity.class).setup().get();
 
         // Flat on the table, magnetic north ahead and to the right: the top points 326° (northwest).
+        // The sensors report together, the magnetometer just after the accelerometer.
         send(sensors, accelerometer, 0f, 0f, 9.81f);
-        send(sensors, magnetic, 20f, 30f, -40f);
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetic).setValues(new float[] {20f, 30f, -40f}).build());
+        send(sensors, accelerometer, 0f, 0f, 9.81f);
         assertEquals("西北326°", ((TextView) activity.findViewById(R.id.tv_compass)).getText().toString());
         assertEquals(34f, activity.findViewById(R.id.iv_compass).getRotation(), 0.01f);
 
