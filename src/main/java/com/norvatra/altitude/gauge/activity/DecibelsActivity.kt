@@ -50,12 +50,14 @@ class DecibelsActivity : AdActivity() {
     }
 
     /**
-     * Sampling starts whenever the screen resumes. onStop clears isRecording, so coming back
-     * starts a new recording.
+     * Sampling starts whenever the screen resumes without a recording. onStop clears isRecording,
+     * so coming back starts a new recording; a resume after only a pause keeps the running one.
      */
     override fun onResume() {
         super.onResume()
-        toggleRecording()
+        if (!isRecording) {
+            toggleRecording()
+        }
     }
 
     override fun onStop() {

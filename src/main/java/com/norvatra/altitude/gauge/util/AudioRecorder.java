@@ -117,18 +117,18 @@ public class AudioRecorder {
 
     /**
      * Can be called when idle; it then only resets the shared smoothed volume to 40. Errors from
-     * stop are printed and the reference is dropped anyway.
+     * stop are printed, and the recorder is released and dropped anyway.
      */
     public void stopRecording() {
         if (this.recorder != null) {
             if (this.recording) {
                 try {
                     this.recorder.stop();
-                    this.recorder.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
+            this.recorder.release();
 
             this.recorder = null;
             this.recording = false;

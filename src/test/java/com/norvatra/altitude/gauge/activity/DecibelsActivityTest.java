@@ -40,6 +40,7 @@ public class DecibelsActivityTest {
     public static class Microphone extends ShadowMediaRecorder {
         static int level;
         static boolean busy;
+        static boolean stopFails;
         static Microphone last;
 
         @Implementation
@@ -52,7 +53,15 @@ public class DecibelsActivityTest {
         @Implementation
         protected void start() {
             if (busy) throw new IllegalStateException("microphone busy");
+            last = this;
             super.start();
+        }
+
+        @Override
+        @Implementation
+        protected void stop() {
+            if (stopFails) throw new RuntimeException("stop failed"); // as a device does right after start
+            super.stop();
         }
     }
 
@@ -64,7 +73,7 @@ public class DecibelsActivityTest {
 
     @After
     public void reset() {
-        Microphone.busy = false;
+        Microphone.busy = Microphone.stopFails = false;
         Microphone.level = 0;
     }
 
@@ -85,6 +94,7 @@ public class DecibelsActivityTest {
         assertEquals(MediaRecorder.AudioSource.MIC, Microphone.last.getAudioSource());
         assertEquals("48", text(activity, R.id.tv_value));
         assertEquals(72f, activity.findViewById(R.id.iv_pointer).getRotation(), 0.01f);
+        controller.pause().resume(); // a dialog covered the screen for a moment: the recording goes on
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals("54", text(activity, R.id.tv_value));
         assertEquals("48", text(activity, R.id.tv_min));
@@ -95,6 +105,13 @@ public class DecibelsActivityTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.last.getState());
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("54", text(activity, R.id.tv_value));
+    }
+
+    @Test
+    public void aRecordingStoppedAtOnceStillReleasesTheMicrophone() {
+        Microphone.stopFails = true;
+        Robolectric.buildActivity(DecibelsActivity.class).setup().pause().stop();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.last.getState());
     }
 
     @Test
