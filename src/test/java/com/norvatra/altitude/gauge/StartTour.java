@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,9 +38,9 @@ public class StartTour {
         StandInServer server = StandInServer.start();
         ServerConfig.pointAt(server.getBaseUrl());
         try {
-            ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).create();
-            Thread.sleep(300); // the splash coroutine marks the screen ready
-            StartActivity start = controller.start().resume().visible().get();
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            Thread.sleep(300); // the splash coroutine marks the resumed screen ready
+            ShadowLooper.idleMainLooper();
             shoot(start.getWindow().getDecorView(), "1-start");
             Dialog privacy = ShadowDialog.getLatestDialog();
             shoot(privacy.getWindow().getDecorView(), "2-privacy");

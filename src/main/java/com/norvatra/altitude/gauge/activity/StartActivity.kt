@@ -3,6 +3,7 @@ package com.norvatra.altitude.gauge.activity
 import androidx.core.splashscreen.SplashScreen
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.splashscreen.SplashScreenViewProvider
+import androidx.lifecycle.Lifecycle
 import com.umeng.commonsdk.UMConfigure
 import com.norvatra.altitude.gauge.App
 import com.norvatra.altitude.gauge.R
@@ -14,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.jetbrains.anko.startActivity
 
 class StartActivity : BaseActivity() {
@@ -34,7 +36,13 @@ class StartActivity : BaseActivity() {
         mSplashScreen.setKeepOnScreenCondition { shouldKeepSplash() }
         mCoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         mCoroutineScope.launch(Dispatchers.Default) {
-            resumeReady = true
+            // Set on the main thread: a resume before this shows the dialog here, one after it in onResume.
+            withContext(Dispatchers.Main) {
+                resumeReady = true
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                    showPrivacyDialog()
+                }
+            }
             keepSplashVisible.compareAndSet(true, false)
         }
     }

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,9 +27,10 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartActivityTest {
 
     private static StartActivity open() throws InterruptedException {
-        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).create();
-        Thread.sleep(300); // the splash coroutine marks the screen ready
-        return controller.start().resume().visible().get();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Thread.sleep(300); // the splash coroutine marks the resumed screen ready
+        ShadowLooper.idleMainLooper();
+        return start;
     }
 
     private static String next(Activity activity) {
