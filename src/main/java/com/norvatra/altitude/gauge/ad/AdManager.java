@@ -143,8 +143,9 @@ public class AdManager {
 
                     @Override
                     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                        // Only the first ad is used, matching setAdCount(1).
-                        if (ads.get(0) == null) {
+                        // Only the first ad is used, matching setAdCount(1). A load with no ads
+                        // shows nothing.
+                        if (ads.isEmpty() || ads.get(0) == null) {
                             return;
                         }
                         TTNativeExpressAd ad = ads.get(0);
