@@ -140,7 +140,7 @@ public  abstract class AdActivity extends BaseActivity {
         // Only tag 99999 is handled; every other tag is only logged.
         switch (event.getTag()) {
             case 99999:
-                PositiveButtonDialog pd = new PositiveButtonDialog(context, 2131165291, this::openVipCenter);
+                PositiveButtonDialog pd = new PositiveButtonDialog(context, R.drawable.bg_dialog_btn, this::openVipCenter);
                 pd.show();
                 break;
         }
