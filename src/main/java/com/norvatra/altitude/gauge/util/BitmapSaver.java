@@ -56,11 +56,9 @@ public class BitmapSaver {
      */
     public static String saveBitmapToFile(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String savePath, String fileName, int quality) {
         File saveFile = new File(savePath, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(saveFile);
+        try (FileOutputStream fos = new FileOutputStream(saveFile)) {
             bitmap.compress(format, quality, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
