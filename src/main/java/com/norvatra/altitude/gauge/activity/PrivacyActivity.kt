@@ -73,7 +73,7 @@ class PrivacyActivity : BaseActivity() {
     }
 
     private fun onPageFinished() {
-        if (type == 0) {
+        if (type == 0 || type == 3) {
             if (loadFailed) {
                 injectDeviceInfo()
             }
