@@ -7,11 +7,11 @@ package com.norvatra.altitude.gauge.api
 object ServerConfig {
     /** The app's server; RxHttp resolves relative paths such as `api/doLoginOnNew` against it. */
     @JvmField
-    var apiBaseUrl = "http://203.0.113.10:8081/"
+    var apiBaseUrl = "https://203.0.113.10:8081/"
 
     /** The policy pages; a page's pageUrl is appended. */
     @JvmField
-    var pageBaseUrl = "http://203.0.113.10/m/"
+    var pageBaseUrl = "https://203.0.113.10/m/"
 
     @JvmField
     var weatherBaseUrl = "https://weatherapi.market.xiaomi.com"
