@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -60,6 +62,15 @@ public class AltitudeActivityTest {
         activity.findViewById(R.id.btn_zoom_in).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("39.9087", text(activity, R.id.tv_lat_data));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeATapAsksForLocation() {
+        AltitudeActivity activity = Robolectric.buildActivity(AltitudeActivity.class).setup().get();
+        activity.findViewById(R.id.btn_zoom_in).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Shadows.shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

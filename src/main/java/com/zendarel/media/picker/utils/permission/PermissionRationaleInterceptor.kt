@@ -97,9 +97,9 @@ class PermissionRationaleInterceptor(
                 ) && !this.isLegacyManageStorage(permission)
             ) {
                 // A special permission that is not yet granted (outside the legacy storage case)
-                // needs a settings page, so the popup path is dropped and the scan stops here.
+                // needs a settings page, so the popup path is dropped. The scan goes on, so every
+                // permission is sorted into one of the two lists.
                 canRationale = false
-                break
             }
         }
 
@@ -151,6 +151,9 @@ class PermissionRationaleInterceptor(
                         })
                 }
                 builder.show()
+            } else {
+                // Ordinary permissions outside portrait are requested without the popup.
+                launchAndShowDescription(activity, ArrayList(deniedPermissionList), callback, false)
             }
 
         }
