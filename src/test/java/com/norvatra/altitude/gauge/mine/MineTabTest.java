@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The 我的 tab: head and VIP rows, the menu rows, and the customer-service chat. */
@@ -123,5 +125,16 @@ public class MineTabTest extends AltitudeTestBase {
             return row(mine, R.mipmap.icon_mine_item6).findViewById(R.id.unreadCount).getVisibility() == View.GONE;
         });
         assertEquals(View.GONE, row(mine, R.mipmap.icon_mine_item6).findViewById(R.id.unreadCount).getVisibility());
+    }
+
+    @Test
+    public void theUnreadPollEndsWithTheTabsView() throws Exception {
+        MineFragment mine = tab(openMain(), 3, MineFragment.class);
+        Field poll = MineFragment.class.getDeclaredField("refreshHandler");
+        poll.setAccessible(true);
+        Handler handler = (Handler) poll.get(mine);
+        assertTrue(handler.hasMessages(258));
+        mine.getParentFragmentManager().beginTransaction().remove(mine).commitNow();
+        assertFalse(handler.hasMessages(258));
     }
 }

@@ -223,6 +223,7 @@ class MineFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        refreshHandler.removeCallbacksAndMessages(null)
         clearViewCache()
     }
 
