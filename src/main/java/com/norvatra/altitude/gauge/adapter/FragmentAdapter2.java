@@ -2,6 +2,7 @@ package com.norvatra.altitude.gauge.adapter;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.norvatra.altitude.gauge.base.BaseFragment;
@@ -15,8 +16,9 @@ public class FragmentAdapter2 extends FragmentStateAdapter {
     private ArrayList<BaseFragment> fragments;
 
 
-    protected FragmentAdapter2() {
-        super((Fragment) null);
+    protected FragmentAdapter2(@NonNull FragmentActivity activity, ArrayList<BaseFragment> fragments) {
+        super(activity);
+        this.fragments = fragments;
     }
 
 
