@@ -121,7 +121,7 @@ public class MyBannerEntry implements BannerEntry<String> {
         }
 
         if(entry instanceof MyBannerEntry) {
-            return ((MyBannerEntry) entry).imgPath.equals(imgPath);
+            return imgPath.equals(((MyBannerEntry) entry).imgPath);
         }
         return false;
     }
