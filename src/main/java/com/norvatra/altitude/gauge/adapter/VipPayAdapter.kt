@@ -29,6 +29,8 @@ class VipPayAdapter : BaseCheckPositionAdapter<VipGoodsModel, BaseViewHolder>(R.
         originalPriceView.paintFlags =
             originalPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         holder.setText(R.id.tvOPrice, "原价:¥" + item.productOriginalPrice)
+        // A null or empty original price hides the view, as the other plan lists do.
+        holder.setGone(R.id.tvOPrice, item.productOriginalPrice.isNullOrEmpty())
         holder.setText(R.id.tvHTime, item.productName)
 
     }
