@@ -236,7 +236,7 @@ class AddRecordActivity : AdActivity() {
             altitudeBean.timeMillis = date.time
             altitudeBean.longitude = AudioRecorder.longitude
             altitudeBean.latitude = AudioRecorder.latitude
-            altitudeBean.altitude = AudioRecorder.altitude.toString()
+            altitudeBean.altitude = (mtv_altitude.tag as Double).toString()
             altitudeBean.city = AudioRecorder.city
             altitudeBean.address = AudioRecorder.address
             altitudeBean.desc = et_desc.text.toString()

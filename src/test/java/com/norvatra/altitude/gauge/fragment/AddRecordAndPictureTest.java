@@ -58,6 +58,8 @@ public class AddRecordAndPictureTest extends AltitudeTestBase {
         fix(39.9087, 116.3975);
         MultipleTextView altitude = page.findViewById(R.id.mtv_altitude);
         waitFor(() -> altitude.getTag() != null);
+        click(page.findViewById(R.id.tv_location)); // a new position alone keeps the altitude shown
+        fix(39.9087, 116.3975);
         ((EditText) page.findViewById(R.id.et_desc)).setText("山顶");
         click(page.findViewById(R.id.btn_sure));
 
