@@ -163,7 +163,7 @@ class MineFragment : BaseFragment() {
                 .add("bullet", "welcome_page")
                 .asClass<VipConfigModel>(VipConfigModel::class.java)
                 .to(RxLife.toMain(this))
-                .subscribe({ model: VipConfigModel -> handleVipConfig(model) })
+                .subscribe({ model: VipConfigModel -> handleVipConfig(model) }, { })
         }
     }
 
