@@ -221,10 +221,10 @@ class HomeFragment : AdFragment() {
             true
         }
         requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_zoom_in).setOnClickListener {
-            mapView.map!!.animateMapStatus(MapStatusUpdateFactory.zoomOut())
+            mapView.map!!.animateMapStatus(MapStatusUpdateFactory.zoomIn())
         }
         requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_zoom_out).setOnClickListener {
-            mapView.map!!.animateMapStatus(MapStatusUpdateFactory.zoomIn())
+            mapView.map!!.animateMapStatus(MapStatusUpdateFactory.zoomOut())
         }
         requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_to_center).setOnClickListener {
             val msu =

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -67,6 +68,18 @@ public class HomeFragmentTest extends AltitudeTestBase {
         HomeFragment tab = openTab();
         assertEquals(View.INVISIBLE, tab.requireView().findViewById(R.id.ll).getVisibility());
         assertEquals(View.VISIBLE, tab.requireView().findViewById(R.id.iv_permission).getVisibility());
+    }
+
+    @Test
+    public void zoomInZoomsInAndZoomOutZoomsOut() {
+        HomeFragment tab = openTab();
+        float zoom = map(tab).getMapStatus().zoom;
+        tab.requireView().findViewById(R.id.btn_zoom_in).performClick();
+        assertEquals(zoom + 1, map(tab).getMapStatus().zoom, 0.01);
+        tab.requireView().findViewById(R.id.btn_zoom_out).performClick();
+        assertEquals(zoom, map(tab).getMapStatus().zoom, 0.01);
+        ImageView in = tab.requireView().findViewById(R.id.btn_zoom_in);
+        assertEquals(R.mipmap.ic_map_zoom_in, shadowOf(in.getDrawable()).getCreatedFromResId());
     }
 
     @Test
