@@ -74,6 +74,7 @@ class HomeFragment : AdFragment() {
     private var longitude: Double = 116.403263
     private var poiSearch: PoiSearch =
         PoiSearch.newInstance()
+    private var rotateAnimator: ObjectAnimator? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_home
 
@@ -92,6 +93,9 @@ class HomeFragment : AdFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The next view brings its own client, started in initMapAndLocation.
+        locationClient.stop()
+        rotateAnimator?.cancel()
     }
 
     override fun onDestroy() {
@@ -334,16 +338,18 @@ class HomeFragment : AdFragment() {
     class SpinInterpolator:LinearInterpolator()
 
     /**
-     * stop=true hides and clears the image. stop=false shows it and spins it 0→359° every 1000 ms,
-     * linearly and without end.
+     * stop=true hides the image and cancels its spin. stop=false shows it and spins it 0→359°
+     * every 1000 ms, linearly and without end, in place of any earlier spin.
      */
     fun setRotateAnimation(stop: Boolean = false){
         if (stop){
             requireView().findViewById<ImageView>(R.id.img_roate).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.img_roate).clearAnimation()
+            rotateAnimator?.cancel()
         } else {
             requireView().findViewById<ImageView>(R.id.img_roate).visibility = View.VISIBLE
-            ObjectAnimator.ofFloat(requireView().findViewById<ImageView>(R.id.img_roate), "rotation", 0f, 359f).apply {
+            rotateAnimator?.cancel()
+            rotateAnimator = ObjectAnimator.ofFloat(requireView().findViewById<ImageView>(R.id.img_roate), "rotation", 0f, 359f).apply {
                 duration = 1000L
                 interpolator = SpinInterpolator()
                 repeatCount = ValueAnimator.INFINITE

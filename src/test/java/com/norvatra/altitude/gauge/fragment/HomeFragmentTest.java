@@ -28,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The map tab of another version, hosted in a plain activity (nothing in the app hosts it). */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +87,9 @@ public class HomeFragmentTest extends AltitudeTestBase {
     }
 
     @Test
-    public void aFixWithoutAltitudeFillsTheLabelsWithUnknownHeight() {
+    public void aFixWithoutAltitudeFillsTheLabelsWithUnknownHeightAndStopsTheSpinner() {
+        ShadowChoreographer.setPaused(true); // frames, and so animators, run only as the clock moves
+        ShadowGeocoder.setIsPresent(false); // the location client reports at once
         grantLocation();
         Location last = new Location(LocationManager.GPS_PROVIDER);
         last.setLatitude(31.2304);
@@ -93,10 +99,19 @@ public class HomeFragmentTest extends AltitudeTestBase {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
 
         HomeFragment tab = openTab();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame, then the fix
         assertEquals(View.VISIBLE, tab.requireView().findViewById(R.id.ll).getVisibility());
         assertEquals("31.2304", text(tab, R.id.tv_lat_data));
         assertEquals("121.4737", text(tab, R.id.tv_lng_data));
         assertEquals("未知", text(tab, R.id.tv_hb_data));
+        View spinner = tab.requireView().findViewById(R.id.img_roate);
+        assertEquals(View.GONE, spinner.getVisibility());
+        float rotation = spinner.getRotation();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(rotation, spinner.getRotation(), 0.01); // no spinning animator left
+
+        tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow(); // the view goes, the tab stays
+        fix(31.2305, 121.4738); // reaches no view
     }
 
     @Test
