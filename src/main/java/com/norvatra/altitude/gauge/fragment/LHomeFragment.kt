@@ -100,6 +100,12 @@ class LHomeFragment : AdFragment() {
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_lhome
+
+    override fun onDestroyView() {
+        // initView adds the listeners (and starts the updates) again for the next view.
+        LocationUtil.getInstance().release()
+        super.onDestroyView()
+    }
     override fun initView() {
         topBar.setTitle(
             "海拔测量")

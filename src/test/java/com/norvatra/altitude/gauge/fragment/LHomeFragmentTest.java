@@ -52,12 +52,14 @@ public class LHomeFragmentTest extends AltitudeTestBase {
     }
 
     @Test
-    public void theLocationListenerFillsTheCoordinates() {
+    public void theLocationListenerFillsTheCoordinatesUntilTheViewGoes() {
         grantLocation();
         LHomeFragment tab = openTab();
         fix(39.9087, 116.3975);
         assertEquals("39.9087", text(tab, R.id.latitude_tv));
         assertEquals("116.3975", text(tab, R.id.longitude_tv));
+        tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow();
+        fix(39.9088, 116.3976); // reaches no destroyed view
     }
 
     @Test
