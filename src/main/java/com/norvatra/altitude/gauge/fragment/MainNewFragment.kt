@@ -181,7 +181,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                                     }
                                 }
                             }
-                            requireActivity().runOnUiThread {
+                            activity?.runOnUiThread {
                                 dismissLoading()
                                 todayAdapter.setList(arrayListOf())
                                 if (exist > -1) {
@@ -274,7 +274,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                         }
                     }
                 }
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     dismissLoading()
                     if (exist > -1) {
                         (allAdapter.data[exist] as AltitudeDateBean).list.add(0, record)
@@ -578,7 +578,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                                             val date = (allAdapter.data[position] as AltitudeDateBean).date
                                             LitePal.deleteAll(AltitudeBean::class.java, "date = ?", date)
 
-                                            requireActivity().runOnUiThread {
+                                            activity?.runOnUiThread {
 
                                                 dismissLoading()
                                                 if (date == DateUtil.getDateByStringst(Date(), "yyyy-MM-dd")) {
@@ -636,7 +636,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                 }
             }
 
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
 
                 if (!list.isNullOrEmpty()) {
                     todayAdapter.setList(list)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.norvatra.altitude.gauge.view.MultipleTextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
+import org.litepal.crud.DataHandler;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -34,6 +36,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainNewFragmentTest extends AltitudeTestBase {
@@ -123,6 +126,20 @@ public class MainNewFragmentTest extends AltitudeTestBase {
         waitFor(() -> latestDialog() != null && dialogText(latestDialog()).contains("获取海拔失败"));
         assertTrue(dialogText(latestDialog()).contains("获取海拔失败"));
         assertEquals(0, LitePal.findAll(AltitudeBean.class).size());
+    }
+
+    @Test
+    public void leavingBeforeTheRecordsLoadCrashesNothing() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        SQLiteDatabase db = DataHandler.database();
+        db.beginTransaction(); // the tab's load waits for the database
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        db.endTransaction();
+        Thread.sleep(500);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     private static String day(long millis) {
