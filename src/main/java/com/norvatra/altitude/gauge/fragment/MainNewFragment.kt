@@ -559,6 +559,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     when (view.id) {
 
                         R.id.btn_del -> {
+                            val dateBean = allAdapter.data[position] as AltitudeDateBean
                             CommonTipsNewDialog.showDialog(
                                 mContext,
                                 "删除提醒",
@@ -575,7 +576,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                                         showLoading("删除中...")
                                         thread {
 
-                                            val date = (allAdapter.data[position] as AltitudeDateBean).date
+                                            val date = dateBean.date
                                             LitePal.deleteAll(AltitudeBean::class.java, "date = ?", date)
 
                                             activity?.runOnUiThread {
@@ -584,7 +585,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                                                 if (date == DateUtil.getDateByStringst(Date(), "yyyy-MM-dd")) {
                                                     todayAdapter.setList(arrayListOf())
                                                 }
-                                                allAdapter.removeAt(position)
+                                                allAdapter.remove(dateBean)
                                             }
                                         }
                                     }
