@@ -46,18 +46,20 @@ public class MyLightFragment extends AdFragment implements View.OnClickListener 
     private int mode = -1;
     private boolean torchOn = false;//常亮模式下是否亮着
     /**
-     * Loop condition of blinkLoop. Clearing it ends the loop after the current on/off cycle
-     * finishes.
+     * Loop condition of blinkLoop: whether the shown mode, 0 or 2, blinks. Clearing it ends the
+     * loop after the current on/off cycle finishes; stopBlink ends it at once.
      */
-    private boolean blinking = false;
+    private volatile boolean blinking = false;
+    private Thread blinkThread;
 
     /**
-     * Runs on a background thread and switches the torch on, then off, until blinking is false.
-     * Each phase lasts blinkInterval, which is re-read every phase so seek bar changes apply at
-     * once, or the fixed delay. An interrupt only cuts the current sleep short.
+     * Runs on a background thread and switches the torch on, then off, until blinking is false
+     * or the thread is interrupted. Each phase lasts blinkInterval, which is re-read every phase
+     * so seek bar changes apply at once, or the fixed delay. An interrupt cuts the phases short,
+     * and the loop ends with the torch off.
      */
     private void blinkLoop(boolean useBlinkInterval, int delay) {
-        while (blinking) {
+        while (blinking && !Thread.currentThread().isInterrupted()) {
             turnOnTorch();
             try {
                 if (useBlinkInterval) {
@@ -66,7 +68,7 @@ public class MyLightFragment extends AdFragment implements View.OnClickListener 
                     Thread.sleep(delay);
                 }
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             turnOffTorch();
             try {
@@ -76,7 +78,7 @@ public class MyLightFragment extends AdFragment implements View.OnClickListener 
                     Thread.sleep(delay);
                 }
             } catch (InterruptedException exception) {
-                exception.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -89,7 +91,8 @@ public class MyLightFragment extends AdFragment implements View.OnClickListener 
                 prefs.putInt2("v_left", prefs.getInt2("v_left", 0) + 1);
                 // When this turns blinking off, the thread started below sees false and exits at
                 // once.
-                blinking = !blinking;
+                blinking = img_light_on_shine.getVisibility() != View.VISIBLE;
+                torchOn = false;
                 if (img_light_on_shine.getVisibility() != View.VISIBLE) {
                     img_light_on_shine.setVisibility(View.VISIBLE);
                     img_status.setImageResource(2131558510);
@@ -106,6 +109,7 @@ public class MyLightFragment extends AdFragment implements View.OnClickListener 
             case 1:
                 // Ends any blink loop before the steady torch is switched.
                 blinking = false;
+                stopBlink();
                 torchOn = !torchOn;
                 img_light_jj.setVisibility(View.GONE);
                 img_light_on_shine.setVisibility(View.GONE);
@@ -122,7 +126,8 @@ public class MyLightFragment extends AdFragment implements View.OnClickListener 
                 break;
             case 2:
                 prefs.putInt2("v_right", prefs.getInt2("v_right", 0) + 1);
-                blinking = !blinking;
+                blinking = img_light_jj.getVisibility() != View.VISIBLE;
+                torchOn = false;
                 if (img_light_jj.getVisibility() != View.VISIBLE) {
                     img_light_jj.setVisibility(View.VISIBLE);
                     img_status.setImageResource(2131558510);
@@ -152,8 +157,24 @@ public class MyLightFragment extends AdFragment implements View.OnClickListener 
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void startBlink(int delay,boolean useBlinkInterval) {
-            // Each call starts a new thread, which ends on its own once blinking becomes false.
-            new Thread(() -> blinkLoop(useBlinkInterval,delay)).start();
+            // Each call ends the running loop, then starts a new thread, which ends on its own
+            // once blinking becomes false.
+            stopBlink();
+            blinkThread = new Thread(() -> blinkLoop(useBlinkInterval,delay));
+            blinkThread.start();
+    }
+
+    /** Interrupts the blink loop and waits for it, so no later phase switches the torch. */
+    private void stopBlink() {
+        if (blinkThread == null) {
+            return;
+        }
+        blinkThread.interrupt();
+        try {
+            blinkThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -229,6 +250,12 @@ public class MyLightFragment extends AdFragment implements View.OnClickListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopBlink();
+        super.onDestroyView();
     }
 
     @Override

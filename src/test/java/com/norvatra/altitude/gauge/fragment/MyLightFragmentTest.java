@@ -11,9 +11,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.norvatra.altitude.gauge.R;
+import com.norvatra.altitude.gauge.ad.AdCloseEvent;
 import com.norvatra.altitude.gauge.loginAndVip.ui.LoginIndexActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,11 @@ public class MyLightFragmentTest extends AltitudeTestBase {
         click(R.id.light_steady);
         assertFalse(torch.getTorchMode("0"));
         assertEquals(R.mipmap.ic_light_off, statusImage());
+
+        click(R.id.light_steady);
+        click(R.id.light_flash); // blink takes over; steady again lights
+        click(R.id.light_steady);
+        assertTrue(torch.getTorchMode("0"));
     }
 
     @Test
@@ -75,11 +86,47 @@ public class MyLightFragmentTest extends AltitudeTestBase {
         awaitTorch(true);
 
         click(R.id.light_steady);
+        Thread.sleep(600); // past the blink phase that was running
+        assertTrue(torch.getTorchMode("0"));
         click(R.id.light_steady);
         Thread.sleep(1200);
         assertFalse(torch.getTorchMode("0"));
         Thread.sleep(600);
         assertFalse(torch.getTorchMode("0"));
+    }
+
+    /** Blink threads alive now. */
+    private static long loops() {
+        return Thread.getAllStackTraces().values().stream().filter(t -> Arrays.toString(t).contains("blinkLoop")).count();
+    }
+
+    private void blinks() throws InterruptedException {
+        awaitTorch(false);
+        awaitTorch(true);
+        awaitTorch(false);
+        assertEquals(1, loops());
+    }
+
+    @Test
+    public void eachModeRunsOneLoopUntilTheTabCloses() throws Exception {
+        ((SeekBar) light.findViewById(R.id.seekBar)).setProgress(0);
+        click(R.id.light_strobe);
+        click(R.id.light_flash); // blink takes over from strobe
+        assertEquals(View.VISIBLE, light.findViewById(R.id.img_light_on_shine).getVisibility());
+        blinks();
+        click(R.id.light_flash);
+        click(R.id.light_flash); // on again within the phase, through the gate
+        EventBus.getDefault().post(new AdCloseEvent());
+        ShadowLooper.idleMainLooper();
+        blinks();
+        click(R.id.light_strobe); // strobe takes over from blink, through the gate
+        EventBus.getDefault().post(new AdCloseEvent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, light.findViewById(R.id.img_light_jj).getVisibility());
+        blinks();
+        Fragment tab = FragmentManager.findFragment(light); // the user leaves the tab
+        tab.getParentFragmentManager().beginTransaction().remove(tab).commitNow();
+        assertEquals(0, loops());
     }
 
     @Test
