@@ -181,7 +181,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                                     }
                                 }
                             }
-                            requireActivity().runOnUiThread {
+                            activity?.runOnUiThread {
                                 dismissLoading()
                                 todayAdapter.setList(arrayListOf())
                                 if (exist > -1) {
@@ -274,7 +274,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                         }
                     }
                 }
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     dismissLoading()
                     if (exist > -1) {
                         (allAdapter.data[exist] as AltitudeDateBean).list.add(0, record)
@@ -559,6 +559,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     when (view.id) {
 
                         R.id.btn_del -> {
+                            val dateBean = allAdapter.data[position] as AltitudeDateBean
                             CommonTipsNewDialog.showDialog(
                                 mContext,
                                 "删除提醒",
@@ -575,16 +576,16 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                                         showLoading("删除中...")
                                         thread {
 
-                                            val date = (allAdapter.data[position] as AltitudeDateBean).date
+                                            val date = dateBean.date
                                             LitePal.deleteAll(AltitudeBean::class.java, "date = ?", date)
 
-                                            requireActivity().runOnUiThread {
+                                            activity?.runOnUiThread {
 
                                                 dismissLoading()
                                                 if (date == DateUtil.getDateByStringst(Date(), "yyyy-MM-dd")) {
                                                     todayAdapter.setList(arrayListOf())
                                                 }
-                                                allAdapter.removeAt(position)
+                                                allAdapter.remove(dateBean)
                                             }
                                         }
                                     }
@@ -636,7 +637,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                 }
             }
 
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
 
                 if (!list.isNullOrEmpty()) {
                     todayAdapter.setList(list)
