@@ -31,10 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AltitudeActivityTest {
@@ -75,9 +78,15 @@ public class AltitudeActivityTest {
 
     @Test
     public void fixFillsTheLabelsThenSearchMarksPlacesAndATapShowsOne() throws Exception {
+        ShadowChoreographer.setPaused(true); // frames, and so animators, run only as the clock moves
+        ShadowGeocoder.setIsPresent(false); // the location client reports at once
         grantAndFix();
         AltitudeActivity activity = Robolectric.buildActivity(AltitudeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame, then the fix
+        View spinner = activity.findViewById(R.id.img_roate);
+        float rotation = spinner.getRotation();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(rotation, spinner.getRotation(), 0.01); // the fix left no spinning animator
         assertEquals(View.GONE, activity.findViewById(R.id.clt_click).getVisibility());
         assertEquals("39.9087", text(activity, R.id.tv_lat_data));
         assertEquals("116.3975", text(activity, R.id.tv_lng_data));
