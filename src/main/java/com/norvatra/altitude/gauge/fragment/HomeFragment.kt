@@ -121,7 +121,7 @@ class HomeFragment : AdFragment() {
 
     override fun onStop() {
         super.onStop()
-        setRotateAnimation(false)
+        setRotateAnimation(true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
