@@ -486,9 +486,11 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
         }
 
         if (list.isNullOrEmpty()) return
+        // The answer can come after the tab's view is gone; then there is nothing to show it in.
+        val root = view ?: return
 
-        requireView().findViewById<TextView>(R.id.tv_week).text = list[0].time
-        requireView().findViewById<TextView>(R.id.tv_weather).text = "${list[0].to}/${list[0].from}°"
+        root.findViewById<TextView>(R.id.tv_week).text = list[0].time
+        root.findViewById<TextView>(R.id.tv_weather).text = "${list[0].to}/${list[0].from}°"
     }
 
     override fun initData() {

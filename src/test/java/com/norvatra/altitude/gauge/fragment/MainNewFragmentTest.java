@@ -26,9 +26,11 @@ import org.litepal.LitePal;
 import org.litepal.crud.DataHandler;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -79,6 +81,17 @@ public class MainNewFragmentTest extends AltitudeTestBase {
         waitFor(() -> !text(tab, R.id.tv_weather).isEmpty()); // the city's weather from the stand-in service
         assertEquals("星期" + "天一二三四五六".charAt(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1), text(tab, R.id.tv_week));
         assertEquals("-4/8°", text(tab, R.id.tv_weather));
+    }
+
+    @Test
+    @Config(shadows = BeijingGeocoder.class)
+    public void leavingBeforeTheWeatherComesCrashesNothing() throws Exception {
+        grantLocation();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        fix(39.9087, 116.3975); // the city's weather is asked for
+        main.pause().stop().destroy();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(); // its answer reaches a tab without a view
     }
 
     @Test
