@@ -181,7 +181,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                                     }
                                 }
                             }
-                            activity?.runOnUiThread {
+                            activity.runOnUiThread {
                                 dismissLoading()
                                 todayAdapter.setList(arrayListOf())
                                 if (exist > -1) {
@@ -274,7 +274,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                         }
                     }
                 }
-                activity?.runOnUiThread {
+                activity.runOnUiThread {
                     dismissLoading()
                     if (exist > -1) {
                         (allAdapter.data[exist] as AltitudeDateBean).list.add(0, record)
@@ -581,7 +581,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                                             val date = dateBean.date
                                             LitePal.deleteAll(AltitudeBean::class.java, "date = ?", date)
 
-                                            activity?.runOnUiThread {
+                                            activity.runOnUiThread {
 
                                                 dismissLoading()
                                                 if (date == DateUtil.getDateByStringst(Date(), "yyyy-MM-dd")) {
@@ -639,7 +639,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                 }
             }
 
-            activity?.runOnUiThread {
+            activity.runOnUiThread {
 
                 if (!list.isNullOrEmpty()) {
                     todayAdapter.setList(list)
