@@ -74,7 +74,7 @@ class LHomeFragment : AdFragment() {
                         .add("latitude", LocationUtil.getInstance().getLastLocation()?.latitude)
                         .asClass(ElevationData::class.java)
                         .to(RxLife.toMain(this@LHomeFragment))
-                        .subscribe {
+                        .subscribe({
                             if (it.code == "200") {
                                 VipFuncUtils.countFuncUse("LHomeFragment")
                                 altitude_tv.text = it.data
@@ -93,7 +93,7 @@ class LHomeFragment : AdFragment() {
                                 altitudeModel.save()
                                 loadAltitudes()
                             }
-                        }
+                        }, { })
                 }
             })
 
