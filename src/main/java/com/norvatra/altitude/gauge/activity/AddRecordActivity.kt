@@ -35,6 +35,7 @@ import com.norvatra.altitude.gauge.util2.UserSession
 import com.norvatra.altitude.gauge.entity.AltitudeBean
 import com.norvatra.altitude.gauge.entity.ElevationData
 import com.norvatra.altitude.gauge.entity.event.EventBusBean
+import com.norvatra.altitude.gauge.entity.event.EventTagConfig
 import com.norvatra.altitude.gauge.util.AudioRecorder
 import com.norvatra.altitude.gauge.util.ClickThrottle
 import com.norvatra.altitude.gauge.util.DateUtil
@@ -56,8 +57,8 @@ import rxhttp.wrapper.param.RxHttp
 class AddRecordActivity : AdActivity() {
 
     companion object Starter {
-        fun start(mContext: Activity) {
-            mContext.startActivity<AddRecordActivity>()
+        fun start(activity: Activity) {
+            activity.startActivity<AddRecordActivity>()
         }
     }
 
@@ -117,8 +118,8 @@ class AddRecordActivity : AdActivity() {
             XPopup.Builder(mContext)
                 .asCustom(SelectVideoImageView(mContext).addOnCallBack(object :
                     SelectVideoImageView.OnCallBack {
-                    override fun select(i: Int) {
-                        when (i) {
+                    override fun select(index: Int) {
+                        when (index) {
                             0 -> pickerMedia.launch(MediaPickerParameter().image().max(maxPicCount - mAdapter.data.size))
 
                             1 -> {
@@ -242,7 +243,7 @@ class AddRecordActivity : AdActivity() {
             altitudeBean.desc = et_desc.text.toString()
             if (mAdapter.data != null && !mAdapter.data.isEmpty()) {
                 var img = ""
-                for (path in mAdapter.data as List<String>) {
+                for (path in mAdapter.data) {
                     if (!path.isNullOrEmpty()) {
                         img += "$path,"
                     }
@@ -256,7 +257,7 @@ class AddRecordActivity : AdActivity() {
                 if (altitudeBean.picImgs.isNullOrEmpty() && altitudeBean.desc.isNullOrEmpty()) 0 else 1
             if (altitudeBean.save()) {
                 Toast.makeText(this@AddRecordActivity, "保存成功", Toast.LENGTH_SHORT).show()
-                EventBus.getDefault().post(EventBusBean(10004, altitudeBean))
+                EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_ADD_RECORD, altitudeBean))
                 finish()
             } else {
                 showTip(tv_time, "保存失败，请重试")
@@ -287,11 +288,11 @@ class AddRecordActivity : AdActivity() {
         }
     }
 
-    fun locate(i: Int = 3) {
+    fun locate(position: Int = 3) {
         if (hasLocationPermission()) {
             locationRequested = true
             EventBus.getDefault()
-                .post(EventBusBean(10003, i))
+                .post(EventBusBean(EventTagConfig.TAG_LOCATION_REFRESH, position))
         }
     }
 
@@ -309,8 +310,7 @@ class AddRecordActivity : AdActivity() {
                     rv_list.visibility = View.VISIBLE
                 }
                 mAdapter.addData(picFile!!.path)
-                val localPath: String = picFile!!.path
-                MediaUtils.scanFile(mContext, localPath)
+                MediaUtils.scanFile(mContext, picFile!!.path)
             } else {
                 showTip(tv_longitude, "拍照失败！！！")
             }
@@ -320,7 +320,7 @@ class AddRecordActivity : AdActivity() {
     // Location result; position 4 additionally fetches the elevation for the new coordinates.
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventBusBean) {
-        if (event.tag == 10001 && (event.position == 3 || event.position == 4)) {
+        if (event.tag == EventTagConfig.TAG_LOCATION_INFO_REFRESH && (event.position == 3 || event.position == 4)) {
             if (!locationRequested) {
                 return
             }
@@ -383,7 +383,7 @@ class AddRecordActivity : AdActivity() {
                 val options: MediaPickerPreviewParameter = MediaPickerPreviewParameter()
                     .statusTheme("Light")
                     .path(
-                        mAdapter.getItem(position) as String
+                        mAdapter.getItem(position)
                     )
                 val intent = Intent(mActivity, PreviewImageActivity::class.java)
                 intent.putExtra("MediaPickerPreviewOptions", options)

@@ -2,6 +2,7 @@ package com.norvatra.altitude.gauge.activity
 
 import android.Manifest
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.TextUtils
@@ -183,7 +184,7 @@ class AltitudeActivity : AppBaseActivity() {
             )
             animator.setDuration(1000)
             animator.setInterpolator(RotateInterpolator())
-            animator.setRepeatCount(-1)
+            animator.setRepeatCount(ValueAnimator.INFINITE)
             animator.start()
             rotateAnimator = animator
         }
@@ -194,10 +195,10 @@ class AltitudeActivity : AppBaseActivity() {
      * listener reads back into the address label.
      */
     private fun addMark(latlng: LatLng, title: String) {
-        val mbitmap: BitmapDescriptor = BitmapDescriptorFactory.fromResource(2131558435)
+        val markerIcon: BitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.icon_poi_marker)
         coroutineScope.launch(Dispatchers.Main) {
             val bundle: Bundle = Bundle().apply { putString("addr", title) }
-            val option: OverlayOptions = MarkerOptions().position(latlng).icon(mbitmap).extraInfo(bundle)
+            val option: OverlayOptions = MarkerOptions().position(latlng).icon(markerIcon).extraInfo(bundle)
             mMapView.getMap().addOverlay(option)
         }
     }
@@ -226,16 +227,16 @@ class AltitudeActivity : AppBaseActivity() {
 
         when (actionType) {
             1 -> {
-                val zoomUp: MapStatusUpdate = MapStatusUpdateFactory.zoomBy(3.0f)
-                mMapView.getMap().animateMapStatus(zoomUp)
+                val zoomIn: MapStatusUpdate = MapStatusUpdateFactory.zoomBy(3.0f)
+                mMapView.getMap().animateMapStatus(zoomIn)
             }
             2 -> {
-                val zoomUp: MapStatusUpdate = MapStatusUpdateFactory.zoomBy(-3.0f)
-                mMapView.getMap().animateMapStatus(zoomUp)
+                val zoomOut: MapStatusUpdate = MapStatusUpdateFactory.zoomBy(-3.0f)
+                mMapView.getMap().animateMapStatus(zoomOut)
             }
             3 -> {
-                val zoomUp: MapStatusUpdate = MapStatusUpdateFactory.newLatLng(LatLng(latitude, longitude))
-                mMapView.getMap().animateMapStatus(zoomUp)
+                val recenter: MapStatusUpdate = MapStatusUpdateFactory.newLatLng(LatLng(latitude, longitude))
+                mMapView.getMap().animateMapStatus(recenter)
             }
             4 -> {
                 searchNearby(searchKeyword)
@@ -292,8 +293,8 @@ class AltitudeActivity : AppBaseActivity() {
                     // Only the first fix after the map is built moves the camera. Later fixes
                     // every 5 s update the blue dot but leave the user's panning alone.
                     if (!mapCentered) {
-                        val zoomUp: MapStatusUpdate = MapStatusUpdateFactory.newLatLng(LatLng(latitude, longitude))
-                        mMapView.getMap().animateMapStatus(zoomUp)
+                        val recenter: MapStatusUpdate = MapStatusUpdateFactory.newLatLng(LatLng(latitude, longitude))
+                        mMapView.getMap().animateMapStatus(recenter)
                         mapCentered = true
                     }
                     // Once search results are on the map, location updates stop overwriting the
@@ -368,7 +369,7 @@ class AltitudeActivity : AppBaseActivity() {
             override fun onGetPoiDetailResult(poiDetailResult: PoiDetailResult?) {
             }
 
-            override fun onGetPoiIndoorResult(p0: PoiIndoorResult?) {
+            override fun onGetPoiIndoorResult(poiIndoorResult: PoiIndoorResult?) {
             }
 
         })

@@ -55,14 +55,14 @@ class CompassActivity : AdActivity(), SensorEventListener {
         builder.setCancelable(false)
         builder.setCanceledOnTouchOutside(false)
         builder.setMessage("未检测到相关的传感器，指南针无法运作！")
-        builder.addAction("知道了") { view: QMUIDialog, which: Int ->
-            onNoSensorDialogOk(view, which)
+        builder.addAction("知道了") { dialog: QMUIDialog, which: Int ->
+            onNoSensorDialogOk(dialog, which)
         }
         builder.create().show()
     }
 
-    private fun onNoSensorDialogOk(view: QMUIDialog, which: Int) {
-        view.dismiss()
+    private fun onNoSensorDialogOk(dialog: QMUIDialog, which: Int) {
+        dialog.dismiss()
     }
 
     override fun onResume() {
@@ -81,11 +81,11 @@ class CompassActivity : AdActivity(), SensorEventListener {
         }
     }
 
-    private fun getCachedView(i: Int): View? {
-        return viewCache.getOrPut(i) {
+    private fun getCachedView(id: Int): View? {
+        return viewCache.getOrPut(id) {
             // This return exits getCachedView, so a missing view is not cached and is looked up
             // again on the next call.
-            findViewById(i) ?: return null
+            findViewById(id) ?: return null
         }
     }
 
@@ -113,39 +113,39 @@ class CompassActivity : AdActivity(), SensorEventListener {
 
     }
 
-    private fun updateCompassView(i: Int) {
+    private fun updateCompassView(degree: Int) {
         val strBuilder = StringBuilder()
         when {
             // The ranges overlap at their edges and the first match wins. For example, 30 gives
             // north, 60 gives northeast and 330 gives northwest.
-            i in 0..30 || i in 330..360 -> {
+            degree in 0..30 || degree in 330..360 -> {
                 strBuilder.append("北")
             }
-            i in 30..60 -> {
+            degree in 30..60 -> {
                 strBuilder.append("东北")
             }
-            i in 60..120 -> {
+            degree in 60..120 -> {
                 strBuilder.append("东")
             }
-            i in 120..150 -> {
+            degree in 120..150 -> {
                 strBuilder.append("东南")
             }
-            i in 150..210 -> {
+            degree in 150..210 -> {
                 strBuilder.append("南")
             }
-            i in 210..240 -> {
+            degree in 210..240 -> {
                 strBuilder.append("西南")
             }
-            i in 240..300 -> {
+            degree in 240..300 -> {
                 strBuilder.append("西")
             }
-            i in 300..330 -> {
+            degree in 300..330 -> {
                 strBuilder.append("西北")
             }
         }
-        strBuilder.append(i.toString()).append("°")
+        strBuilder.append(degree.toString()).append("°")
         (getCachedView(R.id.tv_compass) as TextView).text = strBuilder.toString()
-        (getCachedView(R.id.iv_compass) as ImageView).rotation = 360f - i
+        (getCachedView(R.id.iv_compass) as ImageView).rotation = 360f - degree
     }
 
     // Rotation matrix, used by SensorManager.getRotationMatrix
@@ -181,7 +181,7 @@ class CompassActivity : AdActivity(), SensorEventListener {
         }
     }
 
-    private fun updateHeading(aviationCompassActivity: CompassActivity, i: Int) {
-        aviationCompassActivity.updateCompassView(i)
+    private fun updateHeading(activity: CompassActivity, degree: Int) {
+        activity.updateCompassView(degree)
     }
 }

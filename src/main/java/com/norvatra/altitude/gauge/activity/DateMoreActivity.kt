@@ -3,18 +3,17 @@ package com.norvatra.altitude.gauge.activity
 import android.content.Context
 import android.graphics.Color
 import android.view.View
-import android.widget.Button
 import android.widget.Checkable
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.ad.AdActivity
 import com.norvatra.altitude.gauge.entity.AltitudeBean
 import com.norvatra.altitude.gauge.entity.AltitudeDateBean
 import com.norvatra.altitude.gauge.entity.event.EventBusBean
+import com.norvatra.altitude.gauge.entity.event.EventTagConfig
 import com.norvatra.altitude.gauge.fragment.MainNewFragment
 import com.norvatra.altitude.gauge.util.ClickThrottle
 import com.norvatra.altitude.gauge.util.getLastClickTime
@@ -36,8 +35,8 @@ class DateMoreActivity : AdActivity() {
     private lateinit var mAdapter: MainNewFragment.MyAdapter
 
     companion object {
-        fun start(mContext: Context, data: AltitudeDateBean) {
-            mContext.startActivity<DateMoreActivity>("data" to data)
+        fun start(context: Context, data: AltitudeDateBean) {
+            context.startActivity<DateMoreActivity>("data" to data)
         }
     }
 
@@ -49,7 +48,7 @@ class DateMoreActivity : AdActivity() {
             return
         }
         topBar.setTitle(dateBean?.date).setTextColor(Color.WHITE)
-        var backImageButton = topBar.addLeftImageButton(2131558400, 2131231556)
+        val backImageButton = topBar.addLeftImageButton(R.mipmap.ic_back, R.id.top_bar_back)
         backImageButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTimeMillis = System.currentTimeMillis()
@@ -58,12 +57,11 @@ class DateMoreActivity : AdActivity() {
                 // first.
                 if (currentTimeMillis - v.getLastClickTime() > 200L || v is Checkable) {
                     v.setLastClickTime(currentTimeMillis)
-                    backImageButton = v as QMUIAlphaImageButton
                     finish()
                 }
             }
         })
-        val deleteButton = topBar.addRightTextButton("删除记录", 2131231586)
+        val deleteButton = topBar.addRightTextButton("删除记录", R.id.top_bar_delete)
         deleteButton.setTextColor(Color.parseColor("#FF4949"))
         deleteButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -71,7 +69,6 @@ class DateMoreActivity : AdActivity() {
                 // Same 200 ms repeat-click guard as the back button.
                 if (currentTimeMillis - v.getLastClickTime() > 200L || v is Checkable) {
                     v.setLastClickTime(currentTimeMillis)
-                    val backButton = v as Button
                     CommonTipsNewDialog.showDialog(
                         this@DateMoreActivity,
                         "删除提醒",
@@ -96,7 +93,7 @@ class DateMoreActivity : AdActivity() {
                                         Toast.makeText(this@DateMoreActivity, "删除成功", Toast.LENGTH_SHORT).show()
                                         // Runs only after the delete has completed, carrying code
                                         // 10002 and the bean for the deleted date.
-                                        EventBus.getDefault().post(EventBusBean(10002, dateBean))
+                                        EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_DELETE_RECORD, dateBean))
                                         finish()
                                     }
                                 }
@@ -135,7 +132,7 @@ class DateMoreActivity : AdActivity() {
                 // Only the share icon is acted on here.
                 when (view.id) {
                     R.id.tv_gen -> {
-                        startMakePicActivity(mAdapter.getItem(position) as AltitudeBean)
+                        startMakePicActivity(mAdapter.getItem(position))
                     }
                 }
             }

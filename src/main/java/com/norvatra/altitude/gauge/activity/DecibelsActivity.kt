@@ -135,8 +135,7 @@ class DecibelsActivity : AdActivity() {
                         iv_pointer.rotation = 0f
                     } else {
                         // Maps 1..120 linearly onto 0..180 degrees. For example, 80 gives 120°.
-                        var pointVolume = (AudioRecorder.smoothedVolume * 180 / 120)
-                        iv_pointer.rotation = (pointVolume)
+                        iv_pointer.rotation = AudioRecorder.smoothedVolume * 180 / 120
                     }
                 }
                 sendEmptyMessageDelayed(messageWhat, sampleIntervalMs)

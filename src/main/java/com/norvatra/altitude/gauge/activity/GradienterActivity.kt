@@ -39,14 +39,14 @@ class GradienterActivity : AdActivity(), SensorEventListener {
             val builder = QMUIDialog.MessageDialogBuilder(this)
             builder.setCancelable(false)
             builder.setMessage("未检测到相关的传感器，水平仪无法运作！")
-            builder.addAction("知道了") { dialog, i -> dismissDialog(dialog, i) }
+            builder.addAction("知道了") { dialog, index -> dismissDialog(dialog, index) }
             builder.show()
             return false
         }
         return true
     }
 
-    private fun dismissDialog(dialog: QMUIDialog, i: Int) {
+    private fun dismissDialog(dialog: QMUIDialog, index: Int) {
         dialog.dismiss()
     }
 
@@ -65,7 +65,7 @@ class GradienterActivity : AdActivity(), SensorEventListener {
 
     override fun init() {
         topBar.setTitle("水平仪").setTextColor(Color.WHITE)
-        topBar.addLeftImageButton(R.mipmap.ic_back, 2131231768).setOnClickListener(object : View.OnClickListener {
+        topBar.addLeftImageButton(R.mipmap.ic_back, R.id.top_bar_left_button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onBackClick(v)
             }

@@ -17,6 +17,7 @@ import com.norvatra.altitude.gauge.ad.AdActivity
 import com.norvatra.altitude.gauge.ad.AdConfig
 import com.norvatra.altitude.gauge.adapter.FragmentAdapter
 import com.norvatra.altitude.gauge.entity.event.EventBusBean
+import com.norvatra.altitude.gauge.entity.event.EventTagConfig
 import com.norvatra.altitude.gauge.fragment.LHomeFragment
 import com.norvatra.altitude.gauge.fragment.MainNewFragment
 import com.norvatra.altitude.gauge.fragment.MyLightFragment
@@ -44,13 +45,13 @@ class MainActivity : AdActivity() {
         private val position: Int,
         private val object1: Any
     ) : QMUIDialogAction.ActionListener {
-        override fun onClick(qMUIDialog: QMUIDialog?, i: Int) {
+        override fun onClick(dialog: QMUIDialog?, index: Int) {
             onConfirm.invoke()
             // onConfirm runs before the location request, the same order as the two paths that
             // skip the dialog.
             activity.requestLocation(position, object1)
             activity.consentGiven = true
-            qMUIDialog?.dismiss()
+            dialog?.dismiss()
         }
     }
 
@@ -59,8 +60,8 @@ class MainActivity : AdActivity() {
      * the next call asks again.
      */
     class RejectClickListener : QMUIDialogAction.ActionListener {
-        override fun onClick(qMUIDialog: QMUIDialog?, i: Int) {
-            qMUIDialog?.dismiss()
+        override fun onClick(dialog: QMUIDialog?, index: Int) {
+            dialog?.dismiss()
         }
     }
 
@@ -87,7 +88,7 @@ class MainActivity : AdActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(eventBusBean: EventBusBean) {
         // Only tag 10003 starts a request here, and object1 falls back to its default of "".
-        if (eventBusBean.tag == 10003) {
+        if (eventBusBean.tag == EventTagConfig.TAG_LOCATION_REFRESH) {
             requestLocation(eventBusBean.position)
         }
     }
@@ -178,26 +179,17 @@ class MainActivity : AdActivity() {
         private val object1: Any
     ) : LocationUtil.OnLocationUpdateListener {
         override fun onLocationChanged(location: Location?) {
-            var address: String?
             if (location == null) {
                 return
             }
             AudioRecorder.latitude = location.latitude.toString()
             AudioRecorder.longitude = location.longitude.toString()
-            address = null
             val addresses = LocationUtil.getInstance().getAddresses()
             // With no geocoded addresses, the two address texts keep whatever an earlier fix
             // stored.
             if (addresses != null && !addresses.isEmpty()) {
-                if (addresses != null) {
-                    address = addresses[0]?.getAddressLine(0)
-                }
-                AudioRecorder.address = address ?: ""
-                address = null
-                if (addresses != null) {
-                    address = addresses[0]?.locality
-                }
-                AudioRecorder.city = address ?: ""
+                AudioRecorder.address = addresses[0]?.getAddressLine(0) ?: ""
+                AudioRecorder.city = addresses[0]?.locality ?: ""
             }
             val altitude = location.altitude
             AudioRecorder.altitude = altitude
@@ -211,7 +203,7 @@ class MainActivity : AdActivity() {
             }
             // Tag 10001 hands back the position and object1 this listener was built with,
             // unchanged.
-            EventBus.getDefault().post(EventBusBean(10001, position, object1))
+            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_LOCATION_INFO_REFRESH, position, object1))
             Log.d(
                 "initLocation",
                 "latitude: " + location.latitude + "   longitude: " + location.longitude

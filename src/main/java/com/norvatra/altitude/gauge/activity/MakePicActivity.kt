@@ -23,8 +23,8 @@ import kotlin.concurrent.thread
 class MakePicActivity: AdActivity() {
 
     companion object Launcher {
-        fun start(mContext: Context, item: AltitudeBean) {
-            mContext.startActivity<MakePicActivity>("item" to item)
+        fun start(context: Context, item: AltitudeBean) {
+            context.startActivity<MakePicActivity>("item" to item)
         }
 
     }
@@ -35,7 +35,7 @@ class MakePicActivity: AdActivity() {
 
 
     override fun getLayoutId(): Int {
-        return 2131427382
+        return R.layout.make_pic_layout
     }
 
 

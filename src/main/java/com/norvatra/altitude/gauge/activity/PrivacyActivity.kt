@@ -94,8 +94,7 @@ class PrivacyActivity : BaseActivity() {
         hideLoading()
         println("onNext: $data")
         if (data.code == 200) {
-            val data = ServerConfig.pageBaseUrl + data.obj.pageUrl
-            webView.loadUrl(data)
+            webView.loadUrl(ServerConfig.pageBaseUrl + data.obj.pageUrl)
         } else {
             loadFailed = true
             loadFallbackPage()
@@ -147,7 +146,7 @@ class PrivacyActivity : BaseActivity() {
             webView.evaluateJavascript("setNotice('6.若您不想接受个性化广告服务，您可以在【我的-个性化推荐】进行关闭管理。若您选择关闭，您看到的广告数量不会减少，但本产品将不再向您展示个性化广告，您看到的广告将可能与您的偏好相关度降低')") { s -> this.onNoticeResult(s) };
         }
 
-        if ("xiaomi" == getString(2131755108)) {
+        if ("xiaomi" == getString(R.string.channel_id)) {
             webView.evaluateJavascript("setQQ('或者添加QQ：123456789与我们取得联系。')") { s -> this.onQqResult(s) };
         }
     }
