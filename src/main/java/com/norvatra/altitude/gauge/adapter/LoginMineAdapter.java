@@ -30,17 +30,14 @@ public class LoginMineAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> 
     protected void convert(BaseViewHolder holder, Integer item) {
 
         holder.setImageResource(R.id.itemIcon,item);
-        TextView unreadMark;
-        int iMineCount;
-        unreadMark = (TextView)holder.getView(R.id.unreadCount);
+        TextView unreadMark = holder.getView(R.id.unreadCount);
         // Only the message-centre row can show a badge. Every other row hides it so recycled views
         // do not keep a stale count.
         if(item == R.mipmap.icon_mine_item6){//消息中心
             if( unreadCount  > 0 ){
                 unreadMark.setVisibility(View.VISIBLE);
-                iMineCount = unreadCount;
                 // Counts above 99 are capped in the text, e.g. 120 shows "99+" and 5 shows "5".
-                unreadMark.setText( iMineCount > 99 ? "99+" : "" +iMineCount);
+                unreadMark.setText( unreadCount > 99 ? "99+" : "" +unreadCount);
             }else {
                 unreadMark.setVisibility(View.GONE);
             }

@@ -19,13 +19,13 @@ public class VipConfigAdapter extends BaseCheckPositionAdapter<VipGoodsModel, Ba
     protected void convert(BaseViewHolder helper, VipGoodsModel item) {
         helper.setText(R.id.tv_vip_title, item.getAccName());
         helper.setText(R.id.tv_pay_value, item.getProductPrice()); // 当前价格
-        String o = item.getProductOriginalPrice();
-        if (!TextUtils.isEmpty(o))
+        String originalPrice = item.getProductOriginalPrice();
+        if (!TextUtils.isEmpty(originalPrice))
         {
 
             // The original price gets a "¥" prefix and a strikethrough. Setting the paint flags
             // replaces any flags the view had.
-            helper.setText(R.id.tv_pay_value_old, "¥"+o); // 这是原价
+            helper.setText(R.id.tv_pay_value_old, "¥"+originalPrice); // 这是原价
             TextView old = helper.getView(R.id.tv_pay_value_old);
             old.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         } else {

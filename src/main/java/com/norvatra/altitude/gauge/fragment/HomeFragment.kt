@@ -160,8 +160,8 @@ class HomeFragment : AdFragment() {
         locationOption.isNeedRegular = true
         locationClient.locOption = locationOption
         locationClient.registerLocationListener(object : BDAbstractLocationListener() {
-            override fun onReceiveLocString(s: String?) {
-                super.onReceiveLocString(s)
+            override fun onReceiveLocString(locString: String?) {
+                super.onReceiveLocString(locString)
             }
 
             override fun onReceiveLocation(bdLocation: BDLocation?) {
@@ -195,23 +195,21 @@ class HomeFragment : AdFragment() {
                 // A fix has arrived, so the spinner shown by onResume and initMapAndLocation is
                 // hidden. It stays visible until a location is received.
                 setRotateAnimation(true)
-                val mAltitude: Double = bdLocation.altitude
+                val altitude: Double = bdLocation.altitude
                 // 4.9E-324 is the string form of Double.MIN_VALUE. That value and 0.0 are both
                 // shown as "未知" instead of as a height in metres.
-                if (mAltitude.toString().equals("4.9E-324", ignoreCase = true) || mAltitude == 0.0){
+                if (altitude.toString().equals("4.9E-324", ignoreCase = true) || altitude == 0.0){
                     requireView().findViewById<TextView>(R.id.tv_hb_data).text = "未知"
                 } else {
-                    requireView().findViewById<TextView>(R.id.tv_hb_data).text = mAltitude.toString() +"m"
+                    requireView().findViewById<TextView>(R.id.tv_hb_data).text = altitude.toString() +"m"
                 }
             }
 
         })
-        var mCurrentMode: MyLocationConfiguration.LocationMode
         // 修改为自定义marker
-        mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL
         // In NORMAL mode the camera does not follow the user. Direction display is off, and the
         // custom icon replaces the default dot.
-        val config = MyLocationConfiguration(mCurrentMode,
+        val config = MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL,
             false, BitmapDescriptorFactory.fromResource(R.mipmap.icon_gcoding))
         mapView.map!!.setMyLocationConfiguration(config)
         // Fills the info fields from the tapped marker. The "addr" extra is the one written in
@@ -368,7 +366,7 @@ class HomeFragment : AdFragment() {
     private fun searchPoi(keyword: String) {
         poiSearch.setOnGetPoiSearchResultListener(object : OnGetPoiSearchResultListener {
             override fun onGetPoiResult(result: PoiResult?) {
-                var mS: List<PoiInfo>? = result?.allPoi as ArrayList<PoiInfo>?
+                var poiList: List<PoiInfo>? = result?.allPoi as ArrayList<PoiInfo>?
                 if (result?.error == SearchResult.ERRORNO.NO_ERROR) {
                     val pois = result?.allPoi
                     if (pois == null || pois.isEmpty()) {
@@ -380,32 +378,32 @@ class HomeFragment : AdFragment() {
                     searchShowing = true
                     // Removes the previous search's markers before the new ones are added.
                     mapView.map!!.clear()
-                    Toast.makeText(requireActivity(), "搜索到${mS?.size?:0}条记录", Toast.LENGTH_SHORT).show()
-                    mS?.forEachIndexed {index, data->
+                    Toast.makeText(requireActivity(), "搜索到${poiList?.size?:0}条记录", Toast.LENGTH_SHORT).show()
+                    poiList?.forEachIndexed {index, data->
                         val addr = data.name
                         val latLng = data.location
                         addMarker(latLng, addr)
                         // The camera centres on the first POI only, keeping the current zoom.
                         if (index == 0){
                             val loc = data.location
-                            val builder =
-                                MapStatusUpdateFactory.newLatLng(com.baidu.mapapi.model.LatLng(loc.latitude, loc.longitude))
-                            mapView.map!!.animateMapStatus(builder)
+                            val msu =
+                                MapStatusUpdateFactory.newLatLng(LatLng(loc.latitude, loc.longitude))
+                            mapView.map!!.animateMapStatus(msu)
                         }
                     }
 
                 }
             }
 
-            override fun onGetPoiDetailResult(p0: PoiDetailResult?) {
+            override fun onGetPoiDetailResult(result: PoiDetailResult?) {
 
             }
 
-            override fun onGetPoiDetailResult(p0: PoiDetailSearchResult?) {
+            override fun onGetPoiDetailResult(result: PoiDetailSearchResult?) {
 
             }
 
-            override fun onGetPoiIndoorResult(p0: PoiIndoorResult?) {
+            override fun onGetPoiIndoorResult(result: PoiIndoorResult?) {
 
             }
 

@@ -39,6 +39,7 @@ import com.norvatra.altitude.gauge.entity.AltitudeDateBean
 import com.norvatra.altitude.gauge.entity.ElevationData
 import com.norvatra.altitude.gauge.entity.WeatherModel
 import com.norvatra.altitude.gauge.entity.event.EventBusBean
+import com.norvatra.altitude.gauge.entity.event.EventTagConfig
 import com.norvatra.altitude.gauge.util2.UserSession
 import com.norvatra.altitude.gauge.util.AudioRecorder
 import com.norvatra.altitude.gauge.util.ClickThrottle
@@ -70,14 +71,14 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
 
     private var lastCity = ""
 
-    private fun requestLocation(postion: Int) {
-        if (postion > 1) {
-            (mActivity as MainActivity).showTipsDialog(postion) {
+    private fun requestLocation(position: Int) {
+        if (position > 1) {
+            (mActivity as MainActivity).showTipsDialog(position) {
                 needAltitudeRefresh = true
             }
         } else {
             needAltitudeRefresh = true
-            (mActivity as MainActivity).requestLocation(postion)
+            (mActivity as MainActivity).requestLocation(position)
         }
     }
 
@@ -106,7 +107,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     "需要位置权限，用于获取经纬度等位置信息",
                     object : PermissionUtils.PermissionCallback {
                         override fun onGranted() {
-                            EventBus.getDefault().post(EventBusBean(10006))
+                            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_PERMISSION_LOCATION))
                             updatePermissionUi()
                             if (UserSession.getInstance().isVip || VipFuncUtils.canUseFunc("funcAltitude")) {
                                 requestLocation(2)
@@ -163,7 +164,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                 Color.parseColor("#7B7B7B"),
                 Color.parseColor("#DADADA"),
                 "删除",
-                -1,
+                Color.WHITE,
                 Color.parseColor("#FF3C3C"),
                 object : CommonTipsNewDialog.TipListener {
                     override fun doRightEvent(dialog: CommonTipsNewDialog) {
@@ -174,7 +175,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                             var exist = -1
                             if (!allAdapter.data.isNullOrEmpty()) {
                                 for (index in 0 until allAdapter.data.size) {
-                                    val item = allAdapter.data[index] as AltitudeDateBean
+                                    val item = allAdapter.data[index]
                                     if (item.date == date) {
                                         exist = index
                                         break
@@ -206,7 +207,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     "需要位置权限，用于获取经纬度等位置信息",
                     object : PermissionUtils.PermissionCallback {
                         override fun onGranted() {
-                            EventBus.getDefault().post(EventBusBean(10006))
+                            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_PERMISSION_LOCATION))
                             updatePermissionUi()
                             requestLocation(1)
                         }
@@ -265,7 +266,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     allAdapter.apply {
                         if (!data.isNullOrEmpty()) {
                             for (index in 0 until data.size) {
-                                val item = data[index] as AltitudeDateBean
+                                val item = data[index]
                                 if (item.date == record.date) {
                                     exist = index
                                     break
@@ -277,7 +278,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                 activity.runOnUiThread {
                     dismissLoading()
                     if (exist > -1) {
-                        (allAdapter.data[exist] as AltitudeDateBean).list.add(0, record)
+                        allAdapter.data[exist].list.add(0, record)
                         allAdapter.notifyItemChanged(exist)
                     } else {
                         val dateBean = AltitudeDateBean()
@@ -446,7 +447,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                         if (ClickThrottle.isThrottledDefault()) return
                         when (view.id) {
                             R.id.tv_gen -> {
-                                val item = childAdapter.getItem(position) as AltitudeBean
+                                val item = childAdapter.getItem(position)
                                 onClick(item)
                             }
                         }
@@ -481,7 +482,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                 AudioRecorder.weatherCode = weatherCode
                 AudioRecorder.weatherDesc = weatherDesc
 
-                EventBus.getDefault().post(EventBusBean(10005))
+                EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_WEATHER_REFRESH))
             }
         }
 
@@ -532,7 +533,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     when (view.id) {
                         R.id.tv_gen -> {
 
-                            val item = todayAdapter.getItem(position) as AltitudeBean
+                            val item = todayAdapter.getItem(position)
                             startMakePicActivity(item)
                         }
                     }
@@ -561,16 +562,16 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     when (view.id) {
 
                         R.id.btn_del -> {
-                            val dateBean = allAdapter.data[position] as AltitudeDateBean
+                            val dateBean = allAdapter.data[position]
                             CommonTipsNewDialog.showDialog(
                                 mContext,
                                 "删除提醒",
-                                "请确定删除${(allAdapter.data[position] as AltitudeDateBean).date}记录？",
+                                "请确定删除${allAdapter.data[position].date}记录？",
                                 "取消",
                                 Color.parseColor("#7B7B7B"),
                                 Color.parseColor("#DADADA"),
                                 "删除",
-                                -1,
+                                Color.WHITE,
                                 Color.parseColor("#FF3C3C"),
                                 object : CommonTipsNewDialog.TipListener {
                                     override fun doRightEvent(dialog: CommonTipsNewDialog) {
@@ -598,7 +599,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                         }
 
                         R.id.tv_more -> {
-                            DateMoreActivity.start(mContext, allAdapter.getItem(position) as AltitudeDateBean)
+                            DateMoreActivity.start(mContext, allAdapter.getItem(position))
                         }
                     }
                 }
@@ -655,7 +656,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventBusBean) {
         when (event.tag) {
-            10001 -> {
+            EventTagConfig.TAG_LOCATION_INFO_REFRESH -> {
 
                 BigDecimal(AudioRecorder.altitude)
                 requireView().findViewById<TextView>(R.id.tv_latitude).text = AudioRecorder.latitude
@@ -694,11 +695,10 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                         })
                 }
             }
-            10002 -> {
+            EventTagConfig.TAG_DELETE_RECORD -> {
 
-                val target = event.object1
-                if (target != null && target is AltitudeDateBean) {
-                    val dateBean = target as AltitudeDateBean
+                val dateBean = event.object1
+                if (dateBean is AltitudeDateBean) {
                     if (dateBean.date.isNullOrEmpty()) return
 
                     if (dateBean.date == DateUtil.getDateByStringst(Date(), "yyyy-MM-dd")) {
@@ -706,7 +706,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     }
                     if (!allAdapter.data.isNullOrEmpty()) {
                         for (index in 0 until allAdapter.data.size) {
-                            if (dateBean.date == (allAdapter.data[index] as AltitudeDateBean).date) {
+                            if (dateBean.date == allAdapter.data[index].date) {
                                 allAdapter.removeAt(index)
                                 break
                             }
@@ -714,17 +714,16 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     }
                 }
             }
-            10003 -> {
+            EventTagConfig.TAG_LOCATION_REFRESH -> {
 
                 if (event.position == 3) {
                     needAltitudeRefresh = true
                 }
             }
-            10004 -> {
+            EventTagConfig.TAG_ADD_RECORD -> {
 
-                val target = event.object1
-                if (target != null && target is AltitudeBean) {
-                    val record = target as AltitudeBean
+                val record = event.object1
+                if (record is AltitudeBean) {
                     if (record.date == DateUtil.getDateByStringst(Date(), "yyyy-MM-dd")) {
                         todayAdapter.addData(0, record)
                     }
@@ -732,7 +731,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     var exist = -1
                     if (!allAdapter.data.isNullOrEmpty()) {
                         for (index in 0 until allAdapter.data.size) {
-                            val item = allAdapter.data[index] as AltitudeDateBean
+                            val item = allAdapter.data[index]
                             if (record.date == item.date) {
                                 exist = index
                                 break
@@ -741,7 +740,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     }
 
                     if (exist > -1) {
-                        (allAdapter.data[exist] as AltitudeDateBean).list.add(0, record)
+                        allAdapter.data[exist].list.add(0, record)
                         allAdapter.notifyItemChanged(exist)
                     } else {
                         val dateBean = AltitudeDateBean()

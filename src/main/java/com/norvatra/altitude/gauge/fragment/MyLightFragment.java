@@ -95,10 +95,10 @@ public class MyLightFragment extends AdFragment implements View.OnClickListener 
                 torchOn = false;
                 if (img_light_on_shine.getVisibility() != View.VISIBLE) {
                     img_light_on_shine.setVisibility(View.VISIBLE);
-                    img_status.setImageResource(2131558510);
+                    img_status.setImageResource(R.mipmap.ic_light_on);
                 } else {
                     img_light_on_shine.setVisibility(View.GONE);
-                    img_status.setImageResource(2131558509);
+                    img_status.setImageResource(R.mipmap.ic_light_off);
                 }
                 img_light_on_off.setVisibility(View.GONE);
                 img_light_jj.setVisibility(View.GONE);
@@ -116,11 +116,11 @@ public class MyLightFragment extends AdFragment implements View.OnClickListener 
                 seekBar.setVisibility(View.GONE);
                 if (torchOn) {
                     img_light_on_off.setVisibility(View.VISIBLE);
-                    img_status.setImageResource(2131558510);
+                    img_status.setImageResource(R.mipmap.ic_light_on);
                     turnOnTorch();
                 } else {
                     img_light_on_off.setVisibility(View.GONE);
-                    img_status.setImageResource(2131558509);
+                    img_status.setImageResource(R.mipmap.ic_light_off);
                     turnOffTorch();
                 }
                 break;
@@ -130,10 +130,10 @@ public class MyLightFragment extends AdFragment implements View.OnClickListener 
                 torchOn = false;
                 if (img_light_jj.getVisibility() != View.VISIBLE) {
                     img_light_jj.setVisibility(View.VISIBLE);
-                    img_status.setImageResource(2131558510);
+                    img_status.setImageResource(R.mipmap.ic_light_on);
                 } else {
                     img_light_jj.setVisibility(View.GONE);
-                    img_status.setImageResource(2131558509);
+                    img_status.setImageResource(R.mipmap.ic_light_off);
                 }
                 img_light_on_off.setVisibility(View.GONE);
                 img_light_on_shine.setVisibility(View.GONE);
@@ -207,11 +207,11 @@ public class MyLightFragment extends AdFragment implements View.OnClickListener 
         // Mode 1 applies at once. Modes 0 and 2 apply at once when switching off (their image is
         // visible) or on first use (counter still 0). Otherwise showAd() runs instead.
         switch (v.getId()) {
-            case 2131231986:
+            case R.id.light_steady:
                 this.mode = 1;
                 onAdClosed();
                 break;
-            case 2131231987:
+            case R.id.light_flash:
                 this.mode = 0;
                 if (img_light_on_shine.getVisibility() == View.VISIBLE) {
                     onAdClosed();
@@ -221,7 +221,7 @@ public class MyLightFragment extends AdFragment implements View.OnClickListener 
                     showAd();
                 }
                 break;
-            case 2131231988:
+            case R.id.light_strobe:
                 this.mode = 2;
                 if (img_light_jj.getVisibility() == View.VISIBLE) {
                     onAdClosed();
@@ -260,6 +260,6 @@ public class MyLightFragment extends AdFragment implements View.OnClickListener 
 
     @Override
     protected int getLayoutId() {
-        return 2131427420;
+        return R.layout.fragment_light;
     }
 }

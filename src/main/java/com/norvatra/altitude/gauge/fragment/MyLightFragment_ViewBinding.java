@@ -30,21 +30,21 @@ public class MyLightFragment_ViewBinding implements Unbinder {
     View view;
     // All three listeners call the same onClick, which tells the views apart by id. The debouncing
     // listener drops rapid repeat clicks.
-    view = Utils.findRequiredView(source, 2131231986, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.light_steady, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131231988, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.light_strobe, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131231987, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.light_flash, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
