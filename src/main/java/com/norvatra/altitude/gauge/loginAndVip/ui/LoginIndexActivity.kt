@@ -57,14 +57,14 @@ class LoginIndexActivity : BaseActivity() {
     private val viewCache = mutableMapOf<Int, View?>()
 
     private fun login(
-        phone: String,
+        username: String,
         password: String,
         loginType: String,
     ) {
         val md5Password = DigestUtil.md5Hex(password)
         val param = RxHttp.postForm("api/doLoginOnNew").apply {
             add("appid", "YOUR_APP_ID")
-            add("username", phone)
+            add("username", username)
             add("pwd", md5Password)
             add("loginType", loginType)
             add("appname", getString(R.string.app_name))
@@ -297,7 +297,7 @@ class LoginIndexActivity : BaseActivity() {
             put("timestamp", System.currentTimeMillis().toString())
             put("nonce", UUID.randomUUID().toString().replace("-", ""))
         }
-        val url = RxHttp.postForm(ServerConfig.oneClickCheckUrl)
+        val request = RxHttp.postForm(ServerConfig.oneClickCheckUrl)
             .apply {
                 addAll(params)
                 add(
@@ -309,7 +309,7 @@ class LoginIndexActivity : BaseActivity() {
             }
 
 
-        url.asClass(MobileLoginCheckModel::class.java)
+        request.asClass(MobileLoginCheckModel::class.java)
             .to(RxLife.toMain(this))
             .subscribe({ model ->
                 if (model.code == 200) {
@@ -336,7 +336,7 @@ class LoginIndexActivity : BaseActivity() {
 
 
         (findCachedView(R.id.login_huawei) as HuaweiIdAuthButton).visibility =
-            if ("huawei" == getString(R.string.layer_list_play_icon) && QMUIDeviceHelper.isHuawei()) {
+            if ("huawei" == getString(R.string.channel_id) && QMUIDeviceHelper.isHuawei()) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -406,15 +406,15 @@ class LoginIndexActivity : BaseActivity() {
             return
         }
 
-        val mParam =
+        val authParams =
             AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM)
                 .createParams()
-        val mAuthManager = AccountAuthManager.getService(this, mParam)
-        val task = mAuthManager.silentSignIn()
+        val authManager = AccountAuthManager.getService(this, authParams)
+        val task = authManager.silentSignIn()
         task.addOnSuccessListener { authAccount -> loginWithHuaweiAccount(authAccount) }
             .addOnFailureListener { e ->
                 if (e is ApiException) {
-                    val intent = mAuthManager.signInIntent
+                    val intent = authManager.signInIntent
                     intent.putExtra("intent.extra.isfullscreen", true)
                     mHuaweiLogin.launch(intent)
                 } else {

@@ -24,9 +24,8 @@ import rxhttp.wrapper.param.RxHttp
 class LoginPasswordActivity : BaseActivity() {
     private var fromBuy = false
     override fun init() {
-        (findCachedView(R.id.topBar) as QMUITopBarLayout).addLeftImageButton(2131558513, 2131231768).setOnClickListener { finish() }
-        val qmuiTopBarLayout: QMUITopBarLayout = findCachedView(R.id.topBar) as QMUITopBarLayout
-        qmuiTopBarLayout.setBottomDividerAlpha(0)
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).addLeftImageButton(R.mipmap.icon_login_back, R.id.top_bar_left_button).setOnClickListener { finish() }
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).setBottomDividerAlpha(0)
         fromBuy = getIntent().getBooleanExtra("isBuy", false)
     }
 
@@ -36,11 +35,11 @@ class LoginPasswordActivity : BaseActivity() {
             (findCachedView(R.id.login_password_op) as QMUIAlphaImageButton).isSelected =
                 !(findCachedView(R.id.login_password_op) as QMUIAlphaImageButton).isSelected
             if ((findCachedView(R.id.login_password_op) as QMUIAlphaImageButton).isSelected) {
-                (findCachedView(R.id.login_password_op) as QMUIAlphaImageButton).setImageResource(2131558533)
+                (findCachedView(R.id.login_password_op) as QMUIAlphaImageButton).setImageResource(R.mipmap.ic_eye_open)
                 (findCachedView(R.id.login_password) as EditText).transformationMethod =
                     HideReturnsTransformationMethod.getInstance()
             } else {
-                (findCachedView(R.id.login_password_op) as QMUIAlphaImageButton).setImageResource(2131558532)
+                (findCachedView(R.id.login_password_op) as QMUIAlphaImageButton).setImageResource(R.mipmap.ic_eye_closed)
                 (findCachedView(R.id.login_password) as EditText).transformationMethod =
                     PasswordTransformationMethod.getInstance()
             }
@@ -82,15 +81,15 @@ class LoginPasswordActivity : BaseActivity() {
             (findCachedView(R.id.login_policy_agree) as ImageView).isSelected =
                 !(findCachedView(R.id.login_policy_agree) as ImageView).isSelected
             if ((findCachedView(R.id.login_policy_agree) as ImageView).isSelected) {
-                (findCachedView(R.id.login_policy_agree) as ImageView).setImageResource(2131558519)
+                (findCachedView(R.id.login_policy_agree) as ImageView).setImageResource(R.mipmap.ic_agree_on)
             } else {
-                (findCachedView(R.id.login_policy_agree) as ImageView).setImageResource(2131558518)
+                (findCachedView(R.id.login_policy_agree) as ImageView).setImageResource(R.mipmap.ic_agree_off)
             }
         }
     }
 
     override fun getLayoutId(): Int {
-        return 2131427444
+        return R.layout.login_activity_login_password
     }
 
     private fun doLogin(username: String, psd: String) {
@@ -108,8 +107,7 @@ class LoginPasswordActivity : BaseActivity() {
             .subscribe({ apiModel: ApiModel ->
                 hideLoading()
                 if (apiModel.code == 200) {
-                    val toast: Toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
                     val user: User = apiModel.obj
                     user.setPassword(encryptedPwd)
                     UserSession.getInstance().updateUser(user)

@@ -48,48 +48,46 @@ class MineFragment : BaseFragment() {
 
         private fun onMenuItemClick(fragment: MineFragment, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             val key = fragment.mineAdapter.getItem(position)
-            if (key == 2131558528) {
+            if (key == R.mipmap.icon_mine_user) {
                 fragment.openUserOrLogin()
                 return
             }
-            if (key == 2131558468) {
-                val ctx = fragment.requireActivity()
-                ctx.startActivity<AboutUsActivity>()
+            if (key == R.mipmap.icon_mine_about) {
+                fragment.requireActivity().startActivity<AboutUsActivity>()
                 return
             }
-            if (key == 2131558472) {
+            if (key == R.mipmap.icon_mine_sdk_list) {
                 PrivacyActivity.start(fragment.mContext, 3)
                 return
             }
-            if (key == 2131558473) {
+            if (key == R.mipmap.icon_mine_info_list) {
                 UserInfoCollectActivity.start(fragment.mContext)
                 return
             }
-            if (key == 2131558474) {
+            if (key == R.mipmap.icon_mine_privacy) {
                 PrivacyActivity.start(fragment.activity, 0)
                 return
             }
-            if (key == 2131558475) {
+            if (key == R.mipmap.icon_mine_agreement) {
                 PrivacyActivity.start(fragment.activity, 1)
                 return
             }
-            if (key == 2131558471) {
+            if (key == R.mipmap.icon_mine_item6) {
                 if (UserSession.getInstance().isLoggedIn) {
-                    val cs = ChatHelper.getInstance()
-                    cs.startChat()//客服
+                    ChatHelper.getInstance().startChat()//客服
                     noticeToggled=true
                 } else {
                     LoginIndexActivity.launch(fragment.mContext, false)
                 }
                 return
             }
-            if (key == 2131558470 || key == 2131558469) {
+            if (key == R.mipmap.icon_mine_ads_on || key == R.mipmap.icon_mine_ads_off) {
                 if (AdSdkInitializer.isPersonalAdsOpen()) {
-                    fragment.mineAdapter.setData(position, 2131558469)
+                    fragment.mineAdapter.setData(position, R.mipmap.icon_mine_ads_off)
                     AdSdkInitializer.setPersonalAds(false)
                     Toast.makeText(fragment.requireActivity(), "个性化推荐已关闭", Toast.LENGTH_SHORT).show()
                 } else {
-                    fragment.mineAdapter.setData(position, 2131558470)
+                    fragment.mineAdapter.setData(position, R.mipmap.icon_mine_ads_on)
                     AdSdkInitializer.setPersonalAds(true)
                     Toast.makeText(fragment.requireActivity(), "个性化推荐已开启", Toast.LENGTH_SHORT).show()
                 }
@@ -131,7 +129,7 @@ class MineFragment : BaseFragment() {
     private fun refreshUserInfo() {
         if (UserSession.getInstance().isLoggedIn) {
             val user = UserSession.getInstance().user
-            (findCachedView(R.id.ivHead) as QMUIRadiusImageView2).setImageResource(2131558431)
+            (findCachedView(R.id.ivHead) as QMUIRadiusImageView2).setImageResource(R.mipmap.ic_head_user)
             if ("1" == user.loginType) {
                 (findCachedView(R.id.tvPersonal) as TextView).setText(user.username)
             } else {
@@ -146,7 +144,7 @@ class MineFragment : BaseFragment() {
             }
             requestVipPrice()
         } else {
-            (findCachedView(R.id.ivHead) as QMUIRadiusImageView2).setImageResource(2131558520)
+            (findCachedView(R.id.ivHead) as QMUIRadiusImageView2).setImageResource(R.mipmap.ic_head_default)
             (findCachedView(R.id.tvPersonal) as TextView).setText("点我登录")
             (findCachedView(R.id.tvDesc) as TextView).setText("点击登录，享受更多服务")
             showVipDefaultText()
@@ -184,24 +182,24 @@ class MineFragment : BaseFragment() {
         )
         val datas = ArrayList<Int>()
         //用户
-        datas.add(2131558528)
+        datas.add(R.mipmap.icon_mine_user)
         //关于我们
-        datas.add(2131558468)
+        datas.add(R.mipmap.icon_mine_about)
         //客服
-        datas.add(2131558471)
+        datas.add(R.mipmap.icon_mine_item6)
         //隐私政策
-        datas.add(2131558474)
-        datas.add(2131558472)
+        datas.add(R.mipmap.icon_mine_privacy)
+        datas.add(R.mipmap.icon_mine_sdk_list)
         //信息收集清单
-        datas.add(2131558473)
+        datas.add(R.mipmap.icon_mine_info_list)
         //用户协议
-        datas.add(2131558475)
+        datas.add(R.mipmap.icon_mine_agreement)
         if (AdSdkInitializer.isSpecialChannel()) {
             //个性化推荐开关
             if (AdSdkInitializer.isPersonalAdsOpen()) {
-                datas.add(2131558470)
+                datas.add(R.mipmap.icon_mine_ads_on)
             } else {
-                datas.add(2131558469)
+                datas.add(R.mipmap.icon_mine_ads_off)
             }
         }
         mineAdapter = LoginMineAdapter(datas)
@@ -218,7 +216,7 @@ class MineFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427454
+        return R.layout.login_mine
     }
 
     override fun onDestroyView() {

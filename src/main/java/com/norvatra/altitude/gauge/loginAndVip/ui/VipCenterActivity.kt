@@ -59,13 +59,13 @@ class VipCenterActivity : AdActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427365
+        return R.layout.vipcen_layout
     }
 
     override fun init() {
         topBar.addLeftImageButton(
-            2131558400,
-            2131231684
+            R.mipmap.ic_back,
+            R.id.top_bar_vip_back
         ).setOnClickListener { handleBack() }
         topBar.setTitle("会员中心").setTextColor(Color.parseColor("#ffffff"))
         initBaseView()
@@ -77,7 +77,7 @@ class VipCenterActivity : AdActivity() {
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
-                    ds.color = ContextCompat.getColor(mActivity, 2131034225)
+                    ds.color = ContextCompat.getColor(mActivity, R.color.color_agree_text)
                 }
             })
             append("《购买须知》")
@@ -87,7 +87,7 @@ class VipCenterActivity : AdActivity() {
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
-                    ds.color = ContextCompat.getColor(mActivity, 2131034224)
+                    ds.color = ContextCompat.getColor(mActivity, R.color.color_link)
                     ds.isUnderlineText = false
                 }
             })
@@ -181,9 +181,9 @@ class VipCenterActivity : AdActivity() {
                 vipLayout1.setSelected(true)
                 vipLayout2.setSelected(false)
                 vipLayout3.setSelected(false)
-                vipLayout1.setBackgroundResource(2131558495)
-                vipLayout2.setBackgroundResource(2131558496)
-                vipLayout3.setBackgroundResource(2131558496)
+                vipLayout1.setBackgroundResource(R.mipmap.bg_vip_plan_selected)
+                vipLayout2.setBackgroundResource(R.mipmap.bg_vip_plan_normal)
+                vipLayout3.setBackgroundResource(R.mipmap.bg_vip_plan_normal)
                 tvprice.text = ThisUtils.getlist()[2].productPrice
                 price = ThisUtils.getlist()[2].productPrice
             }
@@ -199,9 +199,9 @@ class VipCenterActivity : AdActivity() {
                 vipLayout1.setSelected(false)
                 vipLayout2.setSelected(true)
                 vipLayout3.setSelected(false)
-                vipLayout1.setBackgroundResource(2131558496)
-                vipLayout2.setBackgroundResource(2131558495)
-                vipLayout3.setBackgroundResource(2131558496)
+                vipLayout1.setBackgroundResource(R.mipmap.bg_vip_plan_normal)
+                vipLayout2.setBackgroundResource(R.mipmap.bg_vip_plan_selected)
+                vipLayout3.setBackgroundResource(R.mipmap.bg_vip_plan_normal)
                 tvprice.text = ThisUtils.getlist()[1].productPrice
                 price = ThisUtils.getlist()[1].productPrice
             }
@@ -217,9 +217,9 @@ class VipCenterActivity : AdActivity() {
                 vipLayout1.setSelected(false)
                 vipLayout2.setSelected(false)
                 vipLayout3.setSelected(true)
-                vipLayout1.setBackgroundResource(2131558496)
-                vipLayout2.setBackgroundResource(2131558496)
-                vipLayout3.setBackgroundResource(2131558495)
+                vipLayout1.setBackgroundResource(R.mipmap.bg_vip_plan_normal)
+                vipLayout2.setBackgroundResource(R.mipmap.bg_vip_plan_normal)
+                vipLayout3.setBackgroundResource(R.mipmap.bg_vip_plan_selected)
                 tvprice.text = ThisUtils.getlist()[0].productPrice
                 price = ThisUtils.getlist()[0].productPrice
             }

@@ -188,7 +188,7 @@ class VipPayActivity : BasePayActivity() {
     override fun loadVipGoods(from: Int) {
         // Only load source 10002 is handled here. Any other value leaves the list and the
         // description as they are.
-        if (from != 10002) {
+        if (from != FROM_VIP_CONFIG) {
             return
         }
         // Requires selectedGoods to be set before a 10002 load, because the !! throws a

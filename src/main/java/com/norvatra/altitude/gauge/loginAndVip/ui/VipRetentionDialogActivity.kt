@@ -16,6 +16,7 @@ import com.norvatra.altitude.gauge.activity.PrivacyActivity
 import com.norvatra.altitude.gauge.adapter.VipRetentionVipAdapter
 import com.norvatra.altitude.gauge.util2.UserSession
 import com.norvatra.altitude.gauge.entity.event.EventBusBean
+import com.norvatra.altitude.gauge.entity.event.EventTagConfig
 import com.norvatra.altitude.gauge.loginAndVip.model.VipGoodsModel
 import com.norvatra.altitude.gauge.util.SpanUtils
 import com.norvatra.altitude.gauge.util.ClickThrottle
@@ -48,7 +49,7 @@ class VipRetentionDialogActivity : BasePayActivity() {
         // closes.
         downTimeView.cancelDownTimer()
         // Every close path posts EventBusBean(10000) to EventBus subscribers.
-        EventBus.getDefault().post(EventBusBean(10000))
+        EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_VIP_DIALOG_CLOSE))
         finish()
     }
 
