@@ -17,8 +17,7 @@ public class PreferenceStore {
     }
 
     private SharedPreferences prefs() {
-        // Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences(prefsName, 0);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     private SharedPreferences.Editor editor() {
@@ -42,25 +41,23 @@ public class PreferenceStore {
     }
 
     /**
-     * The defValue argument is the value stored. Writes use apply(), so getters see them at once
-     * while the disk write happens in the background.
+     * Writes use apply(), so getters see them at once while the disk write happens in the
+     * background.
      */
-    public void putInt2(String key, int defValue) {
-        editor().putInt(key, defValue).apply();
+    public void putInt2(String key, int value) {
+        editor().putInt(key, value).apply();
     }
 
-    public void putLong(String key, long defValue) {
-        SharedPreferences.Editor edit = editor();
-        edit.putLong(key, defValue);
-        edit.apply();
+    public void putLong(String key, long value) {
+        editor().putLong(key, value).apply();
     }
 
-    public void putString2(String key, String defValue) {
-        editor().putString(key, defValue).apply();
+    public void putString2(String key, String value) {
+        editor().putString(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean defValue) {
-        editor().putBoolean(key, defValue).apply();
+    public void putBoolean2(String key, boolean value) {
+        editor().putBoolean(key, value).apply();
     }
 
 }

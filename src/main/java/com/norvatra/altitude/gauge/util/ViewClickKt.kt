@@ -34,7 +34,7 @@ private fun performSingleClick(
   view: View,
   interval: Long,
   onClickListener: View.OnClickListener,
-  it: View
+  clickedView: View
 ) {
   val currentTime = System.currentTimeMillis()
   // Checkable views skip the interval so no toggle is dropped; the click time is stored only when

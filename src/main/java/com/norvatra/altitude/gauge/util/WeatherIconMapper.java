@@ -1,31 +1,33 @@
 package com.norvatra.altitude.gauge.util;
 
+import com.norvatra.altitude.gauge.R;
+
 public class WeatherIconMapper {
     /**
      * Maps a weather code string to a resource id; unknown codes, including "2", get the default
      * id. A null code throws, because a switch on a String calls hashCode.
      */
     public static int getIconResource(String iconCode) {
-        int icon = 2131558491;  // 默认值
+        int icon = R.mipmap.weather_unknown;  // 默认值
 
         switch (iconCode) {
             case "0":
-                icon = 2131558484;
+                icon = R.mipmap.weather_sunny;
                 break;
             case "1":
-                icon = 2131558479;
+                icon = R.mipmap.weather_cloudy;
                 break;
             case "3":
-                icon = 2131558492;
+                icon = R.mipmap.weather_shower;
                 break;
             case "4":
-                icon = 2131558481;
+                icon = R.mipmap.weather_thunder;
                 break;
             case "5":
-                icon = 2131558482;
+                icon = R.mipmap.weather_hail;
                 break;
             case "6":
-                icon = 2131558490;
+                icon = R.mipmap.weather_sleet;
                 break;
             // All rain codes, from light to extreme, the ranges between them and freezing rain
             // ("19") share one id.
@@ -41,7 +43,7 @@ public class WeatherIconMapper {
             case "23":
             case "24":
             case "25":
-                icon = 2131558489;
+                icon = R.mipmap.weather_rain;
                 break;
             // Snow codes 13-17 and the snow ranges 26-28 share one id.
             case "13":
@@ -52,30 +54,30 @@ public class WeatherIconMapper {
             case "26":
             case "27":
             case "28":
-                icon = 2131558488;
+                icon = R.mipmap.weather_snow;
                 break;
             // Fog ("18") and light fog ("35") share one id.
             case "18":
             case "35":
-                icon = 2131558487;
+                icon = R.mipmap.weather_fog;
                 break;
             // The dust and sand codes, 20 and 29-31, share one id.
             case "29":
             case "30":
             case "31":
             case "20":
-                icon = 2131558486;
+                icon = R.mipmap.weather_sand;
                 break;
             // Squall and tornado share one id.
             case "32":
             case "33":
-                icon = 2131558480;
+                icon = R.mipmap.weather_haze;
                 break;
             case "34":
-                icon = 2131558485;
+                icon = R.mipmap.weather_dust;
                 break;
             case "53":
-                icon = 2131558483;
+                icon = R.mipmap.weather_heavy_haze;
                 break;
         }
 

@@ -66,11 +66,11 @@ public class WeatherLoader {
             public void onResponse(Call<XmWeatherModel> call, Response<XmWeatherModel> response) {
                 // Non-2xx responses and empty bodies are both reported as failures.
                 if (response.isSuccessful()) {
-                    XmWeatherModel mWeather = response.body();
-                    if (mWeather == null) {
+                    XmWeatherModel weather = response.body();
+                    if (weather == null) {
                         callback.onFailed(city);
                     } else {
-                        convertWeatherModels(mWeather, callback, city);
+                        convertWeatherModels(weather, callback, city);
                     }
                 } else {
                     callback.onFailed(city);
@@ -88,28 +88,28 @@ public class WeatherLoader {
         
         XmWeatherModel.ForecastDailyModel forecastDaily = xmWeather.getForecastDaily();
         XmWeatherModel.ForecastDailyModel.TemperatureModel temperatureModel = forecastDaily.getTemperature();
-        XmWeatherModel.ForecastDailyModel.DailyWeatherModel weatherModel = forecastDaily.getWeather();
+        XmWeatherModel.ForecastDailyModel.DailyWeatherModel dailyWeather = forecastDaily.getWeather();
 
         // 天气处理
         List<XmWeatherModel.ForecastDailyModel.TemperatureModel.ValueModel> temperatures = temperatureModel.getValue();
-        List<XmWeatherModel.ForecastDailyModel.DailyWeatherModel.ValueModel> weathers = weatherModel.getValue();
+        List<XmWeatherModel.ForecastDailyModel.DailyWeatherModel.ValueModel> weathers = dailyWeather.getValue();
         // DAY_OF_WEEK runs from 1 for Sunday to 7, so day is 0..6 and lines up with daysOfWeek,
         // which starts on Sunday.
         int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
         String[] daysOfWeek = {"星期天", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
         // A publish time ending in T08:30:00 is shown as 08:30.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA);
-        SimpleDateFormat format2 = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat pubTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA);
+        SimpleDateFormat clockFormat = new SimpleDateFormat("HH:mm");
 
         for (int i = 0; i < temperatures.size(); i++) {
-            XmWeatherModel.ForecastDailyModel.TemperatureModel.ValueModel temperatureModel1 = temperatures.get(i);
+            XmWeatherModel.ForecastDailyModel.TemperatureModel.ValueModel dayTemperature = temperatures.get(i);
             WeatherModel model = new WeatherModel();
 
             if (i == 0) {
                 model.setTemperature(xmWeather.getCurrent().getTemperature().getValue());
                 try {
-                    model.setPubTime(format2.format(format.parse(xmWeather.getCurrent().getPubTime())));
+                    model.setPubTime(clockFormat.format(pubTimeFormat.parse(xmWeather.getCurrent().getPubTime())));
                 } catch (ParseException e) {
                     // An unparsable publish time leaves the first row without one.
                     e.printStackTrace();
@@ -120,8 +120,8 @@ public class WeatherLoader {
             // 1, Monday.
             int index = (day + i) % 7;
 
-            model.setFrom(temperatureModel1.getFrom());
-            model.setTo(temperatureModel1.getTo());
+            model.setFrom(dayTemperature.getFrom());
+            model.setTo(dayTemperature.getTo());
             model.setTime(daysOfWeek[index]);
 
             // Rows with no matching weather entry fall back to code "0".
@@ -135,9 +135,9 @@ public class WeatherLoader {
 
         // 当前计算
         String temperature = xmWeather.getCurrent().getTemperature().getValue();
-        String desp = WeatherIconMapper.getWeatherDescription(xmWeather.getCurrent().getWeather());
+        String desc = WeatherIconMapper.getWeatherDescription(xmWeather.getCurrent().getWeather());
         int icon = WeatherIconMapper.getIconResource(xmWeather.getCurrent().getWeather());
 
-        callback.onWeatherLoaded(weatherModels, city, temperature, icon, desp);
+        callback.onWeatherLoaded(weatherModels, city, temperature, icon, desc);
     }
 }
