@@ -10,6 +10,7 @@ import com.norvatra.altitude.gauge.R;
 import com.norvatra.altitude.gauge.base.BaseActivity;
 import com.norvatra.altitude.gauge.dialog.PositiveButtonDialog;
 import com.norvatra.altitude.gauge.entity.event.EventBusBean;
+import com.norvatra.altitude.gauge.entity.event.EventTagConfig;
 import com.norvatra.altitude.gauge.loginAndVip.model.UserEvent;
 import com.norvatra.altitude.gauge.loginAndVip.ui.VipCenterActivity;
 import com.norvatra.altitude.gauge.util.VipFuncUtils;
@@ -139,7 +140,7 @@ public  abstract class AdActivity extends BaseActivity {
         Log.d("testXX","doEvent :"+event.getTag());
         // Only tag 99999 is handled; every other tag is only logged.
         switch (event.getTag()) {
-            case 99999:
+            case EventTagConfig.TAG_REFRESH_USER_STATUS:
                 PositiveButtonDialog pd = new PositiveButtonDialog(context, R.drawable.bg_dialog_btn, this::openVipCenter);
                 pd.show();
                 break;

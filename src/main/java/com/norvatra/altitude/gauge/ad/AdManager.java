@@ -48,18 +48,18 @@ public class AdManager {
     }
 
     public static AdManager getInstance() {
-        AdManager sdk = instance.get();
-        if( sdk == null ) {
-            sdk = new AdManager();
-            instance = new WeakReference<>(sdk);
+        AdManager manager = instance.get();
+        if( manager == null ) {
+            manager = new AdManager();
+            instance = new WeakReference<>(manager);
         }
         // Retried on every call, so a manager built before the SDK started can still load ads
         // later.
-        if( sdk.adNative == null && AdSdkInitializer.isAdSdkReady() ){
-            sdk.adNative = AdSdkInitializer.getAdManager().createAdNative(App.getContext());
+        if( manager.adNative == null && AdSdkInitializer.isAdSdkReady() ){
+            manager.adNative = AdSdkInitializer.getAdManager().createAdNative(App.getContext());
         }
 
-        return sdk;
+        return manager;
     }
 
     /**

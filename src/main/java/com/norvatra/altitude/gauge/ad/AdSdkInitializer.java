@@ -1,5 +1,6 @@
 package com.norvatra.altitude.gauge.ad;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
@@ -110,12 +111,12 @@ public class AdSdkInitializer {
 
 
     ///////////////////////////  个性推荐设置 ////////////////////////
-    private static String buildPersonalAdsData(boolean persionalAdsOpen) {
+    private static String buildPersonalAdsData(boolean personalAdsOpen) {
         try {
             JSONArray array = new JSONArray();
             JSONObject person = new JSONObject();
             person.put("name", "personal_ads_type");
-            person.put("value", persionalAdsOpen ? "1" : "0");
+            person.put("value", personalAdsOpen ? "1" : "0");
             array.put(person);
             return array.toString();
         } catch (Exception e) {
@@ -126,9 +127,8 @@ public class AdSdkInitializer {
 
 
     public static boolean isPersonalAdsOpen() {
-        // Mode 0 is MODE_PRIVATE. The default is true, so personalised ads stay on until the user
-        // switches them off.
-        SharedPreferences sp = App.getContext().getSharedPreferences("ADNotice", 0);
+        // The default is true, so personalised ads stay on until the user switches them off.
+        SharedPreferences sp = App.getContext().getSharedPreferences("ADNotice", Context.MODE_PRIVATE);
         return sp.getBoolean("isOpen", true);
     }
 
@@ -165,7 +165,7 @@ public class AdSdkInitializer {
 
     public static void setPersonalAds(boolean flag) {
         //设置用户点击“开启”或“关闭”个性化推荐开关的自己的状态保存
-        SharedPreferences sp = App.getContext().getSharedPreferences("ADNotice", 0);
+        SharedPreferences sp = App.getContext().getSharedPreferences("ADNotice", Context.MODE_PRIVATE);
         // apply() writes asynchronously, but the SDK config is updated right away with the new
         // flag. The SDK never waits on the disk write.
         sp.edit().putBoolean("isOpen", flag).apply();

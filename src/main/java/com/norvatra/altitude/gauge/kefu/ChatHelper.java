@@ -6,12 +6,12 @@ import com.m7.imkfsdk.KfStartHelper;
 import com.moor.imkf.IMChatManager;
 import com.moor.imkf.requesturl.RequestUrl;
 import com.norvatra.altitude.gauge.App;
+import com.norvatra.altitude.gauge.R;
 import com.norvatra.altitude.gauge.util2.UserSession;
 import com.norvatra.altitude.gauge.loginAndVip.model.User;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.litepal.R;
 
 /**
  * Process-wide wrapper around the chat SDK. Its SDK setup runs once, on first getInstance.
@@ -57,8 +57,8 @@ public class ChatHelper {
             info.put("包名", "com.norvatra.altitude.gauge");
             info.put("App版本", "v2.7.0");
             info.put("App名称", App.getContext().getString(R.string.app_name));
-            info.put("公司", App.getContext().getString(2131755116));
-            info.put("渠道", App.getContext().getString(2131755108));
+            info.put("公司", App.getContext().getString(R.string.company));
+            info.put("渠道", App.getContext().getString(R.string.channel_id));
             info.put("手机型号", Build.MODEL);
             info.put("手机类型", Build.BRAND);
             info.put("手机系统版本", Build.VERSION.RELEASE);

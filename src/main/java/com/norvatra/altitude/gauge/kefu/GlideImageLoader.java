@@ -127,18 +127,18 @@ public class GlideImageLoader implements IMoorImageLoader {
     }
 
     @Override
-    public void loadVideoImage(String videopath, ImageView mCurrentVideoPictureView,
-                               int inSampleSize, int width, int height, float radio, IMoorImageLoaderListener listener) {
+    public void loadVideoImage(String videoPath, ImageView view,
+                               int inSampleSize, int width, int height, float radius, IMoorImageLoaderListener listener) {
 
-        // Only videopath, height and the target view are used here; the other parameters have no
+        // Only videoPath, height and the target view are used here; the other parameters have no
         // effect.
         RequestOptions requestOption = new RequestOptions().placeholder(R.drawable.ykfsdk_kf_pic_thumb_bg)
                 .error(R.drawable.ykfsdk_image_download_fail_icon).fitCenter();
         RequestBuilder<?> bitmapRequestBuilder = Glide.with(appContext)
-                .load(videopath)
+                .load(videoPath)
                 .frame(height);
         bitmapRequestBuilder
                 .apply(requestOption)
-                .into(mCurrentVideoPictureView);
+                .into(view);
     }
 }

@@ -22,7 +22,7 @@ class BuyTipDialog(
   private val isAutoRenew: Boolean,
   private var mListener: TipListener?,
 ) :
-  Dialog(context, 2131820797) {
+  Dialog(context, R.style.BaseDialog) {
 
   /**
    * Shows a new dialog on each call; repeated calls stack dialogs.
@@ -49,7 +49,7 @@ class BuyTipDialog(
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setContentView(2131427408)
+    setContentView(R.layout.dialog_buy_tips)
     setWidth()
     // Outside touches and the back key are both ignored, so only the two buttons close the dialog.
     setCanceledOnTouchOutside(false)
@@ -75,7 +75,7 @@ class BuyTipDialog(
     val spanUtils = SpanUtils()
     spanUtils.append("我已阅读并同意")
     spanUtils.append("《购买协议》")
-    spanUtils.setForegroundColor(ContextCompat.getColor(context, 2131034336))
+    spanUtils.setForegroundColor(ContextCompat.getColor(context, R.color.color_protocol))
     // Tapping the agreement text opens PrivacyActivity with type 2.
     spanUtils.setClickSpan(object : ClickableSpan() {
       override fun onClick(widget: View) {
@@ -84,7 +84,7 @@ class BuyTipDialog(
 
       // Keeps the link in the given color and removes the default underline.
       override fun updateDrawState(ds: TextPaint) {
-        ds.color = ContextCompat.getColor(context, 2131034336)
+        ds.color = ContextCompat.getColor(context, R.color.color_protocol)
         ds.isUnderlineText = false
       }
     })
@@ -105,9 +105,9 @@ class BuyTipDialog(
   private fun setWidth() {
     val defaultDisplay = window?.windowManager?.defaultDisplay
     val lp = window?.attributes
-    val displayMetrics = Point()
-    defaultDisplay?.getSize(displayMetrics)
-    lp?.width = (displayMetrics.x * 0.75).toInt()
+    val size = Point()
+    defaultDisplay?.getSize(size)
+    lp?.width = (size.x * 0.75).toInt()
 
     window?.attributes = lp
   }

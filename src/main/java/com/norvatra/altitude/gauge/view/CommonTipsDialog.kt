@@ -6,7 +6,7 @@ import android.graphics.Point
 import android.os.Bundle
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.bytedance.sdk.openadsdk.R
+import com.norvatra.altitude.gauge.R
 import com.norvatra.altitude.gauge.R.id
 
 /**
@@ -23,7 +23,7 @@ class CommonTipsDialog(
   private var rightTextColor: Int = R.color.black,
   private var mListener: TipListener?,
 ) :
-  Dialog(context, 2131820797) {
+  Dialog(context, R.style.BaseDialog) {
 
   companion object {
 
@@ -60,7 +60,7 @@ class CommonTipsDialog(
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setContentView(2131427411)
+    setContentView(R.layout.dialog_tips)
     setWidth()
     // Outside touches and the back key are ignored; only the two buttons close the dialog.
     setCanceledOnTouchOutside(false)
@@ -93,9 +93,9 @@ class CommonTipsDialog(
   private fun setWidth() {
     val defaultDisplay = window?.windowManager?.defaultDisplay
     val lp = window?.attributes
-    val displayMetrics = Point()
-    defaultDisplay?.getSize(displayMetrics)
-    lp?.width = (displayMetrics.x * 0.75).toInt()
+    val size = Point()
+    defaultDisplay?.getSize(size)
+    lp?.width = (size.x * 0.75).toInt()
 
     window?.attributes = lp
   }

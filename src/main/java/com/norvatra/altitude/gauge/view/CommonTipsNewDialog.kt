@@ -24,7 +24,7 @@ class CommonTipsNewDialog(
   private var rightBgColor: Int = Color.parseColor("#ffffff"),
   private var mListener: TipListener?,
 ) :
-  Dialog(context, 2131820797) {
+  Dialog(context, R.style.BaseDialog) {
 
   companion object {
 
@@ -63,7 +63,7 @@ class CommonTipsNewDialog(
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setContentView(2131427412)
+    setContentView(R.layout.dialog_tips_new)
     setWidth()
     // Outside touches and the back key are ignored; only the two buttons close the dialog.
     setCanceledOnTouchOutside(false)
@@ -99,9 +99,9 @@ class CommonTipsNewDialog(
   private fun setWidth() {
     val defaultDisplay = window?.windowManager?.defaultDisplay
     val lp = window?.attributes
-    val displayMetrics = Point()
-    defaultDisplay?.getSize(displayMetrics)
-    lp?.width = (displayMetrics.x * 0.75).toInt()
+    val size = Point()
+    defaultDisplay?.getSize(size)
+    lp?.width = (size.x * 0.75).toInt()
 
     window?.attributes = lp
   }

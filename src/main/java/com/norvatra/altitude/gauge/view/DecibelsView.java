@@ -24,7 +24,7 @@ public class DecibelsView extends AppCompatImageView {
     // 指示器
     private Bitmap indicatorBitmap;
     private Paint paint = new Paint();
-    private Paint paint1 = new Paint();
+    private Paint smallTextPaint = new Paint();
     private Paint circlePaint = new Paint();
 
     private float newWidth;
@@ -76,11 +76,11 @@ public class DecibelsView extends AppCompatImageView {
         circlePaint.setStyle(Paint.Style.FILL);
         circlePaint.setAntiAlias(true);
 
-        paint1 = new Paint();
-        paint1.setTextSize(15*QMUIDisplayHelper.getDensity(getContext()));
-        paint1.setAntiAlias(true);
-        paint1.setTextAlign(Paint.Align.CENTER);
-        paint1.setColor(Color.parseColor("#22CDC7"));
+        smallTextPaint = new Paint();
+        smallTextPaint.setTextSize(15*QMUIDisplayHelper.getDensity(getContext()));
+        smallTextPaint.setAntiAlias(true);
+        smallTextPaint.setTextAlign(Paint.Align.CENTER);
+        smallTextPaint.setColor(Color.parseColor("#22CDC7"));
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         // The full line height of the 30-size text, from the top to the bottom of its font
         // metrics.

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class HomeDialog(context: Context, private var mListener: VipTipListener?) : Dialog(context, 2131820795) {
+class HomeDialog(context: Context, private var mListener: VipTipListener?) : Dialog(context, R.style.VipDialogStyle) {
 
     interface VipTipListener {
         fun doBuy()
@@ -63,7 +63,7 @@ class HomeDialog(context: Context, private var mListener: VipTipListener?) : Dia
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427386)
+        setContentView(R.layout.dialog_vip)
         setWidth()
         // With both flags off, the dialog closes only through the two buttons or a posted event.
         setCanceledOnTouchOutside(false)

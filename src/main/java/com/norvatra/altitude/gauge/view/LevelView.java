@@ -44,7 +44,7 @@ public class LevelView extends View {
 
     private float centerBallScaleSize;
     private Bitmap centerBitmap;
-    private Matrix mMatrix1;
+    private Matrix mCenterBallMatrix;
 
 
     public LevelView(Context context) {
@@ -137,9 +137,9 @@ public class LevelView extends View {
         mMatrix = new Matrix();
         mMatrix.postScale(scaleSize, scaleSize);
         scaleBitMap = Bitmap.createBitmap(bitmap, 0, 0, bitmapSize, bitmapSize, mMatrix, true);
-        mMatrix1 = new Matrix();
-        mMatrix1.postScale(centerBallScaleSize, centerBallScaleSize);
-        centerBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapSize, bitmapSize, mMatrix1, true);
+        mCenterBallMatrix = new Matrix();
+        mCenterBallMatrix.postScale(centerBallScaleSize, centerBallScaleSize);
+        centerBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapSize, bitmapSize, mCenterBallMatrix, true);
     }
 
     @Override
@@ -177,10 +177,10 @@ public class LevelView extends View {
         mMatrix.setTranslate(left, top);
         canvas.drawBitmap(scaleBitMap, mMatrix, mLimitPaint);
 
-        float bottom = mBubblePoint.x - (bitmapSize * centerBallScaleSize) / 2;//减去图片宽度/
-        float top3 = mBubblePoint.y - (bitmapSize * centerBallScaleSize) / 2;
-        mMatrix1.setTranslate(bottom, top3);
-        canvas.drawBitmap(centerBitmap, mMatrix1, mLimitPaint);
+        float ballLeft = mBubblePoint.x - (bitmapSize * centerBallScaleSize) / 2;//减去图片宽度/
+        float ballTop = mBubblePoint.y - (bitmapSize * centerBallScaleSize) / 2;
+        mCenterBallMatrix.setTranslate(ballLeft, ballTop);
+        canvas.drawBitmap(centerBitmap, mCenterBallMatrix, mLimitPaint);
 
     }
 

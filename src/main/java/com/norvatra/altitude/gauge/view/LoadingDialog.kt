@@ -12,8 +12,8 @@ class LoadingDialog(val mContext: Context) : CenterPopupView(mContext) {
     super.onCreate()
     // Glide loads the image resource into img when the popup is created.
     Glide.with(mContext)
-      .load(2131558447).into(findViewById<ImageView>(R.id.img))
+      .load(R.mipmap.ic_loading).into(findViewById<ImageView>(R.id.img))
   }
 
-  override fun getImplLayoutId(): Int = 2131427409
+  override fun getImplLayoutId(): Int = R.layout.dialog_loading
 }

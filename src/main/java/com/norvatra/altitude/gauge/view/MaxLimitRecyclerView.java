@@ -20,13 +20,13 @@ public class MaxLimitRecyclerView extends RecyclerView {
 
     public MaxLimitRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inti(attrs);
+        init(attrs);
     }
 
     /**
      * With no attrs, both limits stay 0, which means no limit.
      */
-    private void inti(AttributeSet attrs) {
+    private void init(AttributeSet attrs) {
         if (getContext() == null || attrs == null) {
             return;
         }
@@ -35,11 +35,11 @@ public class MaxLimitRecyclerView extends RecyclerView {
             t = getContext().obtainStyledAttributes(attrs, R.styleable.MaxLimitRecyclerView);
             // Index 0 is read as the height cap and index 1 as the width cap. This order has to
             // match R.styleable.MaxLimitRecyclerView.
-            if (t.hasValue(0)) {
-                mMaxHeight = t.getDimensionPixelOffset(0, -1);
+            if (t.hasValue(R.styleable.MaxLimitRecyclerView_limit_maxHeight)) {
+                mMaxHeight = t.getDimensionPixelOffset(R.styleable.MaxLimitRecyclerView_limit_maxHeight, -1);
             }
-            if (t.hasValue(1)) {
-                mMaxWidth = t.getDimensionPixelOffset(1, -1);
+            if (t.hasValue(R.styleable.MaxLimitRecyclerView_limit_maxWidth)) {
+                mMaxWidth = t.getDimensionPixelOffset(R.styleable.MaxLimitRecyclerView_limit_maxWidth, -1);
             }
         } catch (Exception e) {
             e.printStackTrace();

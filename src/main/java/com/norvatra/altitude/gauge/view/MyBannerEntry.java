@@ -68,7 +68,7 @@ public class MyBannerEntry implements BannerEntry<String> {
         }
 
         img = view.findViewById(R.id.ivImage);
-        RequestBuilder<Bitmap> request = Glide.with(mContext).asBitmap().load(imgPath).placeholder(2131558461);
+        RequestBuilder<Bitmap> request = Glide.with(mContext).asBitmap().load(imgPath).placeholder(R.mipmap.ic_default_image);
 
         request.into(new CustomTarget<Bitmap>() {
                  @Override
@@ -91,11 +91,11 @@ public class MyBannerEntry implements BannerEntry<String> {
         mContext = parent.getContext();
 
         // Inflates the banner item and loads the image into it.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427423, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banner, parent, false);
 
         img = view.findViewById(R.id.ivImage);
 
-        RequestBuilder<Bitmap> request = Glide.with(parent.getContext()).asBitmap().load(imgPath).placeholder(2131558461);
+        RequestBuilder<Bitmap> request = Glide.with(parent.getContext()).asBitmap().load(imgPath).placeholder(R.mipmap.ic_default_image);
 
         request.into(new CustomTarget<Bitmap>() {
                  @Override

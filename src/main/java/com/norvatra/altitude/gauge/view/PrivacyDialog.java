@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.moor.imkf.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.norvatra.altitude.gauge.R;
 import com.norvatra.altitude.gauge.activity.PrivacyActivity;
 
 public class PrivacyDialog extends Dialog {
@@ -28,7 +28,7 @@ public class PrivacyDialog extends Dialog {
     private QMUIAlphaImageButton positiveBn;
 
     public PrivacyDialog(Context context, OnClickBottomListener listener) {
-        super(context, 2131820797);
+        super(context, R.style.BaseDialog);
         onClickBottomListener = listener;
     }
 
@@ -37,7 +37,7 @@ public class PrivacyDialog extends Dialog {
      * listener. The listener is called without a null check, so it must be non-null.
      */
     private void agreePrivacy(View v) {
-        getContext().getSharedPreferences("LuckyPrivacy", 0).edit().putBoolean("first", false).apply();
+        getContext().getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE).edit().putBoolean("first", false).apply();
         onClickBottomListener.onPositiveClick();
         dismiss();
     }
@@ -60,8 +60,8 @@ public class PrivacyDialog extends Dialog {
     }
 
     private void initView() {
-        negtiveBn = findViewById(com.norvatra.altitude.gauge.R.id.negtiveBn);
-        positiveBn = findViewById(com.norvatra.altitude.gauge.R.id.positiveBn);
+        negtiveBn = findViewById(R.id.negtiveBn);
+        positiveBn = findViewById(R.id.positiveBn);
         messageTv = findViewById(R.id.message);
     }
 
@@ -100,11 +100,10 @@ public class PrivacyDialog extends Dialog {
     }
 
     /**
-     * Shows the dialog only while "first" is unset or true, and returns whether it was shown. Mode
-     * 0 is MODE_PRIVATE.
+     * Shows the dialog only while "first" is unset or true, and returns whether it was shown.
      */
     public static boolean showPrivacy(Context context, OnClickBottomListener listener) {
-        boolean isFirst = context.getSharedPreferences("LuckyPrivacy", 0).getBoolean("first", true);
+        boolean isFirst = context.getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE).getBoolean("first", true);
         if(isFirst) {
             PrivacyDialog dialog = new PrivacyDialog(context, listener);
             dialog.show();
@@ -115,7 +114,7 @@ public class PrivacyDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427410);
+        setContentView(R.layout.dialog_privacy);
         // The two buttons are the only way to close the dialog.
         setCanceledOnTouchOutside(false);
         setCancelable(false);

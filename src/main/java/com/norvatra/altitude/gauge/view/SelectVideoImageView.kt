@@ -11,7 +11,7 @@ import com.norvatra.altitude.gauge.R
 class SelectVideoImageView(context: Context) : BottomPopupView(context) {
 
     interface OnCallBack {
-        fun select(i: Int)
+        fun select(index: Int)
     }
 
     private var callBack: OnCallBack? = null

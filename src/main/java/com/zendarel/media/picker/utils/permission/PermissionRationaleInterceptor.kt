@@ -118,14 +118,14 @@ class PermissionRationaleInterceptor(
                 builder.setMessage(content)
                 // Cancelling reports just the special permissions as denied, with doNotAskAgain
                 // false.
-                builder.addAction("取消") { view: QMUIDialog, which: Int ->
-                    view.dismiss()
+                builder.addAction("取消") { dialog: QMUIDialog, which: Int ->
+                    dialog.dismiss()
                     callback?.onDenied(listSpecialPermission, false)
                 }
                 // Special permissions are requested first. The common ones follow, with the popup,
                 // only after every special one is granted.
-                builder.addAction("前往授权") { view: QMUIDialog, which: Int ->
-                    view.dismiss()
+                builder.addAction("前往授权") { dialog: QMUIDialog, which: Int ->
+                    dialog.dismiss()
                     // 跳转到系统设置权限页面
                     PermissionFragment.launch(activity, listSpecialPermission, this,
                         object : OnPermissionCallback {
@@ -236,22 +236,22 @@ class PermissionRationaleInterceptor(
         builder.setCanceledOnTouchOutside(false)
         builder.setTitle(title)
         builder.setMessage("获取失败或被禁止，请手动授予权限。" + "\n\n" + content)
-        builder.addAction("取消") { view: QMUIDialog, which: Int ->
-            onDeniedCancel(this, view, which)
+        builder.addAction("取消") { dialog: QMUIDialog, which: Int ->
+            onDeniedCancel(this, dialog, which)
         }
-        builder.addAction("前往授权") { view: QMUIDialog, which: Int ->
-            onDeniedGoToSettings(activity, deniedPermissions, this, callback, allPermissions, view, which)
+        builder.addAction("前往授权") { dialog: QMUIDialog, which: Int ->
+            onDeniedGoToSettings(activity, deniedPermissions, this, callback, allPermissions, dialog, which)
         }
         builder.show()
     }
 
     private fun onDeniedCancel(
         permissionRationaleInterceptor: PermissionRationaleInterceptor,
-        view: QMUIDialog,
+        dialog: QMUIDialog,
         which: Int
     ) {
         permissionRationaleInterceptor.dismissPopup()
-        view.dismiss()
+        dialog.dismiss()
     }
 
     private fun onDeniedGoToSettings(
@@ -260,10 +260,10 @@ class PermissionRationaleInterceptor(
         permissionRationaleInterceptor: PermissionRationaleInterceptor,
         callback: OnPermissionCallback?,
         allPermissions: List<String>,
-        view: QMUIDialog,
+        dialog: QMUIDialog,
         which: Int
     ) {
-        view.dismiss()
+        dialog.dismiss()
         XXPermissions.startPermissionActivity(
             activity,
             deniedPermissions,
