@@ -103,7 +103,7 @@ class AddRecordActivity : AdActivity() {
 
         tv_time.setOnSingleClickListener({
             val date = Date()
-            tv_time.text = DateUtil.getDateByStringst(date, "yyyy年MM月dd日 HH:mm")
+            tv_time.text = DateUtil.formatDate(date, "yyyy年MM月dd日 HH:mm")
             tv_time.tag = date
         })
         tv_time.performClick()
@@ -232,8 +232,8 @@ class AddRecordActivity : AdActivity() {
             }
             val date = tv_time.tag as Date
             val altitudeBean = AltitudeBean()
-            altitudeBean.time = DateUtil.getDateByStringst(date, "yyyy-MM-dd HH:mm")
-            altitudeBean.date = DateUtil.getDateByStringst(date, "yyyy-MM-dd")
+            altitudeBean.time = DateUtil.formatDate(date, "yyyy-MM-dd HH:mm")
+            altitudeBean.date = DateUtil.formatDate(date, "yyyy-MM-dd")
             altitudeBean.timeMillis = date.time
             altitudeBean.longitude = AudioRecorder.longitude
             altitudeBean.latitude = AudioRecorder.latitude
@@ -353,7 +353,7 @@ class AddRecordActivity : AdActivity() {
                             AudioRecorder.altitude = BigDecimal(elevationData.data).toDouble()
                             mtv_altitude.setContentText(AudioRecorder.altitude.toString())
                             mtv_altitude.tag = AudioRecorder.altitude
-                            prefs?.putString2(
+                            prefs?.putString(
                                 "key_last_altitude",
                                 AudioRecorder.altitude.toString()
                             )

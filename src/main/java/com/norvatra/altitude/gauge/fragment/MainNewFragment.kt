@@ -170,7 +170,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                     override fun doRightEvent(dialog: CommonTipsNewDialog) {
                         showLoading("清空中...")
                         thread {
-                            val date = DateUtil.getDateByStringst(Date(), "yyyy-MM-dd")
+                            val date = DateUtil.formatDate(Date(), "yyyy-MM-dd")
                             LitePal.deleteAll(AltitudeBean::class.java, "date = ?", date)
                             var exist = -1
                             if (!allAdapter.data.isNullOrEmpty()) {
@@ -240,7 +240,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
             AudioRecorder.altitude = BigDecimal(resp.data).toDouble()
             requireView().findViewById<MultipleTextView>(R.id.mtv_altitude)
                 .setContentText(AudioRecorder.altitude.toString())
-            sharedPrefs?.putString2("key_last_altitude", AudioRecorder.altitude.toString())
+            sharedPrefs?.putString("key_last_altitude", AudioRecorder.altitude.toString())
 
             val record = AltitudeBean()
             record.latitude = AudioRecorder.latitude
@@ -250,8 +250,8 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
             record.address = AudioRecorder.address
 
             val date = Date()
-            record.date = DateUtil.getDateByStringst(date, "yyyy-MM-dd")
-            record.time = DateUtil.getDateByStringst(date, "yyyy-MM-dd HH:mm")
+            record.date = DateUtil.formatDate(date, "yyyy-MM-dd")
+            record.time = DateUtil.formatDate(date, "yyyy-MM-dd HH:mm")
             record.timeMillis = date.time
             record.type = 0
             record.save()
@@ -585,7 +585,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                                             activity.runOnUiThread {
 
                                                 dismissLoading()
-                                                if (date == DateUtil.getDateByStringst(Date(), "yyyy-MM-dd")) {
+                                                if (date == DateUtil.formatDate(Date(), "yyyy-MM-dd")) {
                                                     todayAdapter.setList(arrayListOf())
                                                 }
                                                 allAdapter.remove(dateBean)
@@ -613,7 +613,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
 
         thread {
 
-            val list = LitePal.where("date = ?", DateUtil.getDateByStringst(Date(), "yyyy-MM-dd").toString())
+            val list = LitePal.where("date = ?", DateUtil.formatDate(Date(), "yyyy-MM-dd").toString())
                 .order("timeMillis desc").find(AltitudeBean::class.java)
             // 全部
             val records = LitePal.order("timeMillis desc").find(AltitudeBean::class.java)
@@ -672,11 +672,11 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                 if (!needAltitudeRefresh) return
                 needAltitudeRefresh = false
                 if (event.position > 0) {
-                    val value = sharedPrefs?.getString2("key_last_altitude", "")
+                    val value = sharedPrefs?.getString("key_last_altitude", "")
                     if (value.isNullOrEmpty()) {
                         requireView().findViewById<TextView>(R.id.tv_last_altitude).text = "--"
                     } else {
-                        requireView().findViewById<TextView>(R.id.tv_last_altitude).text = "${sharedPrefs?.getString2("key_last_altitude", "")}m"
+                        requireView().findViewById<TextView>(R.id.tv_last_altitude).text = "${sharedPrefs?.getString("key_last_altitude", "")}m"
                     }
                 }
 
@@ -701,7 +701,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
                 if (dateBean is AltitudeDateBean) {
                     if (dateBean.date.isNullOrEmpty()) return
 
-                    if (dateBean.date == DateUtil.getDateByStringst(Date(), "yyyy-MM-dd")) {
+                    if (dateBean.date == DateUtil.formatDate(Date(), "yyyy-MM-dd")) {
                         todayAdapter.setList(arrayListOf())
                     }
                     if (!allAdapter.data.isNullOrEmpty()) {
@@ -724,7 +724,7 @@ class MainNewFragment: AdFragment(), WeatherLoader.WeatherCallback {
 
                 val record = event.object1
                 if (record is AltitudeBean) {
-                    if (record.date == DateUtil.getDateByStringst(Date(), "yyyy-MM-dd")) {
+                    if (record.date == DateUtil.formatDate(Date(), "yyyy-MM-dd")) {
                         todayAdapter.addData(0, record)
                     }
 

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 public class DateUtil {
     /** The date written with a SimpleDateFormat pattern, e.g. "yyyy-MM-dd". */
-    public static String getDateByStringst(Date date, String pattern) {
+    public static String formatDate(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
 }
