@@ -89,10 +89,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         loadingDialog.show();
     }
 
-    public void registerLoadingText(String text) {
-        showLoading(text);
-    }
-
     public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();

@@ -144,7 +144,7 @@ class LoginIndexActivity : BaseActivity() {
             }
 
             1 -> {
-                registerLoadingText("正在登录")
+                showLoading("正在登录")
                 oneClick()
             }
 
@@ -243,7 +243,7 @@ class LoginIndexActivity : BaseActivity() {
 
     private fun fetchWechatAccessToken(code: String) {
         // 显示加载状态
-        registerLoadingText("正在登录")
+        showLoading("正在登录")
 
         // 获取微信 access_token
         val appId = "YOUR_WECHAT_APP_ID" // 替换为你的微信 AppID
@@ -392,7 +392,7 @@ class LoginIndexActivity : BaseActivity() {
     }
 
     private fun loginWithHuaweiAccount(authAccount: AuthAccount) {
-        registerLoadingText("正在登录")
+        showLoading("正在登录")
         register(
             authAccount.displayName, authAccount.openId,
             authAccount.openId, "4"
