@@ -15,7 +15,7 @@ class BuyVipDialog(context: Context, private val mListener: BuyListener?) : Dial
 
     companion object {
         @JvmStatic
-        fun show2(context: Context, listener: BuyListener?) {
+        fun showDialog(context: Context, listener: BuyListener?) {
             BuyVipDialog(context, listener).show()
         }
     }

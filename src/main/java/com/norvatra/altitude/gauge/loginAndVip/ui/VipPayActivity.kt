@@ -84,7 +84,7 @@ class VipPayActivity : BasePayActivity() {
         // Non-VIP users get BuyVipDialog instead of closing. The base close runs only when the
         // dialog calls onClose.
         if (!UserSession.getInstance().isVip()) {
-            BuyVipDialog.show2(mContext, object : BuyVipDialog.BuyListener {
+            BuyVipDialog.showDialog(mContext, object : BuyVipDialog.BuyListener {
                 override fun onClose() {
                     // super@VipPayActivity targets BasePayActivity's close and not this override,
                     // which would show the dialog again.
