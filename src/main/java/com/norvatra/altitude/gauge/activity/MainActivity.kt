@@ -216,6 +216,4 @@ class MainActivity : AdActivity() {
             LocationUtil.getInstance().release()
         }
     }
-
-    companion object
 }
