@@ -353,7 +353,7 @@ class AltitudeActivity : AppBaseActivity() {
                         // All existing overlays are removed so the map shows only this search's
                         // markers. The location layer is set separately through setMyLocationData.
                         mMapView.getMap().clear()
-                        Toast.makeText(hostContext, "搜索到" + (list?.size ?: null) + "条记录", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(hostContext, "搜索到" + list?.size + "条记录", Toast.LENGTH_SHORT).show()
                         for (poiInfo: PoiInfo in list!!) {
                             val poiTitle: String = poiInfo.name
                             val locationLatlng: LatLng = poiInfo.location
